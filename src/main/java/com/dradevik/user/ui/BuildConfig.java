@@ -1,0 +1,5 @@
+package com.dradevik.user.ui;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

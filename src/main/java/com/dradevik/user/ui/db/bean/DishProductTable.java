@@ -1,0 +1,7 @@
+package com.dradevik.user.ui.db.bean;
+
+/**
+ * 菜品
+ */
+public class DishProductTable {
+}
