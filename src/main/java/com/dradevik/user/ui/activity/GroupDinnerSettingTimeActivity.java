@@ -271,7 +271,7 @@ public class GroupDinnerSettingTimeActivity extends
 			// The popup is re-synced with the field's current text on every show, since the text
 			// may have changed since the popup was built.
 			selectTimePop.setCurTime(getViewText(tv));
-			selectTimePop.showAtLocation(findViewById(R.id.groupbuy_setting_time_root), Gravity.BOTTOM, 0, 0);	
+			selectTimePop.showAtLocation((View) findViewById(R.id.groupbuy_setting_time_root), Gravity.BOTTOM, 0, 0);	
 		}
 		return selectTimePop;
 	}

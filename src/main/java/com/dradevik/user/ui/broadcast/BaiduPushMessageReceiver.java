@@ -171,7 +171,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
                 .setSmallIcon(R.drawable.ddsc) // 图标
                 .setTicker("你有新的消息，请注意查收")
                 .setContentIntent(pendingIntent)
-                .build();
+                .getNotification();
 
         if( mDscAppDao == null) {
             mDscAppDao = new DSCAppDaoImpl(context);
@@ -270,7 +270,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
                 .setSmallIcon(R.drawable.ddsc) // 图标
                 .setTicker("你有新的消息，请注意查收")
                 .setContentIntent(pendingIntent)
-                .build();
+                .getNotification();
         if( mDscAppDao == null) {
             mDscAppDao = new DSCAppDaoImpl(context);
         }

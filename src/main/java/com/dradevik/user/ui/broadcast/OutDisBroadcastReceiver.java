@@ -128,7 +128,7 @@ public class OutDisBroadcastReceiver extends BroadcastReceiver {
 				    		.setSmallIcon(R.drawable.ddsc) // 图标
 				    		.setTicker("你有新的消息，请注意查收")
 				    		.setContentIntent(pendingIntent)
-				    		.build();
+				    		.getNotification();
 				    		// Id 1001 keeps this reminder separate from push notifications, which
 				    		// use id 9.
 				    		notificationManager.notify(1001, normalNoti);

@@ -109,7 +109,7 @@ public class ShopDetailsFragment extends Fragment implements View.OnClickListene
 			tvBoxPrice.setText(SystemUtils.formatToMoney(Double.valueOf(shop.lunchbox_price))
 					+ "");
 			// ontimeRatio is scaled to a percentage before formatting, e.g. 0.95 becomes 95.0.
-			float speed = MenuUtils.priceFormat(shop.ontimeRatio * 100.0F);
+			String speed = MenuUtils.priceFormat(shop.ontimeRatio * 100.0F);
 			tvSpeed.setText(SystemUtils.formatToMoney(speed) + "");
 
 			// 店家公告

@@ -48,6 +48,10 @@ public class BaseActionImpl<T> implements BaseCallBackAction<T>{
 	public DSCAppDao getAppDao(){
 		return this.mDscAppDao;
 	}
+
+	public Context getContext(){
+		return this.mContext;
+	}
 	
 	
 	/* (non-Javadoc)

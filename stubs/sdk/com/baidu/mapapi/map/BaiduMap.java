@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), a renderer, not rebuilt: plain objects
+ * that keep what the app hands them, so the app's own logic runs.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+
+	public static final int MAP_TYPE_NORMAL = 1;
+
+	public interface OnMapLoadedCallback {
+		void onMapLoaded();
+	}
+
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnMapStatusChangeListener {
+		void onMapStatusChangeStart(MapStatus status);
+
+		void onMapStatusChange(MapStatus status);
+
+		void onMapStatusChangeFinish(MapStatus status);
+	}
+
+	final List<Overlay> overlays = new ArrayList<Overlay>();
+	MapStatus status = new MapStatus(new LatLng(0, 0), 15);
+	int width;
+	int height;
+	private float minZoom = 3;
+	private float maxZoom = 19;
+	private InfoWindow infoWindow;
+	private MyLocationData myLocationData;
+	private OnMarkerClickListener markerClickListener;
+	private OnMapStatusChangeListener statusChangeListener;
+	private final MapView view;
+
+	BaiduMap(MapView view) {
+		this.view = view;
+	}
+
+	public Overlay addOverlay(OverlayOptions options) {
+		Overlay overlay = options.newOverlay(this);
+		overlays.add(overlay);
+		return overlay;
+	}
+
+	public void clear() {
+		overlays.clear();
+		infoWindow = null;
+	}
+
+	public Projection getProjection() {
+		return new Projection(this);
+	}
+
+	public void showInfoWindow(InfoWindow window) {
+		infoWindow = window;
+	}
+
+	public void hideInfoWindow() {
+		infoWindow = null;
+	}
+
+	public void setMapStatus(MapStatusUpdate update) {
+		changeStatus(update);
+	}
+
+	public void animateMapStatus(MapStatusUpdate update, int durationMs) {
+		changeStatus(update);
+	}
+
+	private void changeStatus(MapStatusUpdate update) {
+		MapStatus next = update.applyTo(status);
+		float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
+		status = new MapStatus(next.target, zoom);
+		if (statusChangeListener != null) {
+			statusChangeListener.onMapStatusChangeStart(status);
+			statusChangeListener.onMapStatusChange(status);
+			statusChangeListener.onMapStatusChangeFinish(status);
+		}
+	}
+
+	public MapStatus getMapStatus() {
+		return status;
+	}
+
+	public void setMaxAndMinZoomLevel(float max, float min) {
+		maxZoom = Math.max(max, min);
+		minZoom = Math.min(max, min);
+	}
+
+	public void setMyLocationData(MyLocationData data) {
+		myLocationData = data;
+	}
+
+	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+	}
+
+	public void setMyLocationEnabled(boolean enabled) {
+	}
+
+	public void setTrafficEnabled(boolean enabled) {
+	}
+
+	public void setBuildingsEnabled(boolean enabled) {
+	}
+
+	public void setMapType(int type) {
+	}
+
+	public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onMapLoaded();
+			}
+		});
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
+
+	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+		statusChangeListener = listener;
+	}
+
+	/** A tap on a marker: what the map's touch handling does for a visible marker. */
+	public boolean performMarkerClick(Marker marker) {
+		return marker.isVisible() && markerClickListener != null && markerClickListener.onMarkerClick(marker);
+	}
+
+	/** A tap on the info window shown. */
+	public void performInfoWindowClick() {
+		if (infoWindow != null && infoWindow.listener != null)
+			infoWindow.listener.onInfoWindowClick();
+	}
+
+	public List<Overlay> getOverlays() {
+		return overlays;
+	}
+}

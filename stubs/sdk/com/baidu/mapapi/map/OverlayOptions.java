@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), a renderer, not rebuilt: plain objects
+ * that keep what the app hands them, so the app's own logic runs.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+	abstract Overlay newOverlay(BaiduMap map);
+}

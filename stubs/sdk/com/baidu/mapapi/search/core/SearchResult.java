@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu search SDK (com.baidu.mapapi.search): a real search over the small list
+ * of places in core/places.txt, answered through the listeners on the main thread.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD
+	}
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu search SDK (com.baidu.mapapi.search): a real search over the small list
+ * of places in core/places.txt, answered through the listeners on the main thread.
+ */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+	String keyword;
+	String city;
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+}
