@@ -2,7 +2,6 @@ package com.dradevik.user.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -65,18 +64,6 @@ public class Html5Activity extends BaseActivity {
 		mWebView.loadUrl(mBannerBean.url);
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mWebView.pauseTimers();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mWebView.resumeTimers();
-	}
-
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_goback:
@@ -84,27 +71,6 @@ public class Html5Activity extends BaseActivity {
 			break;
 		default:
 			break;
-		}
-	}
-
-	/**
-	 * The back key steps back inside the page while it can, then leaves.
-	 */
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-			mWebView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (mWebView != null) {
-			mWebView.removeAllViews();
-			mWebView.destroy();
 		}
 	}
 }
