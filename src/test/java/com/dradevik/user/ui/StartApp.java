@@ -9,8 +9,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import stubserver.BackendServer;
+
 /**
- * The start command (see README): launches the app, lets the splash hand over, prints the
+ * The start command (see README): starts the backend stand-in, launches the app, lets the splash hand over, prints the
  * current activity and the texts on screen, and saves the screen as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +21,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		BackendServer.ensureStarted();
 		AppHost host = new AppHost();
 		host.launch();
 		Activity activity = host.run(4000);
