@@ -27,6 +27,7 @@ import java.util.List;
  */
 public class AppHost {
 
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private Activity current;
 
 	/** Launches the manifest's launcher activity. */
@@ -39,34 +40,107 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	private Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (!stack.isEmpty() && !current.isFinishing())
+			stack.get(stack.size() - 1).pause().stop();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		stack.add(controller);
 		current = controller.get();
 		return current;
+	}
+
+	/** Destroys finished activities and brings back the one below, as the system does. */
+	private void dropFinished() {
+		boolean resume = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (c.get().isFinishing()) {
+				c.pause().stop().destroy();
+				stack.remove(i);
+				resume = i == stack.size();
+			}
+		}
+		if (resume && !stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+			top.restart().start().resume();
+			current = top.get();
+		}
 	}
 
 	/** Lets ms pass in steps, drawing the screen each step and following each activity started. */
 	public Activity run(long ms) throws Exception {
 		for (long t = 0; t < ms; t += 100) {
-			draw();
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null)
-				start(next);
+			follow();
 		}
 		return current;
 	}
 
+	private void follow() throws Exception {
+		Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null)
+			start(next);
+		dropFinished();
+	}
+
 	/** Idles the main looper while real time passes, so that answers from a server arrive. */
-	public void waitFor(long ms) throws InterruptedException {
+	public void waitFor(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		do {
 			ShadowLooper.idleMainLooper();
+			follow();
 			Thread.sleep(50);
-		}
+		} while (System.currentTimeMillis() < end);
 	}
 
 	public Activity current() {
 		return current;
+	}
+
+	/** Clicks the view of the given id on the current screen and lets 300 ms pass. */
+	public Activity click(int id) throws Exception {
+		current.findViewById(id).performClick();
+		return run(300);
+	}
+
+	/** A finger pulls the view down from its top by dy pixels and lets go. */
+	public void pullDown(View view, int dy) throws Exception {
+		long t = android.os.SystemClock.uptimeMillis();
+		int x = view.getWidth() / 2;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 30; y <= 10 + dy; y += 20)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dy + 40, android.view.MotionEvent.ACTION_UP, x, 10 + dy, 0));
+	}
+
+	/** A finger drags the list's row at the position dx pixels to the right and lets go. */
+	public void swipeRight(android.widget.ListView list, int position, int dx) throws Exception {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		long t = android.os.SystemClock.uptimeMillis();
+		int y = row.getTop() + row.getHeight() / 2;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, y, 0));
+		for (int x = 40; x <= 20 + dx; x += 20)
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dx + 40, android.view.MotionEvent.ACTION_UP, 20 + dx, y, 0));
+		run(300);
+	}
+
+	/** Idles until the condition holds, or fails after ms of real time. */
+	public void waitUntil(String what, long ms, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			waitFor(100);
+		}
+	}
+
+	/** The text of the last toast shown (the app's toasts are custom views). */
+	public static String lastToast() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		List<String> texts = new ArrayList<String>();
+		if (toast != null && toast.getView() != null)
+			collect(toast.getView(), texts);
+		return texts.isEmpty() ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : texts.get(0);
 	}
 
 	public Bitmap draw() {
