@@ -129,7 +129,8 @@ public class AppHost {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + " on " + current.getClass().getSimpleName()
+						+ " showing " + texts());
 			waitFor(100);
 		}
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dradevik.user.cache.ShopCacheManager;
 import com.dradevik.user.ui.bean.Shop;
 import com.dradevik.user.ui.bean.ShopType;
 
@@ -32,6 +33,8 @@ public class HomeFilterSortTest {
 		ListView list = (ListView) home.findViewById(R.id.swipeListView1);
 		ListAdapter adapter = list.getAdapter();
 		List<Shop> shops = new ArrayList<Shop>();
+		if (adapter == null)
+			return shops;
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++)
 			shops.add((Shop) adapter.getItem(i));
 		return shops;
@@ -48,6 +51,7 @@ public class HomeFilterSortTest {
 		host.launch();
 		final Activity home = host.run(4000);
 		host.waitUntil("the shop rows", 20000, () -> shops(home).size() > 1);
+		host.waitUntil("the categories", 20000, () -> ShopCacheManager.getCacheshoptypes().size() > 1);
 		int all = shops(home).size();
 
 		host.click(R.id.home_btn_type_id);

@@ -243,6 +243,7 @@ public class BaseActionImpl<T> implements BaseCallBackAction<T>{
 						mDianPoint=(DianPoint) msg.obj;
 					}
 					mLocationCallBackListener.onLocationSuccess(mDianPoint);
+					break;
 				case 3:
 					mDianPoint=null;
 					if(msg.obj!=null&&msg.obj instanceof DianPoint){ 
