@@ -135,8 +135,7 @@ public class HomeViewFilpper extends LinearLayout {
 		manualLocationView1 = (Button) view.findViewById(R.id.manual_location);
 		againLoadDataView = (Button) view.findViewById(R.id.again_loading_id);
 		
-		// Not added to the list here. addCellectView makes it visible only when the list reports
-		// two headers.
+		// The followed-shops strip, the list's second header; addCellectView makes it visible.
 		mHeaderCellectsView = inflate(context,R.layout.item_collecting_home_view, null);
 		mCellectsView = (LinearLayout) mHeaderCellectsView.findViewById(R.id.context_view);
 		
@@ -145,6 +144,7 @@ public class HomeViewFilpper extends LinearLayout {
 		// The banner header is added before any adapter is set. Older ListView versions reject
 		// addHeaderView after setAdapter.
 		mSwipeListView.addHeaderView(mHaerView);
+		mSwipeListView.addHeaderView(mHeaderCellectsView);
 		
 		MoveButton quickLayout = (MoveButton) view.findViewById(R.id.home_btn_quick_id);
 		
@@ -191,7 +191,7 @@ public class HomeViewFilpper extends LinearLayout {
 					}
 				}
 				
-				if(size<0){
+				if(size<=0){
 					if(mHeaderCellectsView!=null&&mSwipeListView.getHeaderViewsCount()>1){
 						mHeaderCellectsView.setVisibility(View.GONE);
 					}

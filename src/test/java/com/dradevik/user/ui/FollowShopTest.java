@@ -2,9 +2,12 @@ package com.dradevik.user.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradevik.user.ui.bean.Shop;
 
@@ -44,8 +47,12 @@ public class FollowShopTest {
 		host.waitUntil("the follow", 10000, () -> ("关注<" + second.sName + ">成功").equals(AppHost.lastToast()));
 		host.run(300);
 		assertEquals(second.sId, HomeFilterSortTest.shops(main).get(0).sId);
+		ViewGroup strip = (ViewGroup) main.findViewById(R.id.context_view);
+		assertTrue(strip.isShown());
+		assertEquals(second.sName, ((TextView) strip.getChildAt(0).findViewById(R.id.collect_shop_name)).getText().toString());
 
 		host.swipeRight(list, header, 250);
 		host.waitUntil("the unfollow", 10000, () -> ("取消关注<" + second.sName + ">").equals(AppHost.lastToast()));
+		assertEquals(0, strip.getChildCount());
 	}
 }
