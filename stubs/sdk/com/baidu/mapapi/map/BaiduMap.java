@@ -35,9 +35,6 @@ public class BaiduMap {
 	int height;
 	private float minZoom = 3;
 	private float maxZoom = 19;
-	private InfoWindow infoWindow;
-	private MyLocationData myLocationData;
-	private OnMarkerClickListener markerClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
 	private final MapView view;
 
@@ -53,7 +50,6 @@ public class BaiduMap {
 
 	public void clear() {
 		overlays.clear();
-		infoWindow = null;
 	}
 
 	public Projection getProjection() {
@@ -61,11 +57,9 @@ public class BaiduMap {
 	}
 
 	public void showInfoWindow(InfoWindow window) {
-		infoWindow = window;
 	}
 
 	public void hideInfoWindow() {
-		infoWindow = null;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -87,17 +81,12 @@ public class BaiduMap {
 		}
 	}
 
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
 	public void setMaxAndMinZoomLevel(float max, float min) {
 		maxZoom = Math.max(max, min);
 		minZoom = Math.min(max, min);
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
@@ -125,25 +114,10 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
 		statusChangeListener = listener;
 	}
 
-	/** A tap on a marker: what the map's touch handling does for a visible marker. */
-	public boolean performMarkerClick(Marker marker) {
-		return marker.isVisible() && markerClickListener != null && markerClickListener.onMarkerClick(marker);
-	}
-
-	/** A tap on the info window shown. */
-	public void performInfoWindowClick() {
-		if (infoWindow != null && infoWindow.listener != null)
-			infoWindow.listener.onInfoWindowClick();
-	}
-
-	public List<Overlay> getOverlays() {
-		return overlays;
-	}
 }

@@ -4,19 +4,11 @@
  */
 package com.baidu.mapapi.map;
 
-import android.view.View;
-
 public class BitmapDescriptor {
-	final int resourceId;
-	final View view;
-	private boolean recycled;
 
-	BitmapDescriptor(int resourceId, View view) {
-		this.resourceId = resourceId;
-		this.view = view;
+	BitmapDescriptor() {
 	}
 
 	public void recycle() {
-		recycled = true;
 	}
 }

@@ -12,13 +12,6 @@ public class InfoWindow {
 		void onInfoWindowClick();
 	}
 
-	final BitmapDescriptor view;
-	final LatLng position;
-	final OnInfoWindowClickListener listener;
-
 	public InfoWindow(BitmapDescriptor view, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
-		this.view = view;
-		this.position = position;
-		this.listener = listener;
 	}
 }
