@@ -90,6 +90,11 @@ public class BackendServer implements HttpHandler {
 		return store.lastCode(mobile);
 	}
 
+	/** The shop's owner closes it for now: from then on the stand-in answers it as closed. */
+	public void closeShop(long sid) throws Exception {
+		store.closeShop(sid);
+	}
+
 	/** Frees both ports. */
 	public synchronized void stop() {
 		http.stop(0);

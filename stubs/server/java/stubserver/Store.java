@@ -253,6 +253,11 @@ class Store {
 		return true;
 	}
 
+	/** Sets the shop's "closed" flag, the seed's mark of a shop that is shut. */
+	synchronized void closeShop(long sid) throws Exception {
+		shopById.get(sid).put("closed", true);
+	}
+
 	String categoryName(long code) {
 		return categoryNames.get(code);
 	}
