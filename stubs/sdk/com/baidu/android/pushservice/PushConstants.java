@@ -13,7 +13,6 @@ public class PushConstants {
 
 	public static final String EXTRA_METHOD = "method";
 	public static final String EXTRA_ERROR_CODE = "error_msg";
-	public static final String EXTRA_CONTENT = "content";
 	public static final String EXTRA_MESSAGE = "message_string";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content_string";
 	public static final String EXTRA_TITLE = "notification_title";
