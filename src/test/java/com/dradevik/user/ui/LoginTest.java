@@ -1,7 +1,6 @@
 package com.dradevik.user.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,6 +50,6 @@ public class LoginTest {
 		String kept = RuntimeEnvironment.getApplication().getSharedPreferences("UInfo", Context.MODE_PRIVATE)
 				.getString("mobile", null);
 		assertEquals("13800138000", kept);
-		assertNotNull(host.texts().contains("13800138000") ? "" : null);
+		assertTrue(host.texts().contains("13800138000"));
 	}
 }
