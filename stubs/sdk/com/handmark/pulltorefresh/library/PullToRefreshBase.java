@@ -105,10 +105,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mMode = mode;
 	}
 
-	public final Mode getMode() {
-		return mMode;
-	}
-
 	public final boolean isRefreshing() {
 		return mRefreshing;
 	}

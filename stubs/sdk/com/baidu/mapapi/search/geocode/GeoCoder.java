@@ -19,7 +19,7 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
-	/** The point itself, with the address of the nearest place. */
+	/** The point itself, when a place lies near it. */
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
 		PoiInfo nearest = null;
@@ -39,7 +39,6 @@ public class GeoCoder {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {
 			result.location = option.location;
-			result.address = nearest.address;
 		}
 		Places.post(new Runnable() {
 			@Override
