@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (hosts user/pay/www/ads.takeout.example, user.orderapp.example and
  * the usage upload at data.example:8000, all pointed at this machine). An HTTP server on port 9090
+ * (on the address the hosts file gives user.takeout.example; data.example's for the upload)
  * with one handler per path, doing the work in memory (Store, seeded from seed.json), and a TCP
  * listener on port 8000 that logs the app's usage upload. SMS codes are printed to System.out.
  */
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -43,7 +45,15 @@ public class BackendServer implements HttpHandler {
 	public static final int USAGE_PORT = 8000;
 	private static BackendServer instance;
 
+	/** The endpoints of one area of the app, kept in a file of their own. */
+	public interface Area {
+		/** Answers the request and returns true when the path is one of the area's. */
+		boolean handle(String path, Map<String, String> p, HttpExchange ex) throws Exception;
+	}
+
 	private final Store store;
+	/** The areas asked in turn for a path the switch does not hold. */
+	private final List<Area> areas = new ArrayList<Area>();
 	private HttpServer http;
 	private ServerSocket usage;
 
@@ -51,16 +61,26 @@ public class BackendServer implements HttpHandler {
 		store = new Store();
 	}
 
+	/** The running area of that type, for a test that acts as the shop or the backend's own clock. */
+	public <T extends Area> T area(Class<T> type) {
+		for (Area a : areas) {
+			if (type.isInstance(a)) {
+				return type.cast(a);
+			}
+		}
+		return null;
+	}
+
 	/** Starts the server once per JVM (class loader) and returns the running instance. */
 	public static synchronized BackendServer ensureStarted() {
 		if (instance == null) {
 			try {
 				BackendServer s = new BackendServer();
-				s.http = HttpServer.create(new InetSocketAddress(PORT), 0);
+				s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("user.takeout.example"), PORT), 0);
 				s.http.createContext("/", s);
 				s.usage = new ServerSocket();
 				s.usage.setReuseAddress(true);
-				s.usage.bind(new InetSocketAddress(USAGE_PORT));
+				s.usage.bind(new InetSocketAddress(InetAddress.getByName("data.example"), USAGE_PORT));
 				s.http.start();
 				final BackendServer started = s;
 				Thread t = new Thread(new Runnable() {
@@ -172,6 +192,11 @@ public class BackendServer implements HttpHandler {
 				}
 				return;
 			default:
+				for (Area a : areas) {
+					if (a.handle(path, p, ex)) {
+						return;
+					}
+				}
 				if (path.startsWith("/img/") && path.endsWith(".png")) {
 					send(ex, 200, "image/png", image(path));
 				} else {
@@ -179,12 +204,7 @@ public class BackendServer implements HttpHandler {
 				}
 				return;
 			}
-			// Non-ASCII goes out as \\uXXXX so the body reads the same in any default charset.
-			StringBuilder sb = new StringBuilder();
-			for (char c : r.toString().toCharArray()) {
-				sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-			}
-			send(ex, 200, "application/json; charset=utf-8", sb.toString().getBytes("UTF-8"));
+			sendJson(ex, r);
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
@@ -506,7 +526,16 @@ public class BackendServer implements HttpHandler {
 
 	// ---- plumbing ----
 
-	private static JSONObject ok() {
+	static void sendJson(HttpExchange ex, JSONObject r) throws IOException {
+		// Non-ASCII goes out as \\uXXXX so the body reads the same in any default charset.
+		StringBuilder sb = new StringBuilder();
+		for (char c : r.toString().toCharArray()) {
+			sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		send(ex, 200, "application/json; charset=utf-8", sb.toString().getBytes("UTF-8"));
+	}
+
+	static JSONObject ok() {
 		try {
 			return new JSONObject().put("ret_code", 0).put("ret_msg", "ok");
 		} catch (Exception e) {
@@ -514,11 +543,11 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	private static JSONObject error(int code) {
+	static JSONObject error(int code) {
 		return error(code, code == 10101 ? "手机号未注册,请获取验证码" : code == 10115 ? "账号已在别处登录" : "验证码错误或已过期");
 	}
 
-	private static JSONObject error(int code, String msg) {
+	static JSONObject error(int code, String msg) {
 		try {
 			return new JSONObject().put("ret_code", code).put("ret_msg", msg);
 		} catch (Exception e) {
@@ -564,7 +593,7 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	private static Map<String, String> map(String... kv) {
+	static Map<String, String> map(String... kv) {
 		Map<String, String> m = new HashMap<String, String>();
 		for (int i = 0; i < kv.length; i += 2) {
 			m.put(kv[i], kv[i + 1]);
@@ -572,7 +601,7 @@ public class BackendServer implements HttpHandler {
 		return m;
 	}
 
-	private static double parseDouble(String s) {
+	static double parseDouble(String s) {
 		try {
 			return Double.parseDouble(s.trim());
 		} catch (Exception e) {
@@ -580,7 +609,7 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (Exception e) {
@@ -588,7 +617,7 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		OutputStream os = ex.getResponseBody();
