@@ -175,6 +175,7 @@ public class BackendServer implements HttpHandler {
 			case "/account/getAccountBalance": r = balance(p); break;
 			case "/baidu_error/log":
 				System.out.println("[backend] location error: " + p.get("error"));
+				errorReports.add(p.get("error"));
 				r = ok();
 				break;
 			case "/ddpay/global_info":
@@ -516,6 +517,7 @@ public class BackendServer implements HttpHandler {
 					out.write(buf, 0, n);
 				}
 				System.out.println("[backend] usage upload: " + out.toString("UTF-8"));
+				usageUploads.add(out.toString("UTF-8"));
 			} catch (IOException e) {
 				if (!usage.isClosed()) {
 					e.printStackTrace();
@@ -623,5 +625,20 @@ public class BackendServer implements HttpHandler {
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
 		os.close();
+	}
+
+	// ---- what the error log and the usage listener received, for tests ----
+
+	private final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> usageUploads = Collections.synchronizedList(new ArrayList<String>());
+
+	/** The error texts /baidu_error/log received, oldest first. */
+	public List<String> errorReports() {
+		return new ArrayList<String>(errorReports);
+	}
+
+	/** The usage uploads port 8000 received, oldest first. */
+	public List<String> usageUploads() {
+		return new ArrayList<String>(usageUploads);
 	}
 }

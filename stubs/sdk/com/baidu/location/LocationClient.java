@@ -3,7 +3,9 @@
  * rebuilt. After start() and each requestLocation() it delivers one fix to the registered
  * listeners on the main thread. The position is a setting of the run, read at each request from
  * the system properties baidu.location.lat, baidu.location.lng, baidu.location.addr and
- * baidu.location.city (defaults: a place in Shenzhen's Nanshan district).
+ * baidu.location.city (defaults: a place in Shenzhen's Nanshan district). An empty
+ * baidu.location.lat means the device gets no fix: the listeners then receive null, as the SDK
+ * hands over when it fails.
  */
 package com.baidu.location;
 
@@ -50,8 +52,8 @@ public class LocationClient {
 	}
 
 	private void deliver() {
-		final BDLocation location = new BDLocation(
-				Double.parseDouble(System.getProperty("baidu.location.lat", "22.543100")),
+		String lat = System.getProperty("baidu.location.lat", "22.543100");
+		final BDLocation location = lat.isEmpty() ? null : new BDLocation(Double.parseDouble(lat),
 				Double.parseDouble(System.getProperty("baidu.location.lng", "113.946500")),
 				System.getProperty("baidu.location.addr", "广东省深圳市南山区科技园科苑路15号"),
 				System.getProperty("baidu.location.city", "深圳市"),
