@@ -310,7 +310,7 @@ public class MenuUtils {
 							   {
 								  editor.putInt(key, 0);   
 							   }
-							   editor.putLong("collect_time", System.currentTimeMillis());
+							   editor.putLong("collect_time", System.currentTimeMillis()/(1000*60*60*24));
 							   editor.commit();
 							   Constant.mDataCollectMap.clear();
 							}
