@@ -231,6 +231,7 @@ public class BackendServer implements HttpHandler {
 			return error(10103, "手机号码错误");
 		}
 		Store.User u = store.issueCode(mobile);
+		pushIds.put(mobile, p.get("b_uid") + "/" + p.get("b_chanid"));
 		System.out.println("[backend] SMS code for " + mobile + ": " + u.code);
 		return ok().put("uid", u.uid);
 	}
@@ -627,14 +628,20 @@ public class BackendServer implements HttpHandler {
 		os.close();
 	}
 
-	// ---- what the error log and the usage listener received, for tests ----
+	// ---- what the error log, the usage listener and the login's push ids received, for tests ----
 
 	private final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> usageUploads = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, String> pushIds = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	/** The error texts /baidu_error/log received, oldest first. */
 	public List<String> errorReports() {
 		return new ArrayList<String>(errorReports);
+	}
+
+	/** The push ids "user id/channel id" the mobile's last login sent, or null. */
+	public String pushIds(String mobile) {
+		return pushIds.get(mobile);
 	}
 
 	/** The usage uploads port 8000 received, oldest first. */

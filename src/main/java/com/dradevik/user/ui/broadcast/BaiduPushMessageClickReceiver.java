@@ -55,7 +55,7 @@ public class BaiduPushMessageClickReceiver extends BroadcastReceiver {
 		
 						// Nothing is started while the group dinner details screen is already in
 						// front.
-						if(!cName.getClassName().equals("com.dradevik.user.ui.activity.GroupDinnerDeatilsAcitivity")){
+						if(cName == null || !cName.getClassName().equals("com.dradevik.user.ui.activity.GroupDinnerDeatilsAcitivity")){
 							// The incoming intent is reused, so its extras, including the
 							// PullMessage, reach MainActivity alongside the added ones.
 							intent.setClass(context, MainActivity.class);

@@ -159,9 +159,10 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
         Intent mIntent = new Intent("com.dradevik.ddsc.action.notification.CLICK");
         mIntent.putExtra("title", "自定义title");
         mIntent.putExtra("content", content);
-        // With request code 0 and FLAG_ONE_SHOT, the PendingIntent can be sent only once.
+        // With request code 0 and FLAG_ONE_SHOT, the PendingIntent can be sent only once;
+        // FLAG_UPDATE_CURRENT gives an unsent one the extras of this message.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                mIntent, PendingIntent.FLAG_ONE_SHOT);
+                mIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification normalNoti = new NotificationCompat.Builder(context)
                 .setAutoCancel(true) // 是否自动删除
@@ -260,7 +261,7 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
 
         mIntent.putExtra("extra_pull_message", pullMessage);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                mIntent, PendingIntent.FLAG_ONE_SHOT);
+                mIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification normalNoti = new NotificationCompat.Builder(context)
                 .setAutoCancel(true) // 是否自动删除

@@ -782,7 +782,7 @@ public class SystemUtils {
 	public static ComponentName getCurrentRuningActivity(Context mContext) {
 		ActivityManager activityManager = (ActivityManager) mContext.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(1);
-		return list.get(0).topActivity;
+		return list.isEmpty() ? null : list.get(0).topActivity;
 	}
 	
 	public static ArrayList<String> getShopNumbers(Shop shop){
