@@ -76,6 +76,7 @@ public class AppHost {
 	}
 
 	private void follow() throws Exception {
+		startServices();
 		Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (next != null && next.getComponent() != null)
 			start(next);
@@ -90,6 +91,19 @@ public class AppHost {
 			follow();
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** The services the app started, each created once per app process as the system does. */
+	private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>>();
+
+	@SuppressWarnings("unchecked")
+	private static void startServices() throws Exception {
+		for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			String name = i.getComponent().getClassName();
+			if (!services.containsKey(name) || services.get(name).get().getApplication() != RuntimeEnvironment.getApplication())
+				services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create());
+			services.get(name).withIntent(i).startCommand(0, services.size());
+		}
 	}
 
 	public Activity current() {
