@@ -702,7 +702,7 @@ public class SearchActivity extends BaseActivity implements
 					return 0;
 				}
 				Shop mShop = ShopCacheManager.getCacheHomeShop(lhs.sId);
-				lhs.isClosed = mShop == null ? 0 : 1;
+				lhs.isClosed = mShop == null ? 1 : 0;
 
 				if (lhs.isClosed == 1) {
 					return 0;
