@@ -439,7 +439,7 @@ public class BackendServer implements HttpHandler {
 		return ok().put("hot_keywords", words);
 	}
 
-	/** /search (info, q): shops around whose name or category holds q, and products whose name holds q. */
+	/** /search (info, q): shops around whose name, category or address holds q, and products whose name holds q. */
 	private JSONObject search(Map<String, String> p) throws Exception {
 		double[] pt = searchPoint(p.get("info"));
 		String q = p.get("q").trim();
@@ -450,7 +450,7 @@ public class BackendServer implements HttpHandler {
 			for (int i = 0; i < shop.getJSONArray("cgs").length(); i++) {
 				cgs += store.categoryName(shop.getJSONArray("cgs").getLong(i)) + " ";
 			}
-			if (!q.isEmpty() && (shop.getString("sname").contains(q) || cgs.contains(q))) {
+			if (!q.isEmpty() && (shop.getString("sname").contains(q) || cgs.contains(q) || shop.optString("addr").contains(q))) {
 				shops.put(new JSONObject().put("sid", shop.getLong("sid")).put("sname", shop.getString("sname"))
 						.put("ontime_ratio", Double.parseDouble(shop.getString("ontime_ratio"))).put("min_price", shop.getDouble("min_p"))
 						.put("logo_pic", shop.getString("pic_url")).put("order_queue", shop.getInt("queue"))
