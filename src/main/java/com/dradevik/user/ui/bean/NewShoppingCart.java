@@ -24,12 +24,13 @@ public class NewShoppingCart {
 		mAllWaiMaiShoppings.put(mProduct.getShoppingCartKey(), mProduct);
 	}
 	/**
-	 * The count increments only when the key already exists. For example, a product with count 3
-	 * becomes 4, and that object replaces the stored one.
+	 * The count increments only when the key already exists: the stored product with count 3
+	 * becomes 4.
 	 */
 	public void addProduct(Product mProduct) {
 		mProduct.mBuyCounts = mProduct.mBuyCounts <= 0 ? 1 : mProduct.mBuyCounts;
 		if (mAllWaiMaiShoppings.containsKey(mProduct.getShoppingCartKey())) {
+			mProduct = mAllWaiMaiShoppings.get(mProduct.getShoppingCartKey());
 			mProduct.mBuyCounts = mProduct.mBuyCounts + 1;
 		}
 		mAllWaiMaiShoppings.put(mProduct.getShoppingCartKey(), mProduct);
