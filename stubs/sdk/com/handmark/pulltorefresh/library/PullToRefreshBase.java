@@ -155,6 +155,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mDownY = event.getY();
 			return true;
 		case MotionEvent.ACTION_MOVE:
+			// No child took the gesture (an empty view), so nothing was intercepted: start the pull here.
+			if (!mBeingDragged)
+				onInterceptTouchEvent(event);
 			if (mBeingDragged) {
 				mPull = Math.abs(event.getY() - mDownY);
 				TextView indicator = mPullFromStart ? mHeader : mFooter;
