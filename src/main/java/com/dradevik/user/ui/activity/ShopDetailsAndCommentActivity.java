@@ -254,7 +254,7 @@ public class ShopDetailsAndCommentActivity extends BaseFragmentAcitivity
 
 		if (mShopCommentFragment != null){
 			// Comments load only when none are held, so switching tabs does not refetch them.
-			if(mShopCommentFragment.mMoreComments == null || mShopCommentFragment.mMoreComments.size() <= 0){
+			if(mShopCommentFragment.mShopComments == null || mShopCommentFragment.mShopComments.size() <= 0){
 				mShopCommentFragment.onLoadDatas();
 			}
 		}

@@ -52,7 +52,7 @@ public class ShopCommentFragment extends Fragment implements
 	private ListView mCommentExpandListView;
 	private ShopCommentAction mCommentAction;
 	private ShopCommentAdapter mCommentAdapter;
-	private List<Comment> mShopComments;
+	public List<Comment> mShopComments;
 	public List<Comment> mMoreComments = new ArrayList<Comment>();//展开的更多的评论
 	
 	/**
