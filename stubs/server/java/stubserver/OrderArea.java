@@ -79,6 +79,9 @@ class OrderArea implements BackendServer.Area {
 				r.put(k, shop.get(k));
 			}
 		}
+		// The shop details screen's parser reads the same answer under these names.
+		r.put("shopname", shop.getString("sname")).put("minorname", shop.optString("mname")).put("long", shop.getDouble("lng"))
+				.put("tmp_c", store.isClosed(shop) ? 1 : 0);
 		return r.put("mobile", shop.optString("m")).put("tc", store.isClosed(shop) ? 1 : 0)
 				.put("md5", Store.md5(shop.getJSONArray("items").toString()));
 	}
