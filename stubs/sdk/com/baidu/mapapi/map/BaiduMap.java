@@ -36,6 +36,10 @@ public class BaiduMap {
 	private float minZoom = 3;
 	private float maxZoom = 19;
 	private OnMapStatusChangeListener statusChangeListener;
+	/** The location layer: drawn with its configuration's icon while enabled. */
+	MyLocationData locationData;
+	MyLocationConfiguration locationConfiguration;
+	boolean locationEnabled;
 	private final MapView view;
 
 	BaiduMap(MapView view) {
@@ -45,11 +49,13 @@ public class BaiduMap {
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.newOverlay(this);
 		overlays.add(overlay);
+		view.invalidate();
 		return overlay;
 	}
 
 	public void clear() {
 		overlays.clear();
+		view.invalidate();
 	}
 
 	public Projection getProjection() {
@@ -74,6 +80,7 @@ public class BaiduMap {
 		MapStatus next = update.applyTo(status);
 		float zoom = Math.max(minZoom, Math.min(maxZoom, next.zoom));
 		status = new MapStatus(next.target, zoom);
+		view.invalidate();
 		if (statusChangeListener != null) {
 			statusChangeListener.onMapStatusChangeStart(status);
 			statusChangeListener.onMapStatusChange(status);
@@ -87,12 +94,17 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationData(MyLocationData data) {
+		locationData = data;
+		view.invalidate();
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+		locationConfiguration = configuration;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
+		locationEnabled = enabled;
+		view.invalidate();
 	}
 
 	public void setTrafficEnabled(boolean enabled) {

@@ -6,7 +6,11 @@ package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
 
-	BitmapDescriptor() {
+	/** The drawable the map draws for it; 0 for a view's picture, which it does not draw. */
+	final int resourceId;
+
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
 	}
 
 	public void recycle() {

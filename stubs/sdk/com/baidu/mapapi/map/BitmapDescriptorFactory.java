@@ -9,10 +9,10 @@ import android.view.View;
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor();
+		return new BitmapDescriptor(resourceId);
 	}
 
 	public static BitmapDescriptor fromView(View view) {
-		return new BitmapDescriptor();
+		return new BitmapDescriptor(0);
 	}
 }

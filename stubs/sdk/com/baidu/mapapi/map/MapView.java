@@ -1,13 +1,19 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), a renderer, not rebuilt: plain objects
- * that keep what the app hands them, so the app's own logic runs.
+ * that keep what the app hands them, so the app's own logic runs; the view draws the markers and
+ * the location layer with their icons.
  */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import com.baidu.mapapi.model.LatLng;
 
 public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap(this);
@@ -31,6 +37,29 @@ public class MapView extends FrameLayout {
 		super.onSizeChanged(w, h, oldw, oldh);
 		map.width = w;
 		map.height = h;
+	}
+
+	/** Draws the visible markers and the location layer with their icons, centred on their points. */
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		for (Overlay o : map.overlays) {
+			if (o instanceof Marker && o.visible)
+				drawIcon(canvas, ((Marker) o).icon, ((Marker) o).position);
+		}
+		if (map.locationEnabled && map.locationData != null && map.locationConfiguration != null)
+			drawIcon(canvas, map.locationConfiguration.icon,
+					new LatLng(map.locationData.latitude, map.locationData.longitude));
+	}
+
+	private void drawIcon(Canvas canvas, BitmapDescriptor icon, LatLng at) {
+		if (icon == null || icon.resourceId == 0 || at == null)
+			return;
+		Drawable d = getContext().getResources().getDrawable(icon.resourceId);
+		Point p = map.getProjection().toScreenLocation(at);
+		int w = d.getIntrinsicWidth() / 2, h = d.getIntrinsicHeight() / 2;
+		d.setBounds(p.x - w, p.y - h, p.x + w, p.y + h);
+		d.draw(canvas);
 	}
 
 	public void onResume() {

@@ -10,6 +10,9 @@ public class MyLocationConfiguration {
 		NORMAL, FOLLOWING, COMPASS
 	}
 
+	final BitmapDescriptor icon;
+
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor icon) {
+		this.icon = icon;
 	}
 }
