@@ -95,6 +95,11 @@ public class SearchTest {
 		assertEquals("请输入餐厅名或菜品", AppHost.lastToast());
 		assertEquals(1, page(search));
 
+		// a word nothing holds
+		search(host, search, "火锅");
+		assertEquals(3, page(search));
+		assertEquals("没有搜索结果,请重新输入关键字", ((TextView) search.findViewById(R.id.tv_error_msg)).getText().toString());
+
 		// the category's shops: open ones by month sales, then the closed one
 		search(host, search, "粉面");
 		assertEquals(2, page(search));

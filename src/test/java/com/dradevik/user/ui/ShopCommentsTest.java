@@ -117,4 +117,29 @@ public class ShopCommentsTest {
 		assertTrue(food instanceof FoodActivity);
 		assertEquals(101, ((Shop) food.getIntent().getSerializableExtra("SHOP_INFO")).sId);
 	}
+
+	@Test
+	public void aShopWithoutCommentsSaysSoAndAFailedLoadShowsTheError() throws Exception {
+		BackendServer.ensureStarted();
+		final AppHost host = new AppHost();
+		host.launch();
+		final Activity home = host.run(4000);
+		host.waitUntil("the shop rows", 20000, () -> HomeShopsTest.rows(home) > 0);
+
+		homeRow(host, home, 103).findViewById(R.id.comment_layout_id).performClick();
+		final Activity page = host.run(300);
+		final TextView error = (TextView) page.findViewById(R.id.error_msg);
+		host.waitUntil("the empty answer", 10000, () -> error.isShown());
+		assertEquals("没有评论信息", error.getText().toString());
+		assertEquals("共0条评论", text(page.getWindow().getDecorView(), R.id.tv_comment_num));
+
+		// pulled down with the backend gone: the network error is shown in the list's place
+		BackendServer.ensureStarted().stop();
+		PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) page.findViewById(R.id.lv_comment_expand);
+		host.pullDown(pull, 400);
+		host.run(1100);
+		host.waitUntil("the error", 10000, () -> !pull.isRefreshing());
+		assertTrue(error.isShown());
+		assertTrue(!"没有评论信息".equals(error.getText().toString()));
+	}
 }
