@@ -51,8 +51,18 @@ public class SearchDetailsTest {
 		ListView list = (ListView) details.findViewById(R.id.listView_all);
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("南山早点铺", ((Shop) list.getAdapter().getItem(11)).sName);
+		list.setSelection(11);
+		host.run(300);
+		list.performItemClick(list.getChildAt(11 - list.getFirstVisiblePosition()), 11, 11);
+		final Activity shop = host.run(300);
+		assertTrue(shop instanceof FoodActivity);
+		assertEquals(112, ((Shop) shop.getIntent().getSerializableExtra("SHOP_INFO")).sId);
+		host.waitUntil("the menu", 10000, () -> ((ListView) shop.findViewById(R.id.lv_product_group)).getChildCount() > 0);
+		shop.finish();
+		assertTrue(host.run(300) instanceof SearchActivity);
 
 		// a new word typed here is searched on the page below
+		details = host.click(R.id.tv_search_shop_more);
 		EditText et = (EditText) details.findViewById(R.id.et_text_id);
 		assertEquals("南山", et.getText().toString());
 		et.setText("粉面");

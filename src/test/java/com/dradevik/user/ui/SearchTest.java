@@ -114,6 +114,8 @@ public class SearchTest {
 		Activity food = host.run(300);
 		assertTrue(food instanceof FoodActivity);
 		assertEquals(103, ((Shop) food.getIntent().getSerializableExtra("SHOP_INFO")).sId);
+		final android.widget.ListView menu = (android.widget.ListView) food.findViewById(R.id.lv_product_group);
+		host.waitUntil("the menu", 10000, () -> menu.getChildCount() > 0);
 		assertTrue(search.isFinishing());
 		food.finish();
 		assertTrue(host.run(300) instanceof MainActivity);
