@@ -7,22 +7,27 @@ package stubserver;
 
 import static stubserver.BackendServer.error;
 import static stubserver.BackendServer.ok;
+import static stubserver.BackendServer.parseDouble;
 import static stubserver.BackendServer.parseInt;
 import static stubserver.BackendServer.sendJson;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 
-class OrderArea implements BackendServer.Area {
+public class OrderArea implements BackendServer.Area {
 	private final Store store;
 
 	OrderArea(Store store) {
@@ -35,6 +40,9 @@ class OrderArea implements BackendServer.Area {
 		switch (path) {
 		case "/shop/getdetail": r = menu(parseInt(p.get("shopid"))); break;
 		case "/shop/getsinfo": r = shopDetails(parseInt(p.get("sid"))); break;
+		case "/sc/v": r = checkCode(p); break;
+		case "/uorder/getv": r = orderTicket(p); break;
+		case "/uorder/submit_v29": r = submit(p); break;
 		default: return false;
 		}
 		sendJson(ex, r);
@@ -81,5 +89,257 @@ class OrderArea implements BackendServer.Area {
 		}
 		return r.put("mobile", shop.optString("m")).put("tc", store.isClosed(shop) ? 1 : 0)
 				.put("md5", Store.md5(shop.getJSONArray("items").toString()));
+	}
+
+	// ---- coupon codes ----
+
+	/** The seed's coupon code, or null. */
+	private JSONObject code(String code) throws Exception {
+		JSONArray all = store.seed.getJSONArray("coupon_codes");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("code").equalsIgnoreCase(code)) {
+				return all.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The code the app sends as sc: Base64 of the code reversed. */
+	private static String openCode(String sc) {
+		return new StringBuilder(new String(Base64.getMimeDecoder().decode(sc.trim()))).reverse().toString();
+	}
+
+	/**
+	 * 0 when the code can be used at the shop now, else the app's rejection: 10119 unknown or
+	 * used, 10120 expired, 10128 another shop's.
+	 */
+	private int codeState(JSONObject c, long sid) throws Exception {
+		if (c == null || store.usedCodes.contains(c.getString("code"))) {
+			return 10119;
+		}
+		if (!c.getString("et").startsWith("0000") && c.getString("et").compareTo(Store.today()) < 0) {
+			return 10120;
+		}
+		return c.getLong("sid") != 0 && c.getLong("sid") != sid ? 10128 : 0;
+	}
+
+	/** /sc/v (sc, sid): t = the code's value (9999 = free order), or the rejection code; et = its last day. */
+	private JSONObject checkCode(Map<String, String> p) throws Exception {
+		JSONObject c = code(openCode(p.get("sc")));
+		int state = codeState(c, parseInt(p.get("sid")));
+		return ok().put("t", state != 0 ? state : c.getInt("t")).put("et", c == null ? "" : c.getString("et"));
+	}
+
+	// ---- takeout orders ----
+
+	private final Random random = new Random();
+
+	private Store.User userByTid(String tid) {
+		synchronized (store) {
+			for (Store.User u : store.users.values()) {
+				if (tid.equals(u.token)) {
+					return u;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** /uorder/getv (m, tid, pw): a ticket r and ts, which the order's info must carry. */
+	private JSONObject orderTicket(Map<String, String> p) throws Exception {
+		int rc = store.check(p.get("m"), p.get("tid"), p.get("pw"));
+		if (rc != 0) {
+			return error(rc);
+		}
+		int r = random.nextInt(900000) + 100000;
+		long ts = System.currentTimeMillis();
+		synchronized (store) {
+			store.orderTickets.put(p.get("m"), r + "-" + ts);
+		}
+		return ok().put("r", r).put("ts", ts);
+	}
+
+	/**
+	 * Reads "id,name,count,price;..." against the shop's menu: the items, or null after putting
+	 * 10015 and the changed dish into err.
+	 */
+	private List<Store.OrderItem> items(JSONObject shop, String products, JSONObject[] err) throws Exception {
+		List<Store.OrderItem> list = new ArrayList<Store.OrderItem>();
+		for (String line : products.split(";")) {
+			String[] f = line.split(",");
+			Store.OrderItem it = new Store.OrderItem();
+			it.pid = parseInt(f[0]);
+			it.counts = parseInt(f[f.length - 2]);
+			it.price = parseDouble(f[f.length - 1]);
+			Store.Dish d = store.dishes.get(it.pid);
+			if (d == null || d.shop != shop || d.product.optInt("stop") == 1 || d.product.optInt("down") == 1
+					|| Math.abs(d.product.getDouble("curr_price") - it.price) > 0.001 || it.counts <= 0) {
+				String name = d == null ? line : d.product.getString("name");
+				err[0] = error(10015, "菜品\"" + name + "\"已发生变化,请确定价格后重新下单");
+				return null;
+			}
+			it.itemId = d.itemId;
+			it.name = d.product.getString("name");
+			list.add(it);
+		}
+		return list;
+	}
+
+	/**
+	 * /uorder/submit_v29: checks the session (tid and info = DdRC4(mobile-pwd-r-ts)), the shop,
+	 * the dishes' prices, the minimum, the coupon code and the account coupon; takes the order
+	 * and answers orderid and total_price, what is left to pay.
+	 */
+	private JSONObject submit(Map<String, String> p) throws Exception {
+		String tid = p.get("tid");
+		Store.User u = userByTid(tid);
+		if (u == null || tid.length() < 26) {
+			return error(10115);
+		}
+		String[] info = BackendServer.rc4(p.get("info"), Store.key(tid)).split("-");
+		synchronized (store) {
+			String ticket = store.orderTickets.remove(u.mobile);
+			if (info.length != 4 || !info[0].equals(u.mobile) || !info[1].equals(u.pwd) || !(info[2] + "-" + info[3]).equals(ticket)) {
+				return error(10102);
+			}
+		}
+		JSONObject shop = store.shopById.get((long) parseInt(p.get("sid")));
+		if (shop == null || shop.optInt("iscontract") == 0) {
+			return error(-1, "该店暂不接单");
+		}
+		if (store.isClosed(shop)) {
+			return error(10109, "餐厅已打烊");
+		}
+		JSONObject[] err = new JSONObject[1];
+		List<Store.OrderItem> items = items(shop, p.get("products"), err);
+		if (items == null) {
+			return err[0];
+		}
+		double goods = 0;
+		int count = 0;
+		for (Store.OrderItem it : items) {
+			goods += it.price * it.counts;
+			count += it.counts;
+		}
+		if (goods < shop.optDouble("min_p")) {
+			return error(10111, "未达到起送价");
+		}
+		boolean online = "1".equals(p.get("paycode"));
+		double op = goods + shop.optDouble("dp") + shop.optDouble("lp") * count;
+		double off = 0;
+		JSONObject code = null;
+		if (!p.get("sc").trim().isEmpty()) {
+			code = code(openCode(p.get("sc")));
+			if (codeState(code, shop.getLong("sid")) != 0) {
+				return error(10121, "优惠券已过期");
+			}
+			off += code.getInt("t") == 9999 ? Math.min(20, op) : code.getInt("t");
+		}
+		Store.Coupon coupon = null;
+		if (!p.get("coupon_id").isEmpty()) {
+			for (Store.Coupon c : store.coupons(u)) {
+				if (String.valueOf(c.id).equals(p.get("coupon_id")) && !c.used && c.end.compareTo(Store.today()) >= 0
+						&& (c.payType == 0 || (c.payType == 1) == online) && c.orderType != 3) {
+					coupon = c;
+				}
+			}
+			if (coupon == null) {
+				return error(10121, "优惠券已过期");
+			}
+			off += coupon.parValue;
+		}
+		// The shop's activity "满X减Y" takes Y off goods of X or more.
+		Matcher m = Pattern.compile("满(\\d+)减(\\d+)").matcher(shop.optString("activity"));
+		double aprice = m.find() && goods >= Integer.parseInt(m.group(1)) ? Integer.parseInt(m.group(2)) : 0;
+		Store.Order o = store.newOrder(0);
+		synchronized (store) {
+			o.user = u;
+			o.mobile = u.mobile;
+			o.btel = p.get("btel");
+			o.shop = shop;
+			o.products = items;
+			o.goods = goods;
+			o.dp = shop.optDouble("dp");
+			o.lbp = shop.optDouble("lp") * count;
+			o.op = op;
+			if (code != null) {
+				o.sc = code.getString("code");
+				o.st = code.getInt("t");
+				store.usedCodes.add(o.sc);
+			}
+			if (coupon != null) {
+				coupon.used = true;
+				o.coupon = coupon;
+			}
+			o.aname = aprice > 0 ? shop.optString("activity") : "";
+			o.aprice = aprice;
+			o.total = Math.max(0, Math.round((op - off - aprice) * 100) / 100.0);
+			o.addr = p.get("send_addr");
+			o.memo = p.get("memo");
+			o.lat = parseDouble(p.get("lat"));
+			o.lng = parseDouble(p.get("lng"));
+			o.dist = parseInt(p.get("dist"));
+			o.payCode = online ? 1 : 0;
+			for (Store.OrderItem it : items) {
+				Integer n = u.eaten.get(it.pid);
+				u.eaten.put(it.pid, (n == null ? 0 : n) + it.counts);
+			}
+		}
+		if (online && o.total > 0) {
+			store.setStatus(o, 60, "等待支付");
+		} else {
+			store.setStatus(o, 0, "等待商家接单");
+		}
+		System.out.println("[backend] order " + o.id + " of " + u.mobile + " at " + shop.getString("sname") + ": " + o.total);
+		return ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
+	}
+
+	/**
+	 * The order with the fields the app's order parsers read (oid, mobile, sid, shopname, addr,
+	 * memo, total, op, sc, st, dp, lbp, ot, products[], all[] oldest first...).
+	 */
+	static JSONObject json(Store.Order o) throws Exception {
+		JSONArray products = new JSONArray();
+		for (Store.OrderItem it : o.products) {
+			products.put(new JSONObject().put("id", it.pid).put("item_id", it.itemId).put("name", it.name)
+					.put("counts", it.counts).put("price", it.price));
+		}
+		JSONArray all = new JSONArray();
+		for (Store.OrderStatus s : o.history) {
+			all.put(new JSONObject().put("status", s.status).put("time", Store.time(s.time)).put("ret_msg", s.msg)
+					.put("attach_info", s.attach));
+		}
+		JSONObject r = new JSONObject().put("oid", o.id).put("orderid", String.valueOf(o.id)).put("order_type", o.type)
+				.put("mobile", o.mobile).put("btel", o.btel).put("sid", o.shop.getLong("sid")).put("shopname", o.shop.getString("sname"))
+				.put("pic_url", o.shop.optString("pic_url")).put("addr", o.addr).put("memo", o.memo).put("total", o.total)
+				.put("op", o.op).put("sc", o.sc).put("st", o.st).put("dp", o.dp).put("lbp", o.lbp).put("aname", o.aname)
+				.put("aprice", o.aprice).put("dinein", 0).put("cm", o.cm).put("ot", Store.time(o.created))
+				.put("status", o.status).put("paid", o.paid ? 1 : 0).put("pay_code", o.payCode)
+				.put("products", products).put("all", all);
+		if (o.rate > 0) {
+			r.put("rate", o.rate);
+		}
+		if (o.coupon != null) {
+			r.put("coupon_price", String.valueOf(o.coupon.parValue)).put("coupon_list", new JSONArray().put(json(o.coupon)));
+		}
+		return r;
+	}
+
+	/** An account coupon with the fields the app's Coupon reads. */
+	static JSONObject json(Store.Coupon c) throws Exception {
+		return new JSONObject().put("coupon_id", c.id).put("par_value", String.valueOf(c.parValue)).put("par_name", c.parName)
+				.put("use_rule_name", c.ruleName).put("pay_type", c.payType).put("order_type", c.orderType)
+				.put("near_invalid", 0).put("can_use", c.used ? 0 : 1).put("end_date", c.end);
+	}
+
+	/** The last order taken, as json(order), or null: what a test checks in the backend. */
+	public JSONObject lastOrder() throws Exception {
+		synchronized (store) {
+			Store.Order last = null;
+			for (Store.Order o : store.orders.values()) {
+				last = o;
+			}
+			return last == null ? null : json(last);
+		}
 	}
 }

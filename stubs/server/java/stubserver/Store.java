@@ -152,7 +152,7 @@ class Store {
 
 	/**
 	 * /ruser/getall: 0 when tid is the user's session and pw opens to its password, or when tid is
-	 * a fresh token of this mobile and pw opens to the code issued last (that logs the user in);
+	 * a fresh token of this mobile and pw opens to the code issued last or to its password (that logs the user in);
 	 * else 10101 (no such user), 10115 (an older session) or 10102 (wrong or used code).
 	 */
 	synchronized int login(String mobile, String tid, String pw) {
@@ -166,10 +166,13 @@ class Store {
 		if (sessions.contains(tid)) {
 			return 10115;
 		}
-		if (mobile.equals(tids.get(tid)) && tid.length() >= 26 && u.code != null
-				&& BackendServer.rc4(pw, key(tid)).equals(u.code)) {
-			u.pwd = u.code;
-			u.code = null;
+		// The app logs in again with a fresh tid and its kept password before each order.
+		String plain = tid.length() >= 26 ? BackendServer.rc4(pw, key(tid)) : "";
+		if (mobile.equals(tids.get(tid)) && (plain.equals(u.code) || plain.equals(u.pwd))) {
+			if (plain.equals(u.code)) {
+				u.pwd = u.code;
+				u.code = null;
+			}
 			u.token = tid;
 			sessions.add(tid);
 			return 0;
@@ -298,5 +301,162 @@ class Store {
 			sb.append(chars.charAt(random.nextInt(chars.length())));
 		}
 		return sb.toString();
+	}
+
+	// ---- orders (takeout, phone and group-dinner orders, their status history) ----
+
+	/** One product line of an order. */
+	static class OrderItem {
+		int pid;
+		int itemId;
+		String name;
+		int counts;
+		double price;
+	}
+
+	/** One step of an order's status history (codes as the app reads them: 0 wait, 60 wait pay, 61 paid...). */
+	static class OrderStatus {
+		int status;
+		long time;
+		String msg = "";
+		String attach = "";
+	}
+
+	/** An order the backend took. */
+	static class Order {
+		long id;
+		/** 0 takeout, 1 phone order, 3 group dinner. */
+		int type;
+		/** The ordering user (null for a phone order), and the mobile the order was made with. */
+		User user;
+		String mobile = "";
+		/** The backup phone (btel); for a phone order the device's udid. */
+		String btel = "";
+		String udid = "";
+		JSONObject shop;
+		List<OrderItem> products = new ArrayList<OrderItem>();
+		/** The products' sum, the delivery fee, the lunchbox fee (all boxes), the price before discounts. */
+		double goods;
+		double dp;
+		double lbp;
+		double op;
+		/** The coupon code and its value (9999 = free order up to 20). */
+		String sc = "";
+		int st;
+		/** The account coupon used (coupon_id, par_value), or null. */
+		Coupon coupon;
+		/** The shop's activity and what it took off. */
+		String aname = "";
+		double aprice;
+		/** What the user pays. */
+		double total;
+		String addr = "";
+		String memo = "";
+		double lat;
+		double lng;
+		int dist;
+		/** 1 online, 0 cash. */
+		int payCode;
+		boolean paid;
+		/** The current status, the last of history. */
+		int status;
+		List<OrderStatus> history = new ArrayList<OrderStatus>();
+		long created;
+		/** Commented (1) and the speed the user rated, in minutes. */
+		int cm;
+		int rate;
+	}
+
+	/** An account coupon of a user. */
+	static class Coupon {
+		long id;
+		double parValue;
+		String parName = "";
+		String ruleName = "";
+		/** 0 any, 1 online, 2 cash. */
+		int payType;
+		/** 0 any, 1 takeout, 3 group dinner. */
+		int orderType;
+		/** yyyy-MM-dd, the last day it can be used. */
+		String end = "";
+		boolean used;
+	}
+
+	/** Every order, by id, in the order taken. */
+	final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
+	/** Each user's account coupons (seeded from "new_user_coupons" at first use). */
+	final Map<User, List<Coupon>> coupons = new HashMap<User, List<Coupon>>();
+	/** The order tickets of /uorder/getv: mobile to "r-ts", which the next order's info must carry. */
+	final Map<String, String> orderTickets = new HashMap<String, String>();
+	/** The coupon codes used by an order. */
+	final Set<String> usedCodes = new HashSet<String>();
+	private long nextOrderId = 20260001;
+	private long nextCouponId = 5001;
+
+	/** A new order with its id and created time, kept in orders; the caller fills it in and calls setStatus. */
+	synchronized Order newOrder(int type) {
+		Order o = new Order();
+		o.id = nextOrderId++;
+		o.type = type;
+		o.created = System.currentTimeMillis();
+		orders.put(o.id, o);
+		return o;
+	}
+
+	/** Moves the order to the status and records it in its history. */
+	synchronized void setStatus(Order o, int status, String msg) {
+		OrderStatus s = new OrderStatus();
+		s.status = status;
+		s.time = System.currentTimeMillis();
+		s.msg = msg == null ? "" : msg;
+		o.history.add(s);
+		o.status = status;
+	}
+
+	synchronized Order order(long id) {
+		return orders.get(id);
+	}
+
+	/** The user's orders, newest first. */
+	synchronized List<Order> ordersOf(User u) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order o : orders.values()) {
+			if (o.user == u) {
+				list.add(0, o);
+			}
+		}
+		return list;
+	}
+
+	/** The user's account coupons; a first call gives the seed's new-user coupons. */
+	synchronized List<Coupon> coupons(User u) {
+		List<Coupon> list = coupons.get(u);
+		if (list == null) {
+			list = new ArrayList<Coupon>();
+			JSONArray seeded = seed.optJSONArray("new_user_coupons");
+			for (int i = 0; seeded != null && i < seeded.length(); i++) {
+				JSONObject j = seeded.optJSONObject(i);
+				Coupon c = new Coupon();
+				c.id = nextCouponId++;
+				c.parValue = j.optDouble("par_value");
+				c.parName = j.optString("par_name");
+				c.ruleName = j.optString("use_rule_name");
+				c.payType = j.optInt("pay_type");
+				c.orderType = j.optInt("order_type");
+				Calendar end = Calendar.getInstance(ZONE);
+				end.add(Calendar.DAY_OF_MONTH, j.optInt("days"));
+				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+				f.setTimeZone(ZONE);
+				c.end = f.format(end.getTime());
+				list.add(c);
+			}
+			coupons.put(u, list);
+		}
+		return list;
+	}
+
+	/** "yyyy-MM-dd HH:mm:ss" of a time in ms, as the app reads order times. */
+	static String time(long ms) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
 	}
 }

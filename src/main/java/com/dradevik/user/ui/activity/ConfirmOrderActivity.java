@@ -857,6 +857,7 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 		/** 当前用户未登录 */
 		if (mUserData == null || SystemUtils.isEmpty(mUserData.mobile) || SystemUtils.isEmpty(mUserData.pwd)) {
 			mUserData = new UserData();
+			mUserData.uid = UserDataUtils.mUserData.uid;
 			mUserData.mobile = mEdtUserMobile.getText().toString();
 			mUserData.pwd = mEdtUserPwd.getText().toString();
 			userAddress = mEdtUserAddress.getText().toString();
@@ -928,6 +929,7 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 
 		switch (errorCode) {
 		case 0:// 成功
+			mUserData.shortPhone = mEdtUserStandbyMobile.getText().toString();
 			this.mUserData = mUserData;
 			UserDataUtils.mUserData = mUserData;
 			DradeVikApp.mCurrentUserManage.setUserData(UserDataUtils.mUserData);
