@@ -41,6 +41,8 @@ public class OrderArea implements BackendServer.Area {
 		case "/shop/getdetail": r = menu(parseInt(p.get("shopid"))); break;
 		case "/shop/getsinfo": r = shopDetails(parseInt(p.get("sid"))); break;
 		case "/sc/v": r = checkCode(p); break;
+		case "/coupon/get_can_used_coupon": r = usableCoupons(p); break;
+		case "/user_order/checkp": r = checkProducts(p); break;
 		case "/uorder/getv": r = orderTicket(p); break;
 		case "/uorder/submit_v29": r = submit(p); break;
 		default: return false;
@@ -128,6 +130,43 @@ public class OrderArea implements BackendServer.Area {
 		JSONObject c = code(openCode(p.get("sc")));
 		int state = codeState(c, parseInt(p.get("sid")));
 		return ok().put("t", state != 0 ? state : c.getInt("t")).put("et", c == null ? "" : c.getString("et"));
+	}
+
+	// ---- account coupons and the price check ----
+
+	/** /coupon/get_can_used_coupon (uid, mobile, order_type, total_price, shop_id): page[] of the user's unused coupons. */
+	private JSONObject usableCoupons(Map<String, String> p) throws Exception {
+		Store.User u = store.user(p.get("mobile"));
+		if (u == null || u.uid != parseInt(p.get("uid"))) {
+			return error(10101, "请先登录");
+		}
+		JSONArray page = new JSONArray();
+		for (Store.Coupon c : store.coupons(u)) {
+			if (!c.used && c.end.compareTo(Store.today()) >= 0 && (c.orderType == 0 || c.orderType == parseInt(p.get("order_type")))) {
+				page.put(json(c));
+			}
+		}
+		return ok().put("page", page);
+	}
+
+	/** /user_order/checkp (pids=1,2): each dish's price now, stopped or taken off the menu. */
+	private JSONObject checkProducts(Map<String, String> p) throws Exception {
+		JSONArray products = new JSONArray();
+		for (String pid : p.get("pids").split(",")) {
+			Store.Dish d = store.dishes.get(parseInt(pid));
+			if (d != null) {
+				products.put(new JSONObject().put("pid", d.product.getInt("id")).put("price", d.product.getDouble("curr_price"))
+						.put("is_stop", d.product.optInt("stop")).put("is_down", d.product.optInt("down")));
+			}
+		}
+		return ok().put("products", products);
+	}
+
+	/** The shop changes a dish's price (curr_price), as a shop's owner does between two orders. */
+	public void setPrice(int pid, double price) throws Exception {
+		synchronized (store) {
+			store.dishes.get(pid).product.put("curr_price", price);
+		}
 	}
 
 	// ---- takeout orders ----
