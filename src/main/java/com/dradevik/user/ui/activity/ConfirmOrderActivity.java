@@ -1206,8 +1206,9 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 
 			for (int i = 0; i < mProducts.size(); i++) {
 				Product serverProduct = mProducts.get(i);
-				if ((mShoppingCart.getProduct(serverProduct.getShoppingCartKey()) != null)) {
-					Product product = mShoppingCart.getProduct(serverProduct.getShoppingCartKey());
+				// The answer has no item ids: the cart's products are matched by product id.
+				for (Product product : new ArrayList<Product>(mShoppingCart.getAllProductDatas().values())) {
+					if (product.pId != serverProduct.pId) continue;
 					product.curr_price = serverProduct.price;
 					product.down = serverProduct.down;
 					product.stop = serverProduct.stop;
