@@ -44,6 +44,7 @@ public class OrderArea implements BackendServer.Area {
 		case "/coupon/get_can_used_coupon": r = usableCoupons(p); break;
 		case "/user_order/checkp": r = checkProducts(p); break;
 		case "/uorder/getv": r = orderTicket(p); break;
+		case "/immediateRecharge/createOrder": r = payOrder(p); break;
 		case "/uorder/submit_v29": r = submit(p); break;
 		default: return false;
 		}
@@ -331,6 +332,69 @@ public class OrderArea implements BackendServer.Area {
 		}
 		System.out.println("[backend] order " + o.id + " of " + u.mobile + " at " + shop.getString("sname") + ": " + o.total);
 		return ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
+	}
+
+	// ---- payment ----
+
+	/** The pending payments through a pay channel: trade id to {order id, amount}. */
+	private final Map<String, double[]> trades = new java.util.LinkedHashMap<String, double[]>();
+
+	/**
+	 * P/immediateRecharge/createOrder (m, tid, pw, oid, uid, payAmount, total_price,
+	 * payChannelCode): payAmount is what the wallet pays. When it covers the order, the wallet is
+	 * charged and the order is paid; else a trade for the rest is opened through the channel (id,
+	 * callBackUrl), and the order stays unpaid until that channel reports.
+	 */
+	private JSONObject payOrder(Map<String, String> p) throws Exception {
+		int rc = store.check(p.get("m"), p.get("tid"), p.get("pw"));
+		if (rc != 0) {
+			return error(rc);
+		}
+		Store.User u = store.user(p.get("m"));
+		Store.Order o = store.order(parseInt(p.get("oid")));
+		if (o == null || o.user != u) {
+			return error(10201, "订单不存在");
+		}
+		if (o.paid || o.status != 60) {
+			return error(10202, "订单已支付或已取消");
+		}
+		double wallet = parseDouble(p.get("payAmount"));
+		synchronized (store) {
+			if (wallet > u.balance + 0.001) {
+				return error(10203, "余额不足");
+			}
+			if (wallet + 0.001 >= o.total) {
+				u.balance = Math.round((u.balance - o.total) * 100) / 100.0;
+				o.paid = true;
+				store.setStatus(o, 62, "订单已支付,待商家确认接单");
+				System.out.println("[backend] order " + o.id + " paid from the wallet: " + o.total);
+				return ok().put("id", "W" + o.id).put("callBackUrl", "");
+			}
+			String id = "T" + o.id + "-" + (trades.size() + 1);
+			trades.put(id, new double[] { o.id, o.total - wallet });
+			JSONArray modes = store.seed.getJSONArray("pay_modes");
+			String callback = "";
+			for (int i = 0; i < modes.length(); i++) {
+				if (modes.getJSONObject(i).getInt("code") == parseInt(p.get("payChannelCode"))) {
+					callback = modes.getJSONObject(i).getString("callback");
+				}
+			}
+			return ok().put("id", id).put("callBackUrl", callback.isEmpty() ? modes.getJSONObject(0).getString("callback") : callback);
+		}
+	}
+
+	/** The user's wallet gets money, as a recharge done elsewhere leaves it. */
+	public void credit(String mobile, double amount) {
+		synchronized (store) {
+			store.user(mobile).balance += amount;
+		}
+	}
+
+	/** The user's wallet balance. */
+	public double balance(String mobile) {
+		synchronized (store) {
+			return store.user(mobile).balance;
+		}
 	}
 
 	/**

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,6 +30,8 @@ public class AppHost {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private Activity current;
+	/** Each activity started for a result: the activity that asked and its request code. */
+	private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<Activity, Object[]>();
 
 	/** Launches the manifest's launcher activity. */
 	public Activity launch() throws Exception {
@@ -42,18 +45,30 @@ public class AppHost {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if (!stack.isEmpty() && !current.isFinishing())
 			stack.get(stack.size() - 1).pause().stop();
+		Activity caller = current;
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		stack.add(controller);
 		current = controller.get();
+		if (caller != null) {
+			ShadowActivity.IntentForResult r, last = null;
+			while ((r = Shadows.shadowOf(caller).getNextStartedActivityForResult()) != null)
+				last = r;
+			if (last != null && last.requestCode >= 0 && intent.getComponent().equals(last.intent.getComponent()))
+				forResult.put(current, new Object[] { caller, last.requestCode });
+		}
 		return current;
 	}
 
-	/** Destroys finished activities and brings back the one below, as the system does. */
+	/** Destroys finished activities, hands their results to the activity that asked, and brings back the one below, as the system does. */
 	private void dropFinished() {
 		boolean resume = false;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
+				Object[] r = forResult.remove(c.get());
+				if (r != null)
+					Shadows.shadowOf((Activity) r[0]).callOnActivityResult((Integer) r[1],
+							Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
 				c.pause().stop().destroy();
 				stack.remove(i);
 				resume = i == stack.size();
