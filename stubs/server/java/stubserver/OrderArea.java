@@ -45,6 +45,8 @@ public class OrderArea implements BackendServer.Area {
 		case "/user_order/checkp": r = checkProducts(p); break;
 		case "/uorder/getv": r = orderTicket(p); break;
 		case "/immediateRecharge/createOrder": r = payOrder(p); break;
+		case "/tel_order/getv": r = phoneTicket(p); break;
+		case "/tel_order/submit": r = phoneOrder(p); break;
 		case "/uorder/submit_v29": r = submit(p); break;
 		default: return false;
 		}
@@ -332,6 +334,73 @@ public class OrderArea implements BackendServer.Area {
 		}
 		System.out.println("[backend] order " + o.id + " of " + u.mobile + " at " + shop.getString("sname") + ": " + o.total);
 		return ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
+	}
+
+	// ---- phone orders ----
+
+	/** The keys handed out by /tel_order/getv, each to the device (udid) that asked. */
+	private final Map<String, String> phoneTickets = new java.util.LinkedHashMap<String, String>();
+
+	/** /tel_order/getv (udid, [m]): r, the key of the order's info, and ts. */
+	private JSONObject phoneTicket(Map<String, String> p) throws Exception {
+		int r = random.nextInt(900000) + 100000;
+		synchronized (phoneTickets) {
+			phoneTickets.put(String.valueOf(r), p.get("udid"));
+		}
+		return ok().put("r", r).put("ts", System.currentTimeMillis());
+	}
+
+	/**
+	 * /tel_order/submit (sid, sname, dist, total_price, lng, lat, products, ud, info): info =
+	 * DdRC4("lng#lat[#mobile]", r) with an r of getv. Records the order the user phones the shop
+	 * about (type 1), with the menu's items, and answers its orderid.
+	 */
+	private JSONObject phoneOrder(Map<String, String> p) throws Exception {
+		String plain = null;
+		synchronized (phoneTickets) {
+			for (String r : phoneTickets.keySet()) {
+				String open = BackendServer.rc4(p.get("info"), r);
+				if (open.matches("-?[\\d.]+#-?[\\d.]+(#1\\d{10})?")) {
+					plain = open;
+					phoneTickets.remove(r);
+					break;
+				}
+			}
+		}
+		if (plain == null) {
+			return error(10102, "验证失败");
+		}
+		JSONObject shop = store.shopById.get((long) parseInt(p.get("sid")));
+		if (shop == null) {
+			return error(10201, "商家不存在");
+		}
+		JSONObject[] err = new JSONObject[1];
+		List<Store.OrderItem> items = items(shop, p.get("products"), err);
+		if (items == null) {
+			return err[0];
+		}
+		String[] f = plain.split("#");
+		Store.Order o = store.newOrder(1);
+		synchronized (store) {
+			o.mobile = f.length > 2 ? f[2] : "";
+			o.user = store.users.get(o.mobile);
+			o.udid = p.get("ud");
+			o.shop = shop;
+			o.products = items;
+			for (Store.OrderItem it : items) {
+				o.goods += it.price * it.counts;
+			}
+			o.total = parseDouble(p.get("total_price"));
+			o.dp = shop.optDouble("dp");
+			o.lbp = o.total - o.goods - o.dp;
+			o.op = o.total;
+			o.lng = parseDouble(f[0]);
+			o.lat = parseDouble(f[1]);
+			o.dist = parseInt(p.get("dist"));
+		}
+		store.setStatus(o, 0, "电话订餐");
+		System.out.println("[backend] phone order " + o.id + " at " + shop.getString("sname") + ": " + o.total);
+		return ok().put("orderid", String.valueOf(o.id));
 	}
 
 	// ---- payment ----

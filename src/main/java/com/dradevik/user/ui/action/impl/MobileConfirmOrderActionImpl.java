@@ -122,7 +122,7 @@ implements MobileConfirmOrderAction{
 					}
 				}
 				void onCallback(int errorCode,String orderId){
-					if (mCallback != null) { confirmOrderActionListener.onCommitMobileOrderActionCallback(errorCode,orderId);}
+					if (confirmOrderActionListener != null) { confirmOrderActionListener.onCommitMobileOrderActionCallback(errorCode,orderId);}
 				}
 			};			
 			mDianNetWorkClient.doGet(mTokenIdDianRequest,mTokenIdCallbackListener);
@@ -151,7 +151,7 @@ implements MobileConfirmOrderAction{
 				onCallback(mDianHttpAction.mDianHttpResponse.errorCode, orderId);
 			}
 			void onCallback(int errorCode,String orderId){
-				if (mCallback != null) {
+				if (confirmOrderActionListener != null) {
 					confirmOrderActionListener.onCommitMobileOrderActionCallback(errorCode,orderId);
 				}
 			}
