@@ -104,9 +104,9 @@ public class ShopRedEnvelopeActionImpl extends BaseHttpActionImpl<ShopRedEnvelop
 							}
 						}catch(Exception e){
 							code = 7;
-							// On a parse failure the shared list is set to null, so the callback
-							// receives null.
-							GroupDinnerUtils.gdList = null;
+							// On a parse failure the shared list is emptied, so the callback
+							// receives an empty list.
+							GroupDinnerUtils.gdList.clear();
 							e.printStackTrace();
 						}
 					break;
