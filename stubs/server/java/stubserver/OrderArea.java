@@ -383,7 +383,6 @@ public class OrderArea implements BackendServer.Area {
 		Store.Order o = store.newOrder(1);
 		synchronized (store) {
 			o.mobile = f.length > 2 ? f[2] : "";
-			o.user = store.users.get(o.mobile);
 			o.udid = p.get("ud");
 			o.shop = shop;
 			o.products = items;
