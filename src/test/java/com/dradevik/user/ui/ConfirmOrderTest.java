@@ -1,6 +1,7 @@
 package com.dradevik.user.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,6 +55,18 @@ public class ConfirmOrderTest {
 		assertEquals("请输入11位手机号码", AppHost.lastToast());
 		final String mobile = "13600136000";
 		type(form, R.id.register_phone_num, mobile);
+		type(form, R.id.register_phone_pwd, "123456");
+		type(form, R.id.register_address, "科苑路15号B座101");
+		host.click(R.id.btn_confirm_submit);
+		host.waitUntil("the unknown mobile's answer", 10000, () -> "手机未注册,请获取验证码".equals(AppHost.lastToast()));
+		assertFalse(form.findViewById(R.id.page_loading_view).isShown());
+		// Back to the cart review and into a new form.
+		host.click(R.id.btn_back);
+		form = host.click(R.id.btn_confirm_submit);
+		assertTrue(form instanceof ConfirmOrderActivity);
+		host.click(R.id.radio0);
+		type(form, R.id.register_phone_num, mobile);
+
 		host.click(R.id.get_pwd_btn);
 		host.waitUntil("an SMS code", 10000, () -> server.lastCode(mobile) != null && AppHost.lastToast().startsWith("验证码已发送"));
 		type(form, R.id.register_phone_pwd, server.lastCode(mobile));

@@ -952,6 +952,7 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 					getCurrentShop().distance);
 			break;
 		case 10101:// 手机未注册
+			closedLoadingView();
 			SystemUtils.showMessage(this, "手机未注册,请获取验证码");
 			break;
 		case 10102:
