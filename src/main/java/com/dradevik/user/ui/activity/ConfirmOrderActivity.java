@@ -857,6 +857,7 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 		/** 当前用户未登录 */
 		if (mUserData == null || SystemUtils.isEmpty(mUserData.mobile) || SystemUtils.isEmpty(mUserData.pwd)) {
 			mUserData = new UserData();
+			mUserData.uid = UserDataUtils.mUserData.uid;
 			mUserData.mobile = mEdtUserMobile.getText().toString();
 			mUserData.pwd = mEdtUserPwd.getText().toString();
 			userAddress = mEdtUserAddress.getText().toString();
@@ -928,6 +929,7 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 
 		switch (errorCode) {
 		case 0:// 成功
+			mUserData.shortPhone = mEdtUserStandbyMobile.getText().toString();
 			this.mUserData = mUserData;
 			UserDataUtils.mUserData = mUserData;
 			DradeVikApp.mCurrentUserManage.setUserData(UserDataUtils.mUserData);
@@ -950,6 +952,7 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 					getCurrentShop().distance);
 			break;
 		case 10101:// 手机未注册
+			closedLoadingView();
 			SystemUtils.showMessage(this, "手机未注册,请获取验证码");
 			break;
 		case 10102:
@@ -1204,8 +1207,9 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 
 			for (int i = 0; i < mProducts.size(); i++) {
 				Product serverProduct = mProducts.get(i);
-				if ((mShoppingCart.getProduct(serverProduct.getShoppingCartKey()) != null)) {
-					Product product = mShoppingCart.getProduct(serverProduct.getShoppingCartKey());
+				// The answer has no item ids: the cart's products are matched by product id.
+				for (Product product : new ArrayList<Product>(mShoppingCart.getAllProductDatas().values())) {
+					if (product.pId != serverProduct.pId) continue;
 					product.curr_price = serverProduct.price;
 					product.down = serverProduct.down;
 					product.stop = serverProduct.stop;
