@@ -293,8 +293,9 @@ public class OrderArea implements BackendServer.Area {
 		// The shop's activity "满X减Y" takes Y off goods of X or more.
 		Matcher m = Pattern.compile("满(\\d+)减(\\d+)").matcher(shop.optString("activity"));
 		double aprice = m.find() && goods >= Integer.parseInt(m.group(1)) ? Integer.parseInt(m.group(2)) : 0;
-		Store.Order o = store.newOrder(0);
+		Store.Order o;
 		synchronized (store) {
+			o = store.newOrder(0);
 			o.user = u;
 			o.mobile = u.mobile;
 			o.btel = p.get("btel");
@@ -326,11 +327,11 @@ public class OrderArea implements BackendServer.Area {
 				Integer n = u.eaten.get(it.pid);
 				u.eaten.put(it.pid, (n == null ? 0 : n) + it.counts);
 			}
-		}
-		if (online && o.total > 0) {
-			store.setStatus(o, 60, "等待支付");
-		} else {
-			store.setStatus(o, 0, "等待商家接单");
+			if (online && o.total > 0) {
+				store.setStatus(o, 60, "等待支付");
+			} else {
+				store.setStatus(o, 0, "等待商家接单");
+			}
 		}
 		System.out.println("[backend] order " + o.id + " of " + u.mobile + " at " + shop.getString("sname") + ": " + o.total);
 		return ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
@@ -380,8 +381,9 @@ public class OrderArea implements BackendServer.Area {
 			return err[0];
 		}
 		String[] f = plain.split("#");
-		Store.Order o = store.newOrder(1);
+		Store.Order o;
 		synchronized (store) {
+			o = store.newOrder(1);
 			o.mobile = f.length > 2 ? f[2] : "";
 			o.udid = p.get("ud");
 			o.shop = shop;
@@ -396,8 +398,8 @@ public class OrderArea implements BackendServer.Area {
 			o.lng = parseDouble(f[0]);
 			o.lat = parseDouble(f[1]);
 			o.dist = parseInt(p.get("dist"));
+			store.setStatus(o, 0, "电话订餐");
 		}
-		store.setStatus(o, 0, "电话订餐");
 		System.out.println("[backend] phone order " + o.id + " at " + shop.getString("sname") + ": " + o.total);
 		return ok().put("orderid", String.valueOf(o.id));
 	}

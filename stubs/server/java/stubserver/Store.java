@@ -393,7 +393,7 @@ class Store {
 	private long nextOrderId = 20260001;
 	private long nextCouponId = 5001;
 
-	/** A new order with its id and created time, kept in orders; the caller fills it in and calls setStatus. */
+	/** A new order with its id and created time, kept in orders; the caller fills it in and calls setStatus, all while holding the store. */
 	synchronized Order newOrder(int type) {
 		Order o = new Order();
 		o.id = nextOrderId++;
