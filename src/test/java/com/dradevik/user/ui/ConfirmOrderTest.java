@@ -86,7 +86,7 @@ public class ConfirmOrderTest {
 		assertEquals("科苑路15号B座101", order.getString("addr"));
 		assertEquals("13600136001", order.getString("btel"));
 		assertEquals(memo, order.getString("memo"));
-		assertEquals(3, order.getJSONArray("products").length() + 1);
+		assertEquals(2, order.getJSONArray("products").length());
 		assertEquals(47.0, order.getDouble("op"), 0.001);
 		// The shop's 满30减5 comes off.
 		assertEquals(42.0, order.getDouble("total"), 0.001);
