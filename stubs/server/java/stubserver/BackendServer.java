@@ -60,6 +60,7 @@ public class BackendServer implements HttpHandler {
 	private BackendServer() throws Exception {
 		store = new Store();
 		areas.add(new OrderArea(store));
+		areas.add(new MyOrdersArea(store));
 	}
 
 	/** The running area of that type, for a test that acts as the shop or the backend's own clock. */

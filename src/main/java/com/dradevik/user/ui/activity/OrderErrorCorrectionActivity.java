@@ -112,7 +112,7 @@ public class OrderErrorCorrectionActivity extends BaseActivity implements View.O
 	 
 	private void submitErrorMsg(long shopId,int currentType) {
 		//检查是否登录
-		if(mUserData != null && !mUserData.isUser()){
+		if(mUserData != null && mUserData.isUser()){
 			ErrorCorrectionBean bean = new ErrorCorrectionBean();
 			bean.shopId = shopId;
 			bean.type = currentType;
@@ -135,6 +135,10 @@ public class OrderErrorCorrectionActivity extends BaseActivity implements View.O
 				
 		}else{
 			//提示登录；
+			if (mLoadingDialog != null) {
+				mLoadingDialog.dismiss();
+			}
+			mBtnConfirm.setEnabled(true);
 			showShortMsg(R.string.not_login);
 		}
 	}

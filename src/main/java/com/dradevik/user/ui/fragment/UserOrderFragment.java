@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,6 +72,10 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
         mTvTotalPrice = (TextView) view.findViewById(R.id.tv_user_order_total_price_value);
         mLoadingView = inflater.inflate(R.layout.page_dufault_loading_view, null);
         mErrorView = inflater.inflate(R.layout.page_user_order_error_view, null);
+        mErrorView.setVisibility(View.GONE);
+        // The empty views sit in the pull-to-refresh frame under the list, so they show and can be pulled.
+        mPullToRefreshListView.addView(mLoadingView, 2, new LinearLayout.LayoutParams(-1, 0, 1f));
+        mPullToRefreshListView.addView(mErrorView, 3, new LinearLayout.LayoutParams(-1, 0, 1f));
         mOrderListView.setEmptyView(mLoadingView);
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -169,6 +174,7 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
         DLog.d("没有数据...");
         mLayoutTotalPrice.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.GONE);
+        ((TextView) mErrorView.findViewById(R.id.error_msg)).setText(errorMsg);
         mErrorView.setVisibility(View.VISIBLE);
         mOrderListView.setEmptyView(mErrorView);
     }
@@ -469,12 +475,9 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
                 showErrorPage("你今天还未点餐哦");
             } else {
                 showMainDataPage();
-                // The native list is appended to here and not cleared in this class, so it keeps
-                // growing across calls.
-                mNativeaNotClosedOrders.addAll(mOrderBeans);
-                mNotClosedOrders.addAll(mOrderBeans);
-                mOrderAdapter.setAdapterArrayDatas(mNotClosedOrders);
-                mOrderAdapter.notifyDataSetChanged();
+                // getMobileOrders put today's native orders in the shared map: the list is rebuilt from it.
+                mNativeaNotClosedOrders = mOrderBeans;
+                setArrayOrders(UserOrderActionImpl.mOrderMaps);
             }
         }
     }

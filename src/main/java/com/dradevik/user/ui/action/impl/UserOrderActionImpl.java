@@ -262,12 +262,11 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 	public void getMobielOrder(final long orderId) {
 		DLog.d(" 电话订单 查找数据库id ---------> " + orderId);
 		// The DAO lookup runs on a new thread, and the result goes back through the handler as
-		// what 1. Every order loaded here is marked as type 1, a phone order.
+		// what 1. The DAO marks the phone order as type 0; no row gives null (errorCode 7).
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				OrderBean mOrderBean = mobileOrderDao.findByOrderId(orderId);
-				mOrderBean.orderType = 1; // 电话订单
 				Message message = new Message();
 				message.what = 1;
 				message.obj = mOrderBean;
@@ -466,6 +465,9 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 		// Page 1 reloads the local phone orders before the login check, so a logged-out user still
 		// gets them.
 		if(page==1){
+			// Cleared here, not when the answer comes, so the native orders put in by
+			// getMobileOrders stay beside the server's.
+			mOrderMaps.clear();
 			getMobileOrders();
 		}
 		if (mUserData == null || SystemUtils.isEmpty(mUserData.mobile)
@@ -575,10 +577,6 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 						OrderBean orderBean;
 						OrderProductsBean msgProducts;
 						OrderStatusBean mOrderStatusBean;
-						// Page 1 replaces the shared map, and later pages add to it.
-						if(page==1){
-							mOrderMaps.clear();
-						}
 						obj = mDianHttpAction.mDianHttpResponse.mData;
 						// 获取订单列表
 						JSONArray jsonArray = obj.optJSONArray("order_msg");
