@@ -11,14 +11,11 @@ import com.dradevik.user.ui.activity.MobileConfirmOrderActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.BackendServer;
-
 /** Orders placed the way a user does, and the my-orders tab. */
 public class OrderSteps {
 
-	/** The shop is closed for now, so its menu leads to a phone order: two dishes, call, pick the number. */
+	/** A shop closed (BackendServer.closeShop) when the list loaded takes phone orders: two dishes, call, pick the number. */
 	public static void phoneOrder(AppHost host, long sid, String dish) throws Exception {
-		BackendServer.ensureStarted().closeShop(sid);
 		MenuCartTest.openShop(host, sid);
 		MenuCartTest.tapDish(host, dish, R.id.pro_price_id);
 		MenuCartTest.tapDish(host, dish, R.id.pro_price_id);

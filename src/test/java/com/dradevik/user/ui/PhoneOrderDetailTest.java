@@ -25,7 +25,8 @@ public class PhoneOrderDetailTest {
 
 	@Test
 	public void phoneOrderShowsInTheListAndItsDetailListsProductsAndAsksForLoginToComment() throws Exception {
-		AppHost host = new AppHost();
+		final AppHost host = new AppHost();
+		BackendServer.ensureStarted().closeShop(104);
 		OrderSteps.phoneOrder(host, 104, "香辣鸡腿堡");
 		final ListView list = OrderSteps.ordersTab(host);
 		host.waitUntil("the phone order row", 10000, () -> list.getChildCount() > 0);
