@@ -74,7 +74,8 @@ public class DianRequest {
 	 */
 	public void addParam(String key, String value) {
 		try {
-			params.put(key, URLEncoder.encode(value, "UTF-8"));
+			// A null value (a logged-out user's mobile) goes as "null", as value + "" does elsewhere.
+			params.put(key, URLEncoder.encode(String.valueOf(value), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -766,7 +766,7 @@ public class DianNetWorkApiUtils {
         request.url = url;
         request.callbackCode = 1;
         request.addParam("tid", mUserData.tokenid);
-        request.addParam("oid", mUserData.orderid);
+        request.addParam("oid", orderId);
 		String pw = mUserData.DdRC4();
         request.addParam("pw", pw);
         request.addParam("m", mUserData.mobile);

@@ -67,11 +67,10 @@ public class ChargeBackAction {
 					errorCode = mDianHttpAction.mDianHttpResponse.errorCode;
 					switch (errorCode) {
 					case 0:
-						// A missing or empty category array returns without calling the listener,
-						// so the caller gets no callback for that response.
+						// A missing or empty category array gives an empty list, so the page leaves its loading view.
 						JSONArray mArr = mDianHttpAction.mDianHttpResponse.mData.optJSONArray("category");
+						mChargeBackTypes=new ArrayList<ChargeBackType>();
 						if(mArr!=null&&mArr.length()>0){
-							mChargeBackTypes=new ArrayList<ChargeBackType>();
 							int length=mArr.length();
 							for (int i = 0; i < length; i++) {
 								JSONObject mItem = mArr.optJSONObject(i);
@@ -82,8 +81,6 @@ public class ChargeBackAction {
 								mChargeBackType.refundReason=mItem.optString("refund_reason");
 								mChargeBackTypes.add(mChargeBackType);
 							}
-						}else{
-							return;
 						}
 						break;
 					default:

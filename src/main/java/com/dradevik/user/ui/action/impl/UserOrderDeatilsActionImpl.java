@@ -103,8 +103,7 @@ public class UserOrderDeatilsActionImpl extends BaseHttpActionImpl<UserOrderDeai
                             try {
                                 long sTime = obj.optLong("server_ts");
                                 // A missing required field throws here or below and is caught at
-                                // the end. The callback still reports errorCode 0, with the beans
-                                // built so far.
+                                // the end, which reports errorCode 0 with no list.
                                 int orderId = obj.getInt("oid");
                                 int cm = 0;
                                 if (obj.has("cm")) {
@@ -169,6 +168,8 @@ public class UserOrderDeatilsActionImpl extends BaseHttpActionImpl<UserOrderDeai
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A half-read answer does not replace the shown statuses.
+                                mOrderStatusBeans = null;
                             }
                             break;
                         default:
@@ -320,8 +321,8 @@ public class UserOrderDeatilsActionImpl extends BaseHttpActionImpl<UserOrderDeai
                             DLog.d("UserOrderActionImpl", "getCurrentNotClosedOrders -- >" + mDianHttpAction.mDianHttpResponse.mData.toString());
                             JSONObject obj = mDianHttpAction.mDianHttpResponse.mData;
                             long sTime = obj.optLong("server_ts");
-                            // Any missing required field or bad value throws and is caught below.
-                            // The partly filled orderBean is still passed on with errorCode 0.
+                            // Any missing required field or bad value throws and is caught below,
+                            // which passes no bean on.
                             try {
                                 orderBean = new OrderBean();
                                 orderBean.orderid = obj.optString("oid");
@@ -430,6 +431,8 @@ public class UserOrderDeatilsActionImpl extends BaseHttpActionImpl<UserOrderDeai
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A half-read answer does not replace the shown order.
+                                orderBean = null;
                             }
                             break;
                         default:

@@ -1,0 +1,60 @@
+package com.dradevik.user.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.BackendServer;
+import stubserver.MyOrdersArea;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderListTest {
+
+	private static String row(ListView list, int i, int id) {
+		return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void todaysOrdersListNewestFirstWithTheirTotalAndReloadOnPull() throws Exception {
+		final AppHost host = new AppHost();
+		BackendServer.ensureStarted().closeShop(104);
+		host.launch();
+		host.run(4000);
+		OrderSteps.ordersTab(host);
+		final View empty = host.current().findViewById(R.id.error_msg);
+		host.waitUntil("the empty list", 10000, () -> empty.isShown());
+		assertEquals("你今天还未点餐哦", ((TextView) empty).getText().toString());
+		assertTrue(host.current().findViewById(R.id.layout_tatol_price).getVisibility() != View.VISIBLE);
+
+		host.click(R.id.action_home_page_id);
+		long first = OrderSteps.takeoutOrder(host, "13700137003");
+		OrderSteps.ordersTab(host);
+		host.click(R.id.action_home_page_id);
+		OrderSteps.phoneOrder(host, 104, "鸡米花");
+		final ListView orders = OrderSteps.ordersTab(host);
+		host.waitUntil("two orders", 10000, () -> orders.getChildCount() == 2);
+		assertEquals("老街黄焖鸡米饭", row(orders, 0, R.id.order_shopname));
+		assertEquals("深大汉堡屋", row(orders, 1, R.id.order_shopname));
+		assertEquals("电话订单", row(orders, 1, R.id.order_status));
+		assertTrue(host.current().findViewById(R.id.layout_tatol_price).isShown());
+		assertEquals(" 42", MenuCartTest.text(host.current(), R.id.tv_user_order_total_price_value));
+
+		// The shop accepts the first order: a pull down shows it.
+		String before = row(orders, 0, R.id.order_status);
+		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
+		host.pullDown(host.current().findViewById(R.id.order_list), 400);
+		host.run(1200);
+		host.waitUntil("the new status", 10000, () -> !before.equals(row(orders, 0, R.id.order_status)));
+		assertEquals(2, orders.getCount());
+		host.savePng(new java.io.File("target/order-list.png"));
+	}
+}
