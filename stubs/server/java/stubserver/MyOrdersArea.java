@@ -134,9 +134,12 @@ public class MyOrdersArea implements BackendServer.Area {
 		return o == null || u == null || o.user != u || o.type == 1 ? null : o;
 	}
 
-	/** OrderArea's order json with the app's order_type (0 is a phone order there: a takeout order is 1). */
+	/**
+	 * OrderArea's order json with the app's order_type (0 is a phone order there: a takeout order
+	 * is 1) and, as mobile, the shop's phone, which the detail page shows and calls as 商家电话.
+	 */
 	private static JSONObject json(Store.Order o) throws Exception {
-		return OrderArea.json(o).put("order_type", o.type == 0 ? 1 : o.type);
+		return OrderArea.json(o).put("order_type", o.type == 0 ? 1 : o.type).put("mobile", o.shop.optString("tel"));
 	}
 
 	static boolean closed(int status) {
