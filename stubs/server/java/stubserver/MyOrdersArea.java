@@ -73,7 +73,8 @@ public class MyOrdersArea implements BackendServer.Area {
 
 	/**
 	 * The backend moves the order one step along, as the shop and the courier do: a new or paid
-	 * order is accepted (2), an accepted one sent (5), a sent one delivered (51). Returns the new status.
+	 * order is accepted (2), an accepted one sent (5), a sent one delivered (51), a delivered one
+	 * closed (99). Returns the new status.
 	 */
 	public int advance(long oid) {
 		Store.Order o = store.order(oid);
@@ -86,6 +87,9 @@ public class MyOrdersArea implements BackendServer.Area {
 			break;
 		case 5: case 50: case 100: case 102:
 			store.setStatus(o, 51, "餐点已送达");
+			break;
+		case 51:
+			store.setStatus(o, 99, "订单已完成");
 			break;
 		default:
 			break;
