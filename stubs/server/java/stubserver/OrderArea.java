@@ -41,7 +41,12 @@ public class OrderArea implements BackendServer.Area {
 		case "/shop/getdetail": r = menu(parseInt(p.get("shopid"))); break;
 		case "/shop/getsinfo": r = shopDetails(parseInt(p.get("sid"))); break;
 		case "/sc/v": r = checkCode(p); break;
+		case "/coupon/get_can_used_coupon": r = usableCoupons(p); break;
+		case "/user_order/checkp": r = checkProducts(p); break;
 		case "/uorder/getv": r = orderTicket(p); break;
+		case "/immediateRecharge/createOrder": r = payOrder(p); break;
+		case "/tel_order/getv": r = phoneTicket(p); break;
+		case "/tel_order/submit": r = phoneOrder(p); break;
 		case "/uorder/submit_v29": r = submit(p); break;
 		default: return false;
 		}
@@ -128,6 +133,43 @@ public class OrderArea implements BackendServer.Area {
 		JSONObject c = code(openCode(p.get("sc")));
 		int state = codeState(c, parseInt(p.get("sid")));
 		return ok().put("t", state != 0 ? state : c.getInt("t")).put("et", c == null ? "" : c.getString("et"));
+	}
+
+	// ---- account coupons and the price check ----
+
+	/** /coupon/get_can_used_coupon (uid, mobile, order_type, total_price, shop_id): page[] of the user's unused coupons. */
+	private JSONObject usableCoupons(Map<String, String> p) throws Exception {
+		Store.User u = store.user(p.get("mobile"));
+		if (u == null || u.uid != parseInt(p.get("uid"))) {
+			return error(10101, "请先登录");
+		}
+		JSONArray page = new JSONArray();
+		for (Store.Coupon c : store.coupons(u)) {
+			if (!c.used && c.end.compareTo(Store.today()) >= 0 && (c.orderType == 0 || c.orderType == parseInt(p.get("order_type")))) {
+				page.put(json(c));
+			}
+		}
+		return ok().put("page", page);
+	}
+
+	/** /user_order/checkp (pids=1,2): each dish's price now, stopped or taken off the menu. */
+	private JSONObject checkProducts(Map<String, String> p) throws Exception {
+		JSONArray products = new JSONArray();
+		for (String pid : p.get("pids").split(",")) {
+			Store.Dish d = store.dishes.get(parseInt(pid));
+			if (d != null) {
+				products.put(new JSONObject().put("pid", d.product.getInt("id")).put("price", d.product.getDouble("curr_price"))
+						.put("is_stop", d.product.optInt("stop")).put("is_down", d.product.optInt("down")));
+			}
+		}
+		return ok().put("products", products);
+	}
+
+	/** The shop changes a dish's price (curr_price), as a shop's owner does between two orders. */
+	public void setPrice(int pid, double price) throws Exception {
+		synchronized (store) {
+			store.dishes.get(pid).product.put("curr_price", price);
+		}
 	}
 
 	// ---- takeout orders ----
@@ -292,6 +334,136 @@ public class OrderArea implements BackendServer.Area {
 		}
 		System.out.println("[backend] order " + o.id + " of " + u.mobile + " at " + shop.getString("sname") + ": " + o.total);
 		return ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
+	}
+
+	// ---- phone orders ----
+
+	/** The keys handed out by /tel_order/getv, each to the device (udid) that asked. */
+	private final Map<String, String> phoneTickets = new java.util.LinkedHashMap<String, String>();
+
+	/** /tel_order/getv (udid, [m]): r, the key of the order's info, and ts. */
+	private JSONObject phoneTicket(Map<String, String> p) throws Exception {
+		int r = random.nextInt(900000) + 100000;
+		synchronized (phoneTickets) {
+			phoneTickets.put(String.valueOf(r), p.get("udid"));
+		}
+		return ok().put("r", r).put("ts", System.currentTimeMillis());
+	}
+
+	/**
+	 * /tel_order/submit (sid, sname, dist, total_price, lng, lat, products, ud, info): info =
+	 * DdRC4("lng#lat[#mobile]", r) with an r of getv. Records the order the user phones the shop
+	 * about (type 1), with the menu's items, and answers its orderid.
+	 */
+	private JSONObject phoneOrder(Map<String, String> p) throws Exception {
+		String plain = null;
+		synchronized (phoneTickets) {
+			for (String r : phoneTickets.keySet()) {
+				String open = BackendServer.rc4(p.get("info"), r);
+				if (open.matches("-?[\\d.]+#-?[\\d.]+(#1\\d{10})?")) {
+					plain = open;
+					phoneTickets.remove(r);
+					break;
+				}
+			}
+		}
+		if (plain == null) {
+			return error(10102, "验证失败");
+		}
+		JSONObject shop = store.shopById.get((long) parseInt(p.get("sid")));
+		if (shop == null) {
+			return error(10201, "商家不存在");
+		}
+		JSONObject[] err = new JSONObject[1];
+		List<Store.OrderItem> items = items(shop, p.get("products"), err);
+		if (items == null) {
+			return err[0];
+		}
+		String[] f = plain.split("#");
+		Store.Order o = store.newOrder(1);
+		synchronized (store) {
+			o.mobile = f.length > 2 ? f[2] : "";
+			o.user = store.users.get(o.mobile);
+			o.udid = p.get("ud");
+			o.shop = shop;
+			o.products = items;
+			for (Store.OrderItem it : items) {
+				o.goods += it.price * it.counts;
+			}
+			o.total = parseDouble(p.get("total_price"));
+			o.dp = shop.optDouble("dp");
+			o.lbp = o.total - o.goods - o.dp;
+			o.op = o.total;
+			o.lng = parseDouble(f[0]);
+			o.lat = parseDouble(f[1]);
+			o.dist = parseInt(p.get("dist"));
+		}
+		store.setStatus(o, 0, "电话订餐");
+		System.out.println("[backend] phone order " + o.id + " at " + shop.getString("sname") + ": " + o.total);
+		return ok().put("orderid", String.valueOf(o.id));
+	}
+
+	// ---- payment ----
+
+	/** The pending payments through a pay channel: trade id to {order id, amount}. */
+	private final Map<String, double[]> trades = new java.util.LinkedHashMap<String, double[]>();
+
+	/**
+	 * P/immediateRecharge/createOrder (m, tid, pw, oid, uid, payAmount, total_price,
+	 * payChannelCode): payAmount is what the wallet pays. When it covers the order, the wallet is
+	 * charged and the order is paid; else a trade for the rest is opened through the channel (id,
+	 * callBackUrl), and the order stays unpaid until that channel reports.
+	 */
+	private JSONObject payOrder(Map<String, String> p) throws Exception {
+		int rc = store.check(p.get("m"), p.get("tid"), p.get("pw"));
+		if (rc != 0) {
+			return error(rc);
+		}
+		Store.User u = store.user(p.get("m"));
+		Store.Order o = store.order(parseInt(p.get("oid")));
+		if (o == null || o.user != u) {
+			return error(10201, "订单不存在");
+		}
+		if (o.paid || o.status != 60) {
+			return error(10202, "订单已支付或已取消");
+		}
+		double wallet = parseDouble(p.get("payAmount"));
+		synchronized (store) {
+			if (wallet > u.balance + 0.001) {
+				return error(10203, "余额不足");
+			}
+			if (wallet + 0.001 >= o.total) {
+				u.balance = Math.round((u.balance - o.total) * 100) / 100.0;
+				o.paid = true;
+				store.setStatus(o, 62, "订单已支付,待商家确认接单");
+				System.out.println("[backend] order " + o.id + " paid from the wallet: " + o.total);
+				return ok().put("id", "W" + o.id).put("callBackUrl", "");
+			}
+			String id = "T" + o.id + "-" + (trades.size() + 1);
+			trades.put(id, new double[] { o.id, o.total - wallet });
+			JSONArray modes = store.seed.getJSONArray("pay_modes");
+			String callback = "";
+			for (int i = 0; i < modes.length(); i++) {
+				if (modes.getJSONObject(i).getInt("code") == parseInt(p.get("payChannelCode"))) {
+					callback = modes.getJSONObject(i).getString("callback");
+				}
+			}
+			return ok().put("id", id).put("callBackUrl", callback.isEmpty() ? modes.getJSONObject(0).getString("callback") : callback);
+		}
+	}
+
+	/** The user's wallet gets money, as a recharge done elsewhere leaves it. */
+	public void credit(String mobile, double amount) {
+		synchronized (store) {
+			store.user(mobile).balance += amount;
+		}
+	}
+
+	/** The user's wallet balance. */
+	public double balance(String mobile) {
+		synchronized (store) {
+			return store.user(mobile).balance;
+		}
 	}
 
 	/**
