@@ -62,7 +62,6 @@ public class AppHost {
 	/** Destroys finished activities, hands their results to the activity that asked, and brings back the one below, as the system does. */
 	private void dropFinished() {
 		boolean resume = false;
-		Activity finished = null;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
@@ -73,19 +72,11 @@ public class AppHost {
 				c.pause().stop().destroy();
 				stack.remove(i);
 				resume = i == stack.size();
-				finished = resume ? c.get() : finished;
 			}
 		}
 		if (resume && !stack.isEmpty()) {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-			top.restart().start();
-			try {
-				// The result of an activity started for one goes to the activity below.
-				Shadows.shadowOf(top.get()).receiveResult(finished.getIntent(), Shadows.shadowOf(finished).getResultCode(),
-						Shadows.shadowOf(finished).getResultIntent());
-			} catch (RuntimeException notStartedForResult) {
-			}
-			top.resume();
+			top.restart().start().resume();
 			current = top.get();
 		}
 	}

@@ -42,18 +42,19 @@ public class OrderListTest {
 		OrderSteps.phoneOrder(host, 104, "鸡米花");
 		final ListView orders = OrderSteps.ordersTab(host);
 		host.waitUntil("two orders", 10000, () -> orders.getChildCount() == 2);
-		assertEquals("老街黄焖鸡米饭", row(orders, 0, R.id.order_shopname));
-		assertEquals("深大汉堡屋", row(orders, 1, R.id.order_shopname));
-		assertEquals("电话订单", row(orders, 1, R.id.order_status));
+		// The phone order, placed last, first.
+		assertEquals("深大汉堡屋", row(orders, 0, R.id.order_shopname));
+		assertEquals("电话订单", row(orders, 0, R.id.order_status));
+		assertEquals("老街黄焖鸡米饭", row(orders, 1, R.id.order_shopname));
 		assertTrue(host.current().findViewById(R.id.layout_tatol_price).isShown());
 		assertEquals(" 42", MenuCartTest.text(host.current(), R.id.tv_user_order_total_price_value));
 
 		// The shop accepts the first order: a pull down shows it.
-		String before = row(orders, 0, R.id.order_status);
+		String before = row(orders, 1, R.id.order_status);
 		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
 		host.pullDown(host.current().findViewById(R.id.order_list), 400);
 		host.run(1200);
-		host.waitUntil("the new status", 10000, () -> !before.equals(row(orders, 0, R.id.order_status)));
+		host.waitUntil("the new status", 10000, () -> !before.equals(row(orders, 1, R.id.order_status)));
 		assertEquals(2, orders.getCount());
 		host.savePng(new java.io.File("target/order-list.png"));
 	}
