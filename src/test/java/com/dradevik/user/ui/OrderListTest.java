@@ -56,6 +56,16 @@ public class OrderListTest {
 		host.run(1200);
 		host.waitUntil("the new status", 10000, () -> !before.equals(row(orders, 1, R.id.order_status)));
 		assertEquals(2, orders.getCount());
+
+		// Sent: the heartbeat, every 30 s while the tab shows, brings the new status without a pull.
+		final String accepted = row(orders, 1, R.id.order_status);
+		host.click(R.id.action_home_page_id);
+		MenuCartTest.openShop(host, 103);
+		host.click(R.id.btn_back);
+		host.click(R.id.action_order_page_id);
+		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
+		host.run(30000);
+		host.waitUntil("the heartbeat", 10000, () -> !accepted.equals(row(orders, 1, R.id.order_status)));
 		host.savePng(new java.io.File("target/order-list.png"));
 	}
 }

@@ -57,7 +57,8 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 	 * on that thread. what 1 carries one phone order and what 2 carries today's list.
 	 */
 	private Handler handler = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+		// handleMessage, not dispatchMessage: the heartbeat's posted runnable must still run.
+		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
 				OrderBean mOrderBean = null;
