@@ -370,9 +370,9 @@ public class UserOrderDeatilsActivity extends BaseActivity implements View.OnCli
 		mTvPayMode.setText(mPayLable);
 
 		setViewVisible(mBtnOptionLayout);
-		// The option bar is hidden only when none of reorder, comment, reminder, cancel or refund
-		// is requested. Location and pay alone do not keep it visible.
-		if (!isRecur && !isComment && !isReminder && !isCancel && !isChargeBack) {
+		// The option bar is hidden only when none of reorder, comment, reminder, cancel, pay or
+		// refund is requested (pay is the only button of a waiting-for-payment order).
+		if (!isRecur && !isComment && !isReminder && !isCancel && !isPay && !isChargeBack) {
 			setViewGone(mBtnOptionLayout);
 		}
 
