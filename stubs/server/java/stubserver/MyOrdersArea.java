@@ -323,23 +323,18 @@ public class MyOrdersArea implements BackendServer.Area {
 
 	// ---- delivery tracking ----
 
-	/** The order's courier: name and phone, one of the shop's. */
-	private static String[] courier(Store.Order o) {
-		long sid = o.shop.optLong("sid");
-		return new String[] { "配送员" + (sid % 10), "1390000" + String.format("%04d", sid) };
+	/** Where the courier of the order is now (lat, lng), the track's last point; null before it is sent. */
+	public double[] courierAt(long oid) throws Exception {
+		JSONArray loc = points(store.order(oid));
+		if (loc.length() == 0) {
+			return null;
+		}
+		JSONObject last = loc.getJSONObject(loc.length() - 1);
+		return new double[] { last.getDouble("lat"), last.getDouble("lng") };
 	}
 
-	/**
-	 * /order_ex/o_loc (m, oid, p, tid, t): the courier and, once sent, the track from the shop
-	 * toward the user, a point a minute (oldest first) along a trip of TRIP ms.
-	 */
-	private JSONObject track(Map<String, String> p) throws Exception {
-		String tid = p.get("tid");
-		int rc = store.check(p.get("m"), tid, p.get("p"));
-		Store.Order o = ordered(p.get("m"), p.get("oid"));
-		if (rc != 0 || o == null) {
-			return rc != 0 ? error(rc) : error(10130, "订单不存在");
-		}
+	/** The track from the shop toward the user since the order was sent: a point a minute, oldest first, along a trip of TRIP ms. */
+	private JSONArray points(Store.Order o) throws Exception {
 		JSONArray loc = new JSONArray();
 		synchronized (store) {
 			long sent = 0;
@@ -361,6 +356,27 @@ public class MyOrdersArea implements BackendServer.Area {
 				}
 			}
 		}
+		return loc;
+	}
+
+	/** The order's courier: name and phone, one of the shop's. */
+	private static String[] courier(Store.Order o) {
+		long sid = o.shop.optLong("sid");
+		return new String[] { "配送员" + (sid % 10), "1390000" + String.format("%04d", sid) };
+	}
+
+	/**
+	 * /order_ex/o_loc (m, oid, p, tid, t): the courier and, once sent, the track from the shop
+	 * toward the user, a point a minute (oldest first) along a trip of TRIP ms.
+	 */
+	private JSONObject track(Map<String, String> p) throws Exception {
+		String tid = p.get("tid");
+		int rc = store.check(p.get("m"), tid, p.get("p"));
+		Store.Order o = ordered(p.get("m"), p.get("oid"));
+		if (rc != 0 || o == null) {
+			return rc != 0 ? error(rc) : error(10130, "订单不存在");
+		}
+		JSONArray loc = points(o);
 		String[] c = courier(o);
 		return ok().put("oid", o.id).put("ex_name", c[0]).put("ex_m", c[1]).put("ex_btel", c[1]).put("status", o.status)
 				.put("track", 1).put("loc", loc);

@@ -36,6 +36,7 @@ public class BaiduMap {
 	private float minZoom = 3;
 	private float maxZoom = 19;
 	private OnMapStatusChangeListener statusChangeListener;
+	OnMarkerClickListener markerClickListener;
 	private final MapView view;
 
 	BaiduMap(MapView view) {
@@ -114,6 +115,22 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
+
+	/** A tap at (x, y): the visible marker added last within 20 dp of it gets the click. */
+	boolean tap(float x, float y) {
+		float r = 20 * view.getResources().getDisplayMetrics().density;
+		for (int i = overlays.size() - 1; i >= 0; i--) {
+			Overlay o = overlays.get(i);
+			if (o instanceof Marker && o.visible) {
+				android.graphics.Point p = getProjection().toScreenLocation(((Marker) o).position);
+				if (Math.hypot(p.x - x, p.y - y) <= r) {
+					return markerClickListener.onMarkerClick((Marker) o);
+				}
+			}
+		}
+		return false;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

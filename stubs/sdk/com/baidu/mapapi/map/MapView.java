@@ -33,6 +33,17 @@ public class MapView extends FrameLayout {
 		map.height = h;
 	}
 
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent e) {
+		if (map.markerClickListener == null) {
+			return super.onTouchEvent(e);
+		}
+		if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
+			return map.tap(e.getX(), e.getY());
+		}
+		return e.getAction() == android.view.MotionEvent.ACTION_DOWN;
+	}
+
 	public void onResume() {
 	}
 

@@ -1,12 +1,16 @@
 package com.dradevik.user.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import com.dradevik.user.ui.activity.WaiMaiLocationActivity;
 
@@ -51,6 +55,19 @@ public class TrackingMapTest {
 		area.age(oid, 5 * 60 * 1000L);
 		host.run(30000);
 		host.waitUntil("the courier's track", 10000, () -> !map.findViewById(R.id.ll_track_action_root).isShown());
+
+		// A tap on the courier's window, 40 dp above the courier, offers to call the courier.
+		MapView view = (MapView) map.findViewById(R.id.bmapView);
+		double[] at = area.courierAt(oid);
+		Point p = view.getMap().getProjection().toScreenLocation(new LatLng(at[0], at[1]));
+		float y = p.y - (int) (40 * map.getResources().getDisplayMetrics().density + 0.5f);
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, y, 0));
+		host.run(300);
+		AlertDialog courier = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(courier != tels && courier.isShowing());
+		assertEquals("13900000101", courier.getListView().getAdapter().getItem(0).toString());
 		host.savePng(new java.io.File("target/tracking.png"));
 	}
 }
