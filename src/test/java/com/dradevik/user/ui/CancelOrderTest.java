@@ -36,5 +36,17 @@ public class CancelOrderTest {
 		assertEquals(oid + " status=4 cm=0 paid=false history=0,4", area.order(oid));
 		assertFalse(OrderDetailTest.shown(host, R.id.btn_order_cancel));
 		host.waitUntil("the reorder button", 10000, () -> OrderDetailTest.shown(host, R.id.btn_order_recur));
+
+		// A second order is accepted by the shop while its page still offers cancel: the cancel is refused.
+		host.click(R.id.btn_back);
+		host.click(R.id.action_home_page_id);
+		long second = OrderSteps.takeoutOrder(host, "13700137005");
+		host.waitUntil("the waiting status", 10000, () -> host.texts().contains("等待商家接单"));
+		area.advance(second);
+		host.click(R.id.btn_order_cancel);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.run(300);
+		host.waitUntil("the refusal", 10000, () -> "取消订单未成功".equals(AppHost.lastToast()));
+		assertEquals(second + " status=2 cm=0 paid=false history=0,2", area.order(second));
 	}
 }

@@ -45,6 +45,12 @@ public class PhoneOrderDetailTest {
 		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
+		// Back on the list and in again: still one row.
+		host.click(R.id.btn_back);
+		host.run(300);
+		assertEquals(1, list.getAdapter().getCount());
+		list.getChildAt(0).findViewById(R.id.item_root_view).performClick();
+		host.run(300);
 		assertTrue(host.click(R.id.btn_comment) instanceof LoginActivity);
 		assertEquals(2, host.current().getIntent().getIntExtra("key_page_action", 0));
 		final String mobile = "13700137001";
