@@ -97,15 +97,6 @@ public class MyOrdersArea implements BackendServer.Area {
 		return o.status;
 	}
 
-	/** The online payment went through (what the payment service reports): the order is paid (61). */
-	public void paid(long oid) {
-		Store.Order o = store.order(oid);
-		synchronized (store) {
-			o.paid = true;
-		}
-		store.setStatus(o, 61, "支付成功");
-	}
-
 	/** ms pass for the order: it and each of its statuses happened that much earlier. */
 	public void age(long oid, long ms) {
 		Store.Order o = store.order(oid);
@@ -133,7 +124,7 @@ public class MyOrdersArea implements BackendServer.Area {
 
 	/** The order of the mobile's user (not a phone order), or null. */
 	private Store.Order ordered(String mobile, String oid) {
-		Store.Order o = store.order(BackendServer.parseInt(oid));
+		Store.Order o = store.order(parseInt(oid));
 		Store.User u = store.user(mobile);
 		return o == null || u == null || o.user != u || o.type == 1 ? null : o;
 	}
