@@ -52,7 +52,6 @@ public class OrderSteps {
 			addr.setText("科苑路15号B座101");
 		host.click(R.id.btn_confirm_submit);
 		host.waitUntil("the order's details", 10000, () -> host.current() instanceof UserOrderDeatilsActivity);
-		assertTrue(AppHost.lastToast(), host.current() instanceof UserOrderDeatilsActivity);
 		return Long.parseLong(server.area(OrderArea.class).lastOrder().getString("orderid"));
 	}
 
