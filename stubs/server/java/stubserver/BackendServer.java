@@ -61,6 +61,7 @@ public class BackendServer implements HttpHandler {
 		store = new Store();
 		areas.add(new OrderArea(store));
 		areas.add(new ShopArea(store));
+		areas.add(new MyOrdersArea(store));
 	}
 
 	/** The running area of that type, for a test that acts as the shop or the backend's own clock. */

@@ -62,6 +62,17 @@ public class MapView extends FrameLayout {
 		d.draw(canvas);
 	}
 
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent e) {
+		if (map.markerClickListener == null) {
+			return super.onTouchEvent(e);
+		}
+		if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
+			return map.tap(e.getX(), e.getY());
+		}
+		return e.getAction() == android.view.MotionEvent.ACTION_DOWN;
+	}
+
 	public void onResume() {
 	}
 
