@@ -59,6 +59,7 @@ public class BackendServer implements HttpHandler {
 
 	private BackendServer() throws Exception {
 		store = new Store();
+		areas.add(new AccountArea(store));
 	}
 
 	/** The running area of that type, for a test that acts as the shop or the backend's own clock. */
