@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dradevik.user.ui.BaseActivity;
+import com.dradevik.user.ui.DradeVikApp;
 import com.dradevik.user.ui.R;
 import com.dradevik.user.ui.action.impl.AccountActionImpl;
 import com.dradevik.user.ui.bean.UserData;
@@ -161,6 +162,8 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
 			// non-null object is returned.
 			if(mUserData != null){
 				UserDataUtils.mUserData = mUserData;
+				DradeVikApp.mCurrentUserManage.setUserData(UserDataUtils.mUserData);
+				DradeVikApp.mCurrentUserManage.saveSimpleData();
 			} 
 			SystemUtils.showMessage(EditAccountActivity.this, "修改资料成功");
 			finish();

@@ -93,6 +93,7 @@ public class UserDataUtils {
 		mEditor.putString("avatarImagePath", mUserData.avatarImagePath);
 		mEditor.putString("username", mUserData.getNickName());
 		mEditor.putString("mobile", mUserData.mobile);
+		mEditor.putString("shortNum", mUserData.shortPhone);
 		String chanId = "0";
 		String userId = "0";
 		BaiduPullAcctount mBaiduPullAcctount = BaiduPullAcctount.getBaiduPullAcctountIinstance();

@@ -660,6 +660,7 @@ public class NewHomeActionImpl extends BaseHttpActionImpl<NewHomeAction.OnNewHom
 						mUserData.tokenid=m.tokenid;
 						mUserData.pwd=m.pwd;
 						mUserData.mobile=m.mobile;
+						mUserData.shortPhone=m.shortPhone;
 						mUserData.toJson(mDianHttpAction.mDianHttpResponse.mData);
 						break;
 					default: break;
