@@ -171,6 +171,12 @@ public class UserWalletActivity extends BaseActivity implements
 		}
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getWalletInfo();
+	}
+
 	public void goBack(View v) {
 		finish();
 	}
