@@ -122,6 +122,8 @@ public class TradingDetailsActivity extends BaseActivity implements TradingDetai
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mLoadingView = inflater.inflate(R.layout.page_dufault_loading_view, null);
 		mErrorView = inflater.inflate(R.layout.page_user_order_error_view,null);
+		((ViewGroup) mPullToRefreshListView.getParent()).addView(mLoadingView, 1);
+		((ViewGroup) mPullToRefreshListView.getParent()).addView(mErrorView, 2);
 		mTvErrorMsg = (TextView) mErrorView.findViewById(R.id.error_msg);
 		mBtnBack.setOnClickListener(this);
 		mTvTitle.setOnClickListener(this);
