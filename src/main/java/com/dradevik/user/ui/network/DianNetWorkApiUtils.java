@@ -1514,8 +1514,8 @@ public class DianNetWorkApiUtils {
         String url = URL_IP + "/fb/recvall";
         DianRequest request = new DianRequest();
         request.url = url;
-        request.addParam("p", size);
-        request.addParam("c", page);
+        request.addParam("p", page);
+        request.addParam("c", size);
         return request;
     }
     
