@@ -406,8 +406,8 @@ public class AccountArea implements BackendServer.Area {
 				.put("url", "http://www.takeout.example:9090/apk/takeout-" + version + ".apk");
 	}
 
-	/** The apk's bytes: a fixed body per name, served whole or from a Range's start. */
-	static byte[] apk(String name) {
+	/** The apk's bytes: a fixed body per name, served whole or the part a Range asks for. */
+	public static byte[] apk(String name) {
 		byte[] b = new byte[64 * 1024];
 		for (int i = 0; i < b.length; i++) {
 			b[i] = (byte) (name.hashCode() + i * 31);
@@ -421,16 +421,19 @@ public class AccountArea implements BackendServer.Area {
 		byte[] body = apk(path.substring(5));
 		String range = ex.getRequestHeaders().getFirst("Range");
 		int from = 0;
-		if (range != null && range.startsWith("bytes=")) {
-			from = Math.min(body.length, Math.max(0, parseInt(range.substring(6, range.indexOf('-')))));
+		int to = body.length - 1;
+		if (range != null && range.matches("bytes=\\d*-\\d*")) {
+			String[] se = range.substring(6).split("-", -1);
+			from = se[0].isEmpty() ? 0 : Math.min(body.length, parseInt(se[0]));
+			to = se[1].isEmpty() ? to : Math.min(to, parseInt(se[1]));
 		}
-		byte[] part = Arrays.copyOfRange(body, from, body.length);
+		byte[] part = Arrays.copyOfRange(body, from, Math.max(from, to + 1));
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (from > 0) {
-			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+		if (range != null) {
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
 		}
 		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-		ex.sendResponseHeaders(from > 0 ? 206 : 200, part.length);
+		ex.sendResponseHeaders(range != null ? 206 : 200, part.length);
 		ex.getResponseBody().write(part);
 		ex.getResponseBody().close();
 	}

@@ -58,7 +58,7 @@ public class DatabaseUtil {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
                     + " (url TEXT, thread_id INTEGER, download_length INTEGER)");
         }
 
