@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -100,11 +101,13 @@ public class Html5CouponsListActivity extends BaseActivity {
 	
 	public Object getHtmlObject(){
 		Object insertObj = new Object(){
+			@JavascriptInterface
 			public void redirectLogin(){
 				Intent intent = new Intent(Html5CouponsListActivity.this,LoginActivity.class);
 				startActivity(intent);
 			}
 			
+			@JavascriptInterface
 			public void backtoApp(){
 				Html5CouponsListActivity.this.finish();
 			}
