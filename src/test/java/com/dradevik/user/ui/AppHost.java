@@ -40,6 +40,27 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	private Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+				== android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+			// A running singleTask page comes to the top: those above it close, it gets the intent.
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == type) {
+					if (i == stack.size() - 1) {
+						stack.get(i).newIntent(intent);
+						return current;
+					}
+					for (int j = stack.size() - 1; j > i; j--) {
+						ActivityController<? extends Activity> above = stack.remove(j);
+						above.get().finish();
+						(j == stack.size() ? above.pause().stop() : above).destroy();
+					}
+					ActivityController<? extends Activity> top = stack.get(i);
+					top.restart().start().newIntent(intent).resume();
+					current = top.get();
+					return current;
+				}
+			}
+		}
 		if (!stack.isEmpty() && !current.isFinishing())
 			stack.get(stack.size() - 1).pause().stop();
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -48,20 +69,33 @@ public class AppHost {
 		return current;
 	}
 
-	/** Destroys finished activities and brings back the one below, as the system does. */
+	/**
+	 * Destroys finished activities and brings back the one below, as the system does; one started
+	 * for a result hands its result to the one below before that resumes.
+	 */
 	private void dropFinished() {
 		boolean resume = false;
+		Activity result = null;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
 				c.pause().stop().destroy();
 				stack.remove(i);
 				resume = i == stack.size();
+				result = resume ? c.get() : result;
 			}
 		}
 		if (resume && !stack.isEmpty()) {
 			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-			top.restart().start().resume();
+			top.restart().start();
+			try {
+				Shadows.shadowOf(top.get()).receiveResult(result.getIntent(), Shadows.shadowOf(result).getResultCode(),
+						Shadows.shadowOf(result).getResultIntent());
+			} catch (RuntimeException e) {
+				if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches"))
+					throw e;
+			}
+			top.resume();
 			current = top.get();
 		}
 	}
