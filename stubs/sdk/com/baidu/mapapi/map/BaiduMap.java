@@ -36,6 +36,8 @@ public class BaiduMap {
 	private float minZoom = 3;
 	private float maxZoom = 19;
 	private OnMapStatusChangeListener statusChangeListener;
+	private OnMarkerClickListener markerClickListener;
+	private InfoWindow infoWindow;
 	private final MapView view;
 
 	BaiduMap(MapView view) {
@@ -57,9 +59,11 @@ public class BaiduMap {
 	}
 
 	public void showInfoWindow(InfoWindow window) {
+		infoWindow = window;
 	}
 
 	public void hideInfoWindow() {
+		infoWindow = null;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -114,6 +118,32 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
+
+	/**
+	 * A finger taps the map at (x, y): the info window shown, if the tap is on it (a 120x60 px
+	 * box above its anchor), else the topmost visible marker within 24 px.
+	 */
+	boolean tap(int x, int y) {
+		Projection projection = getProjection();
+		if (infoWindow != null) {
+			android.graphics.Point p = projection.toScreenLocation(infoWindow.position);
+			int bottom = p.y + infoWindow.yOffset;
+			if (Math.abs(x - p.x) <= 60 && y <= bottom && y >= bottom - 60) {
+				infoWindow.listener.onInfoWindowClick();
+				return true;
+			}
+		}
+		for (int i = overlays.size() - 1; i >= 0; i--) {
+			if (overlays.get(i) instanceof Marker && overlays.get(i).visible) {
+				android.graphics.Point p = projection.toScreenLocation(((Marker) overlays.get(i)).position);
+				if (Math.abs(x - p.x) <= 24 && Math.abs(y - p.y) <= 24) {
+					return markerClickListener != null && markerClickListener.onMarkerClick((Marker) overlays.get(i));
+				}
+			}
+		}
+		return false;
 	}
 
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -12,6 +12,13 @@ public class InfoWindow {
 		void onInfoWindowClick();
 	}
 
+	final LatLng position;
+	final int yOffset;
+	final OnInfoWindowClickListener listener;
+
 	public InfoWindow(BitmapDescriptor view, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
+		this.position = position;
+		this.yOffset = yOffset;
+		this.listener = listener;
 	}
 }
