@@ -556,7 +556,7 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	/** Query parameters, and for POST the form body; missing ones read as "". */
+	/** Query parameters, and for POST the form body (a multipart body is left to its area); missing ones read as "". */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>() {
 			@Override
@@ -566,7 +566,7 @@ public class BackendServer implements HttpHandler {
 			}
 		};
 		parseForm(ex.getRequestURI().getRawQuery(), p);
-		if ("POST".equals(ex.getRequestMethod())) {
+		if ("POST".equals(ex.getRequestMethod()) && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = ex.getRequestBody();
 			byte[] buf = new byte[4096];

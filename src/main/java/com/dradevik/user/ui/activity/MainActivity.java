@@ -631,8 +631,8 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
 			final File file = new File(path);
 
-			// The upload runs on its own thread. The callback recycles the bitmap and deletes the
-			// file on every outcome; only a response with data updates the avatar path and saves
+			// The upload runs on its own thread. The callback deletes the file on every outcome; only
+			// a response with data updates the avatar path, lets go of the shown bitmap and saves
 			// the user.
 			new Thread(new Runnable() {
 
@@ -645,10 +645,6 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 
 							@Override
 							public void onCallbackListener(DianHttpAction mDianHttpAction) {
-								if (bmp != null) {
-									bmp.recycle();
-								}
-
 								if (file != null) {
 									file.delete();
 								}
@@ -657,7 +653,7 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 									
 									JSONObject avatarJson = mDianHttpAction.mDianHttpResponse.mData;
 									UserDataUtils.mUserData.avatarImagePath = avatarJson.optString("avatar");
-									UserDataUtils.mUserData.clearNativeBitmap();
+									UserDataUtils.mUserData.mNativeBitmap = null;
 									
 									DradeVikApp.mCurrentUserManage.setUserData(UserDataUtils.mUserData);
 									DradeVikApp.mCurrentUserManage.saveSimpleData();
