@@ -3,6 +3,7 @@ package com.dradevik.user.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,5 +49,16 @@ public class AccountTest {
 
 		host.click(R.id.layout_show_account);
 		assertTrue(host.current() instanceof LoginActivity);
+		// A wrong code is refused and leaves the signed-in user as they were.
+		((EditText) host.current().findViewById(R.id.login_input_account)).setText("13800138012");
+		((EditText) host.current().findViewById(R.id.login_input_pwd)).setText("000000");
+		host.click(R.id.btn_login);
+		host.waitUntil("the refusal", 10000, () -> "验证码已过期,请重新获取新的验证码".equals(AppHost.lastToast()));
+		host.current().finish();
+		host.run(300);
+		host.current().finish();
+		host.run(300);
+		assertEquals("13800138012", ((TextView) host.current().findViewById(R.id.tv_u_mobile)).getText().toString());
+		assertTrue(host.current().findViewById(R.id.layout_login_user_info_view).isShown());
 	}
 }

@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case 10115:
 			closedLoadingView();
 			SystemUtils.showMessage(this, "验证码已过期,请重新获取新的验证码");
-			UserDataUtils.mUserData.pwd = "";
+			mEtPwd.setText("");
 			break;
 		default:
 			closedLoadingView();
