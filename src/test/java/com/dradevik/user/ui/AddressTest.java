@@ -63,13 +63,16 @@ public class AddressTest {
 		host.click(R.id.add_address);
 		save(host, "南山大道2号");
 		host.waitUntil("the second address", 10000, () -> area.profile(me).size() == 3);
-		assertEquals(2, ((ListView) host.current().findViewById(R.id.show_address)).getAdapter().getCount());
+		ListView list = (ListView) host.current().findViewById(R.id.show_address);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("南山大道2号", ((Address) list.getAdapter().getItem(0)).address);
 
 		tapRow(host, "科技园1栋");
 		assertEquals("科技园1栋", ((EditText) host.current().findViewById(R.id.input_address)).getText().toString());
 		save(host, "科技园3栋");
 		host.waitUntil("the edit", 10000, () -> area.profile(me).contains("科技园3栋"));
 		assertEquals(3, area.profile(me).size());
+		assertEquals("科技园3栋", ((Address) list.getAdapter().getItem(0)).address);
 
 		tapRow(host, "南山大道2号");
 		host.click(R.id.btn_confirm);

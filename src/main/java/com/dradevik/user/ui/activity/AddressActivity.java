@@ -106,9 +106,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		mBtnDel.setText("删除");
 		mBtnDel.setOnClickListener(this);
 		// findAddressAll refills the field list in place, so the adapter built below holds the
-		// same instance that later refreshes update. Only this first load is reversed.
+		// same instance that later refreshes update.
 		list = findAddressAll();
-		Collections.reverse(list);
 		mAddressAdapter = new AddressAdapter(this, list, mSharedPreferences);
 		mAddressView.setAdapter(mAddressAdapter);
 		// The value 5 for Constant.mSettingPager means pick-an-address mode. A tap then returns
@@ -280,8 +279,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 
 	/**
-	 * This clears and refills the shared list from the values of mShippingAddressAll. It returns
-	 * the same list instance, and the order follows the map's value iteration.
+	 * This clears and refills the shared list from the values of mShippingAddressAll, newest
+	 * first. It returns the same list instance.
 	 */
 	public List<Address> findAddressAll() {
 		if (list.size() > 0) {
@@ -293,6 +292,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			add.address = address;
 			list.add(add);
 		}
+		Collections.reverse(list);
 		return list;
 	}
 
