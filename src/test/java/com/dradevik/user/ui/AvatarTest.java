@@ -85,8 +85,8 @@ public class AvatarTest {
 		Bitmap kept = BitmapFactory.decodeByteArray(sent, 0, sent.length);
 		assertNotNull(kept);
 		assertEquals(kept.getWidth(), kept.getHeight());
-		assertEquals(UserDataUtils.mUserData.avatarImagePath, RuntimeEnvironment.getApplication()
-				.getSharedPreferences("UInfo", Context.MODE_PRIVATE).getString("avatarImagePath", null));
+		host.waitUntil("the path kept", 5000, () -> UserDataUtils.mUserData.avatarImagePath.equals(RuntimeEnvironment
+				.getApplication().getSharedPreferences("UInfo", Context.MODE_PRIVATE).getString("avatarImagePath", null)));
 		host.draw();
 	}
 }

@@ -54,7 +54,7 @@ public class FeedbackTest {
 		host.waitUntil("the public feedback", 10000, () -> list.getAdapter().getCount() == 15 + 1);
 		assertEquals("13900001016:建议16", text(list, 0, R.id.my_question));
 		host.click(R.id.get_more_btn);
-		host.waitUntil("the next page", 10000, () -> list.getAdapter().getCount() == 16);
+		host.waitUntil("the next page", 10000, () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 16);
 		assertEquals("谢谢1", text(list, 15, R.id.my_answer));
 
 		host.click(R.id.feedback_commit);
