@@ -75,8 +75,7 @@ public class LocationHistoryTest {
 		host.waitUntil("the new title", 20000, () -> "海岸城".equals(HomeRelocateOnReturnTest.title(main)));
 
 		host.click(R.id.home_address_id);
-		host.run(300);
-		assertEquals(2, history(host).size());
+		host.waitUntil("two places kept", 5000, () -> history(host).size() == 2);
 		ListView list = (ListView) host.current().findViewById(R.id.query_history_id);
 		int port = history(host).indexOf("蛇口港");
 		list.performItemClick(list.getChildAt(port), port, port);
@@ -86,7 +85,7 @@ public class LocationHistoryTest {
 				&& !HomeRelocateOnReturnTest.names(main).contains("老街黄焖鸡米饭"));
 
 		host.click(R.id.home_address_id);
-		host.run(300);
+		host.waitUntil("the history", 5000, () -> history(host).size() == 2);
 		list = (ListView) host.current().findViewById(R.id.query_history_id);
 		port = history(host).indexOf("蛇口港");
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(port), port, port);
@@ -95,8 +94,7 @@ public class LocationHistoryTest {
 		host.current().finish();
 		host.run(300);
 		host.click(R.id.home_address_id);
-		host.run(300);
-		assertEquals(1, history(host).size());
+		host.waitUntil("one place kept", 5000, () -> history(host).size() == 1);
 		assertEquals("海岸城", history(host).get(0));
 		host.click(R.id.btn_clear_history_id);
 		assertEquals(0, history(host).size());
@@ -106,7 +104,7 @@ public class LocationHistoryTest {
 		host.waitUntil("the shops here", 20000, () -> HomeRelocateOnReturnTest.names(main).contains("老街黄焖鸡米饭"));
 		assertTrue(HomeRelocateOnReturnTest.title(main).endsWith("科苑路15号"));
 		host.click(R.id.home_address_id);
-		host.run(300);
+		host.waitFor(500);
 		assertFalse(history(host).contains("蛇口港"));
 		assertEquals(0, history(host).size());
 	}
