@@ -73,7 +73,7 @@ public class AccountArea implements BackendServer.Area {
 		case "/ruser/submit": r = submitUser(p); break;
 		case "/account/getAccountDetailBillPage": r = billPage(p); break;
 		case "/account/setAccountDetailBillRead": r = billRead(p); break;
-		case "/advanceRecharge/getActivedProducts": r = ok().put("activedProductList", products); break;
+		case "/advanceRecharge/getActivedProducts": r = ok().put("activedProductList", activeProducts()); break;
 		case "/advanceRecharge/createOrder": r = createOrder(p); break;
 		case "/fb/recvall": r = publicFeedback(p); break;
 		case "/fb/recv": r = myFeedback(p); break;
@@ -254,13 +254,29 @@ public class AccountArea implements BackendServer.Area {
 		return error(10301, "账单不存在");
 	}
 
+	/** The products on sale (productState 1). */
+	private synchronized JSONArray activeProducts() throws Exception {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < products.length(); i++) {
+			if (products.getJSONObject(i).getInt("productState") == 1) {
+				list.put(products.getJSONObject(i));
+			}
+		}
+		return list;
+	}
+
+	/** The backend puts a recharge product on sale or takes it off. */
+	public synchronized void onSale(int productId, boolean on) throws Exception {
+		products.getJSONObject(productId - 1).put("productState", on ? 1 : 0);
+	}
+
 	/** productId, uid: an unpaid recharge order. */
 	private JSONObject createOrder(Map<String, String> p) throws Exception {
 		int pid = parseInt(p.get("productId"));
 		if (store.userById(parseInt(p.get("uid"))) == null) {
 			return error(10101);
 		}
-		if (pid < 1 || pid > products.length()) {
+		if (pid < 1 || pid > products.length() || products.getJSONObject(pid - 1).getInt("productState") != 1) {
 			return error(10302, "充值项目不存在");
 		}
 		synchronized (this) {
