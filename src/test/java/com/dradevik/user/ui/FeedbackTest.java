@@ -46,6 +46,13 @@ public class FeedbackTest {
 		final AppHost host = new AppHost();
 		host.launch();
 		host.run(4000);
+		host.click(R.id.action_more_page_id);
+		host.click(R.id.layout_feedback);
+		host.click(R.id.feedback_commit);
+		assertEquals("对不起，你还没有绑定手机号 ", AppHost.lastToast());
+		assertTrue(host.current() instanceof FeedBackActivity);
+		host.current().finish();
+		host.run(300);
 		LoginSteps.login(host, me);
 
 		host.click(R.id.layout_feedback);
