@@ -40,7 +40,8 @@ public class BaiduMap {
 	MyLocationData locationData;
 	MyLocationConfiguration locationConfiguration;
 	boolean locationEnabled;
-	OnMarkerClickListener markerClickListener;
+	private OnMarkerClickListener markerClickListener;
+	private InfoWindow infoWindow;
 	private final MapView view;
 
 	BaiduMap(MapView view) {
@@ -64,9 +65,11 @@ public class BaiduMap {
 	}
 
 	public void showInfoWindow(InfoWindow window) {
+		infoWindow = window;
 	}
 
 	public void hideInfoWindow() {
+		infoWindow = null;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -130,15 +133,25 @@ public class BaiduMap {
 		markerClickListener = listener;
 	}
 
-	/** A tap at (x, y): the visible marker added last within 20 dp of it gets the click. */
-	boolean tap(float x, float y) {
-		float r = 20 * view.getResources().getDisplayMetrics().density;
+	/**
+	 * A finger taps the map at (x, y): the info window shown, if the tap is on it (a 120x60 px
+	 * box above its anchor), else the topmost visible marker within 24 px.
+	 */
+	boolean tap(int x, int y) {
+		Projection projection = getProjection();
+		if (infoWindow != null) {
+			android.graphics.Point p = projection.toScreenLocation(infoWindow.position);
+			int bottom = p.y + infoWindow.yOffset;
+			if (Math.abs(x - p.x) <= 60 && y <= bottom && y >= bottom - 60) {
+				infoWindow.listener.onInfoWindowClick();
+				return true;
+			}
+		}
 		for (int i = overlays.size() - 1; i >= 0; i--) {
-			Overlay o = overlays.get(i);
-			if (o instanceof Marker && o.visible) {
-				android.graphics.Point p = getProjection().toScreenLocation(((Marker) o).position);
-				if (Math.hypot(p.x - x, p.y - y) <= r) {
-					return markerClickListener.onMarkerClick((Marker) o);
+			if (overlays.get(i) instanceof Marker && overlays.get(i).visible) {
+				android.graphics.Point p = projection.toScreenLocation(((Marker) overlays.get(i)).position);
+				if (Math.abs(x - p.x) <= 24 && Math.abs(y - p.y) <= 24) {
+					return markerClickListener != null && markerClickListener.onMarkerClick((Marker) overlays.get(i));
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi.map), a renderer, not rebuilt: plain objects
  * that keep what the app hands them, so the app's own logic runs; the view draws the markers and
- * the location layer with their icons.
+ * the location layer with their icons, and a tap on it reaches the markers and the info window shown.
  */
 package com.baidu.mapapi.map;
 
@@ -11,12 +11,15 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap(this);
+	private float downX;
+	private float downY;
 
 	public MapView(Context context) {
 		super(context);
@@ -62,15 +65,18 @@ public class MapView extends FrameLayout {
 		d.draw(canvas);
 	}
 
+	/** A tap (down, then up within 10 px) goes to the map's markers and info window. */
 	@Override
-	public boolean onTouchEvent(android.view.MotionEvent e) {
-		if (map.markerClickListener == null) {
-			return super.onTouchEvent(e);
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+			return true;
 		}
-		if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
-			return map.tap(e.getX(), e.getY());
+		if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) < 10 && Math.abs(event.getY() - downY) < 10) {
+			return map.tap((int) event.getX(), (int) event.getY());
 		}
-		return e.getAction() == android.view.MotionEvent.ACTION_DOWN;
+		return super.onTouchEvent(event);
 	}
 
 	public void onResume() {

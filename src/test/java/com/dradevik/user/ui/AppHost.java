@@ -43,6 +43,27 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	private Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+				== android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+			// A running singleTask page comes to the top: those above it close, it gets the intent.
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == type) {
+					if (i == stack.size() - 1) {
+						stack.get(i).newIntent(intent);
+						return current;
+					}
+					for (int j = stack.size() - 1; j > i; j--) {
+						ActivityController<? extends Activity> above = stack.remove(j);
+						above.get().finish();
+						(j == stack.size() ? above.pause().stop() : above).destroy();
+					}
+					ActivityController<? extends Activity> top = stack.get(i);
+					top.restart().start().newIntent(intent).resume();
+					current = top.get();
+					return current;
+				}
+			}
+		}
 		if (!stack.isEmpty() && !current.isFinishing())
 			stack.get(stack.size() - 1).pause().stop();
 		Activity caller = current;
