@@ -575,7 +575,7 @@ public class BackendServer implements HttpHandler {
 			}
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/form-data")) {
-				parseMultipart(out.toByteArray(), type.substring(type.indexOf("boundary=") + 9), p);
+				parseMultipart(out.toByteArray(), type.substring(type.indexOf("boundary=") + 9).split(";")[0], p);
 			} else {
 				parseForm(out.toString("UTF-8"), p);
 			}
@@ -634,7 +634,7 @@ public class BackendServer implements HttpHandler {
 	/** A multipart/form-data body: text parts as UTF-8, file parts as their bytes in ISO-8859-1 text. */
 	private static void parseMultipart(byte[] body, String boundary, Map<String, String> p) throws IOException {
 		String all = new String(body, "ISO-8859-1");
-		for (String part : all.split("--" + boundary.replace("\"", ""))) {
+		for (String part : all.split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
 			int head = part.indexOf("\r\n\r\n");
 			int name = part.indexOf("name=\"");
 			if (head < 0 || name < 0 || name > head) {

@@ -29,6 +29,8 @@ public class AppHost {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private Activity current;
+	/** An activity started for a result, to the activity that asked and the intent it asked with. */
+	private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<Activity, Object[]>();
 
 	/** Launches the manifest's launcher activity. */
 	public Activity launch() throws Exception {
@@ -54,6 +56,10 @@ public class AppHost {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
+				Object[] asked = forResult.remove(c.get());
+				if (asked != null && !((Activity) asked[0]).isFinishing())
+					Shadows.shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1],
+							Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
 				c.pause().stop().destroy();
 				stack.remove(i);
 				resume = i == stack.size();
@@ -77,8 +83,14 @@ public class AppHost {
 
 	private void follow() throws Exception {
 		Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (next != null && next.getComponent() != null)
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = next == null || current == null ? null
+				: Shadows.shadowOf(current).getNextStartedActivityForResult();
+		Activity caller = current;
+		if (next != null && next.getComponent() != null) {
 			start(next);
+			if (asked != null && asked.requestCode >= 0)
+				forResult.put(current, new Object[] { caller, next });
+		}
 		dropFinished();
 	}
 

@@ -298,6 +298,7 @@ public class GroupBuyCreateActivity extends BaseGroupDinnerActivity implements
 							// -1 here means a custom image chosen through the broadcast; 1..8
 							// means a built-in icon.
 							mGroupDinner.pic_num = picIndex;
+							mGroupDinner.pic_url = picPath;
 							mGroupDinner.lat = mDianPoint.lat;
 							mGroupDinner.lng = mDianPoint.log;
 							mGroupDinner.requestCode = getViewText(etRequestCode);
@@ -335,6 +336,8 @@ public class GroupBuyCreateActivity extends BaseGroupDinnerActivity implements
 								mGroupDinner.shopCount = 0;
 								mGroupDinner.userCount = 0;
 								mGroupDinner.pic_num = picIndex;
+								mGroupDinner.pic_url = picPath;
+								mGroupDinner.pwd = getViewText(etPassword);
 								mGroupDinner.lat = mDianPoint.lat;
 								mGroupDinner.lng = mDianPoint.log;
 								mGroupDinner.requestCode = getViewText(etRequestCode);
@@ -433,7 +436,8 @@ public class GroupBuyCreateActivity extends BaseGroupDinnerActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && data != null) {
+		// The icon page answers with its own result code 10000.
+		if ((resultCode == RESULT_OK || resultCode == 10000) && data != null) {
 			switch (requestCode) {
 			case REQUEST_CODE_CREATE_GD:// 新建团饭返回标示：检测团饭创建是否成功
 			{

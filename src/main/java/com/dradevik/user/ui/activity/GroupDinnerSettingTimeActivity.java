@@ -138,7 +138,7 @@ public class GroupDinnerSettingTimeActivity extends
 				rlAfternoon.setBackgroundResource(R.drawable.layout_bg_common);	
 				formatTime(morning, afternoon);
 				showLoadingView();
-				settingAction.saveGroupDinnerOrderTime(mBuyBean.id, userMobile, curMorning, curAfternoon);
+				settingAction.saveGroupDinnerOrderTime(mBuyBean.id, mUserData.mobile, curMorning, curAfternoon);
 				// This blocks repeated saves while a request is in flight.
 				// onSaveGroupBuyOrderTimeCallback makes the button clickable again on both success
 				// and failure.
