@@ -48,8 +48,13 @@ public class GroupArea implements BackendServer.Area {
 		public double total;
 		/** "" cash, "1" online. */
 		public String payCode = "";
+		/** The order as the user's order list and payment know it. */
+		Store.Order order;
+
 		/** -1 cash, 0 online unpaid, 1 paid. */
-		public int payStatus;
+		public int payStatus() {
+			return payCode.isEmpty() ? -1 : order.paid ? 1 : 0;
+		}
 	}
 
 	/** The orders of one round; status 0 open, 1 submitted by the leader, 2 cancelled. */
@@ -100,6 +105,7 @@ public class GroupArea implements BackendServer.Area {
 		case "/rrshop/get": r = shops(p); break;
 		case "/rrorder/get_orderlists_nofilter":
 		case "/rrorder/get_orderlists": r = orderLists(p); break;
+		case "/rrorder/member_submit": r = memberSubmit(p); break;
 		case "/rrorder/owner_cancel": r = cancel(p); break;
 		case "/rrorder/get_his_owner_orders": r = historyOrders(p); break;
 		case "/rrredpkt/gets": r = redPackets(p); break;
@@ -500,12 +506,20 @@ public class GroupArea implements BackendServer.Area {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The open batch, started now if there is none. */
+	/** The open batch, started now if there is none; its date is the next auto-submit time, "" with none set. */
 	Batch openBatch(Group g) {
 		if (g.open == null) {
 			g.open = new Batch();
 			g.open.id = nextId++;
-			g.open.date = now();
+			String now = now();
+			String day = now.substring(0, 11);
+			String next = "";
+			for (String t : new String[] { g.morning, g.afternoon }) {
+				if (!t.isEmpty() && (day + t).compareTo(now) > 0 && (next.isEmpty() || (day + t).compareTo(next) < 0)) {
+					next = day + t;
+				}
+			}
+			g.open.date = next;
 		}
 		return g.open;
 	}
@@ -568,11 +582,11 @@ public class GroupArea implements BackendServer.Area {
 					}
 					list.put(new JSONObject().put("orderInfo", new JSONObject().put("id", o.id).put("avatar", u.avatar)
 							.put("nickname", u.nickname).put("mobile", o.mobile).put("total_price", o.total)
-							.put("pay_status", o.payStatus).put("pay_code", o.payCode)).put("orderDetailList", o.items));
+							.put("pay_status", o.payStatus()).put("pay_code", o.payCode)).put("orderDetailList", o.items));
 					count++;
 					items += n;
 					total += o.total;
-					if (o.payStatus == 1) {
+					if (o.payStatus() == 1) {
 						payed++;
 						shopPayed += n;
 						memberPay += o.total;
@@ -598,6 +612,91 @@ public class GroupArea implements BackendServer.Area {
 		return r.put("shopListInfo", shops);
 	}
 
+	/**
+	 * /rrorder/member_submit: a member's order at one of the group's shops, checked like a takeout
+	 * order (session, info = DdRC4(mobile-pwd-r-ts) with the ticket of /uorder/getv, open shop,
+	 * dishes and prices of its menu), gathered in the group's open batch; the group's minimum is
+	 * the leader's to check. Answers orderid and total_price.
+	 */
+	private JSONObject memberSubmit(Map<String, String> p) throws Exception {
+		String tid = p.get("tid");
+		Store.User u = null;
+		synchronized (store) {
+			for (Store.User x : store.users.values()) {
+				u = tid.equals(x.token) ? x : u;
+			}
+		}
+		if (u == null || tid.length() < 26) {
+			return BackendServer.error(10115);
+		}
+		String[] info = BackendServer.rc4(p.get("info"), Store.key(tid)).split("-");
+		synchronized (store) {
+			String ticket = store.orderTickets.remove(u.mobile);
+			if (info.length != 4 || !info[0].equals(u.mobile) || !info[1].equals(u.pwd) || !(info[2] + "-" + info[3]).equals(ticket)) {
+				return BackendServer.error(10102);
+			}
+		}
+		Group g = group(p);
+		long sid = BackendServer.parseInt(p.get("sid"));
+		if (g == null || !g.members.contains(u.mobile) || !g.shops.contains(sid)) {
+			return BackendServer.error(-1, "您已选择其他商家");
+		}
+		JSONObject shop = store.shopById.get(sid);
+		if (store.isClosed(shop)) {
+			return BackendServer.error(10109, "餐厅已打烊");
+		}
+		GroupOrder go = new GroupOrder();
+		List<Store.OrderItem> items = new ArrayList<Store.OrderItem>();
+		double goods = 0;
+		int count = 0;
+		for (String line : p.get("products").split(";")) {
+			String[] f = line.split(",");
+			Store.Dish d = store.dishes.get(BackendServer.parseInt(f[0]));
+			Store.OrderItem it = new Store.OrderItem();
+			it.counts = BackendServer.parseInt(f[f.length - 2]);
+			if (d == null || d.shop != shop || it.counts <= 0
+					|| Math.abs(d.product.getDouble("curr_price") - BackendServer.parseDouble(f[f.length - 1])) > 0.001) {
+				return BackendServer.error(10123, "菜品价格有变化");
+			}
+			it.pid = d.product.getInt("id");
+			it.itemId = d.itemId;
+			it.name = d.product.getString("name");
+			it.price = d.product.getDouble("curr_price");
+			items.add(it);
+			goods += it.price * it.counts;
+			count += it.counts;
+			go.items.put(new JSONObject().put("item_id", it.pid).put("kind_id", it.itemId).put("itemname", it.name)
+					.put("price", String.valueOf(it.price)).put("is_praise", 0).put("quantity", it.counts));
+		}
+		Store.Order o = store.newOrder(3);
+		synchronized (store) {
+			o.user = u;
+			o.mobile = u.mobile;
+			o.btel = p.get("btel");
+			o.shop = shop;
+			o.products = items;
+			o.goods = goods;
+			o.dp = shop.optDouble("dp");
+			o.lbp = shop.optDouble("lp") * count;
+			o.op = goods + o.dp + o.lbp;
+			o.total = Math.round(o.op * 100) / 100.0;
+			o.addr = p.get("send_addr");
+			o.memo = p.get("memo");
+			o.lat = BackendServer.parseDouble(p.get("lat"));
+			o.lng = BackendServer.parseDouble(p.get("lng"));
+			o.payCode = "1".equals(p.get("paycode")) ? 1 : 0;
+		}
+		store.setStatus(o, o.payCode == 1 ? 60 : 0, o.payCode == 1 ? "等待支付" : "等待团长提交");
+		go.id = o.id;
+		go.mobile = u.mobile;
+		go.sid = sid;
+		go.total = o.total;
+		go.payCode = p.get("paycode");
+		go.order = o;
+		openBatch(g).orders.add(go);
+		return BackendServer.ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
+	}
+
 	/** /rrorder/owner_cancel: the open batch's orders are cancelled. */
 	private JSONObject cancel(Map<String, String> p) throws Exception {
 		Group g = group(p);
@@ -605,6 +704,9 @@ public class GroupArea implements BackendServer.Area {
 			return BackendServer.error(10506, "饭团不存在");
 		}
 		if (g.open != null) {
+			for (GroupOrder o : g.open.orders) {
+				store.setStatus(o.order, 4, "团长取消了饭团订单");
+			}
 			g.open.status = 2;
 			g.open.submitDate = now();
 			g.history.add(g.open);
@@ -631,7 +733,7 @@ public class GroupArea implements BackendServer.Area {
 			JSONArray shops = new JSONArray();
 			List<Long> seen = new ArrayList<Long>();
 			for (GroupOrder o : b.orders) {
-				if (o.payStatus == 1) {
+				if (o.payStatus() == 1) {
 					payed++;
 					memberPay += o.total;
 				} else {
