@@ -106,6 +106,7 @@ public class GroupArea implements BackendServer.Area {
 		case "/rrorder/get_orderlists_nofilter":
 		case "/rrorder/get_orderlists": r = orderLists(p); break;
 		case "/rrorder/member_submit": r = memberSubmit(p); break;
+		case "/rrorder/owner_submit": r = ownerSubmit(p); break;
 		case "/rrorder/owner_cancel": r = cancel(p); break;
 		case "/rrorder/get_his_owner_orders": r = historyOrders(p); break;
 		case "/rrredpkt/gets": r = redPackets(p); break;
@@ -619,24 +620,25 @@ public class GroupArea implements BackendServer.Area {
 	 * the leader's to check. Answers orderid and total_price.
 	 */
 	private JSONObject memberSubmit(Map<String, String> p) throws Exception {
-		String tid = p.get("tid");
-		Store.User u = null;
-		synchronized (store) {
-			for (Store.User x : store.users.values()) {
-				u = tid.equals(x.token) ? x : u;
-			}
+		JSONObject[] err = new JSONObject[1];
+		Store.User u = orderUser(p, err);
+		if (u == null) {
+			return err[0];
 		}
-		if (u == null || tid.length() < 26) {
-			return BackendServer.error(10115);
+		return placeOrder(group(p), u, p);
+	}
+
+	/** Another member (made a user if new) orders "pid,name,count,price;..." at the group's shop, online or cash. */
+	public synchronized GroupOrder memberOrder(Group g, String mobile, long sid, String products, boolean online) throws Exception {
+		if (store.user(mobile) == null) {
+			store.issueCode(mobile);
 		}
-		String[] info = BackendServer.rc4(p.get("info"), Store.key(tid)).split("-");
-		synchronized (store) {
-			String ticket = store.orderTickets.remove(u.mobile);
-			if (info.length != 4 || !info[0].equals(u.mobile) || !info[1].equals(u.pwd) || !(info[2] + "-" + info[3]).equals(ticket)) {
-				return BackendServer.error(10102);
-			}
-		}
-		Group g = group(p);
+		JSONObject r = placeOrder(g, store.user(mobile), BackendServer.map("sid", String.valueOf(sid), "products", products,
+				"paycode", online ? "1" : "", "send_addr", g.address, "memo", "", "btel", "", "lat", "0", "lng", "0"));
+		return r.getInt("ret_code") == 0 ? g.open.orders.get(g.open.orders.size() - 1) : null;
+	}
+
+	private JSONObject placeOrder(Group g, Store.User u, Map<String, String> p) throws Exception {
 		long sid = BackendServer.parseInt(p.get("sid"));
 		if (g == null || !g.members.contains(u.mobile) || !g.shops.contains(sid)) {
 			return BackendServer.error(-1, "您已选择其他商家");
@@ -694,6 +696,99 @@ public class GroupArea implements BackendServer.Area {
 		go.payCode = p.get("paycode");
 		go.order = o;
 		openBatch(g).orders.add(go);
+		return BackendServer.ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
+	}
+
+	/** The user of tid whose info (DdRC4(mobile-pwd-r-ts)) carries the ticket of /uorder/getv; else null and the error. */
+	private Store.User orderUser(Map<String, String> p, JSONObject[] err) {
+		String tid = p.get("tid");
+		Store.User u = null;
+		synchronized (store) {
+			for (Store.User x : store.users.values()) {
+				u = tid.equals(x.token) ? x : u;
+			}
+			if (u == null || tid.length() < 26) {
+				err[0] = BackendServer.error(10115);
+				return null;
+			}
+			String[] info = BackendServer.rc4(p.get("info"), Store.key(tid)).split("-");
+			String ticket = store.orderTickets.remove(u.mobile);
+			if (info.length != 4 || !info[0].equals(u.mobile) || !info[1].equals(u.pwd) || !(info[2] + "-" + info[3]).equals(ticket)) {
+				err[0] = BackendServer.error(10102);
+				return null;
+			}
+		}
+		return u;
+	}
+
+	/**
+	 * /rrorder/owner_submit: the leader sends the open batch to the shops (ex_time, send_addr,
+	 * memo). Orders at a shop under its minimum are cancelled; 10131 when that is every order,
+	 * 10123 when nothing is open. paycode 1: the leader pays what the members did not, as an
+	 * order of its own (orderid, total_price); else total_price 0.
+	 */
+	private JSONObject ownerSubmit(Map<String, String> p) throws Exception {
+		JSONObject[] err = new JSONObject[1];
+		Store.User u = orderUser(p, err);
+		if (u == null) {
+			return err[0];
+		}
+		Group g = group(p);
+		if (g == null || !g.creator.equals(u.mobile)) {
+			return BackendServer.error(10122, "订单提交异常");
+		}
+		Batch b = g.open;
+		if (b == null || b.orders.isEmpty()) {
+			return BackendServer.error(10123, "没有需要提交的订单");
+		}
+		List<GroupOrder> under = new ArrayList<GroupOrder>();
+		for (long sid : g.shops) {
+			double sum = 0;
+			List<GroupOrder> list = new ArrayList<GroupOrder>();
+			for (GroupOrder o : b.orders) {
+				if (o.sid == sid) {
+					sum += o.total;
+					list.add(o);
+				}
+			}
+			if (sum < store.shopById.get(sid).optDouble("min_p")) {
+				under.addAll(list);
+			}
+		}
+		if (under.size() == b.orders.size()) {
+			return BackendServer.error(10131, "订单均未满足起送价");
+		}
+		for (GroupOrder o : under) {
+			store.setStatus(o.order, 4, "未达起送价,订单已取消");
+			b.orders.remove(o);
+		}
+		double ownerPay = 0;
+		for (GroupOrder o : b.orders) {
+			store.setStatus(o.order, 230, "团长已提交饭团订单");
+			ownerPay += o.payStatus() == 1 ? 0 : o.total;
+		}
+		b.status = 1;
+		b.submitDate = now();
+		b.exTime = p.get("ex_time");
+		b.sendAddr = p.get("send_addr");
+		b.memo = p.get("memo");
+		g.history.add(b);
+		g.open = null;
+		if (!"1".equals(p.get("paycode")) || ownerPay <= 0) {
+			return BackendServer.ok().put("orderid", String.valueOf(b.id)).put("total_price", 0);
+		}
+		Store.Order o = store.newOrder(3);
+		synchronized (store) {
+			o.user = u;
+			o.mobile = u.mobile;
+			o.shop = b.orders.get(0).order.shop;
+			o.op = Math.round(ownerPay * 100) / 100.0;
+			o.total = o.op;
+			o.addr = b.sendAddr;
+			o.memo = "代付饭团订单";
+			o.payCode = 1;
+		}
+		store.setStatus(o, 60, "等待支付");
 		return BackendServer.ok().put("orderid", String.valueOf(o.id)).put("total_price", o.total);
 	}
 

@@ -442,6 +442,7 @@ public class GroupDinnerLeaderComfrimOrderAcitivity extends BaseGroupDinnerComfr
 				showShortMsg("菜品已提交成功");
 				GroupDinnerUtils.clearGroupParentActivity(GroupDinnerDeatilsAcitivity.class.getSimpleName());
 				Intent intent = new Intent(this,GroupDinnerDeatilsAcitivity.class);
+				intent.putExtra("GROUP_DINNER", mBuyBean);
 				startActivity(intent);
 				finish();
 				DLog.e("======团长提交订单 不代付===");
