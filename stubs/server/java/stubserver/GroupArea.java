@@ -364,6 +364,14 @@ public class GroupArea implements BackendServer.Area {
 		return g;
 	}
 
+	/** Another phone (made a user if new) joins the group. */
+	public synchronized void join(Group g, String mobile) {
+		if (store.user(mobile) == null) {
+			store.issueCode(mobile);
+		}
+		g.members.add(mobile);
+	}
+
 	// ---- members ----
 
 	/** /rruser/save: joins with the password's MD5 (or "" for an open group); 10511 already a member. */

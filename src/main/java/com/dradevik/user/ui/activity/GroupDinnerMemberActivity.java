@@ -214,6 +214,7 @@ public class GroupDinnerMemberActivity extends BaseGroupDinnerActivity
 			showMainDataView();
 			if (dinnerMembers != null && dinnerMembers.size() > 0) {
 				mDinnerMemberAdapter.setAdapterArrayDatas(dinnerMembers);
+				mDinnerMemberAdapter.notifyDataSetChanged();
 			} else {
 				String msg = "还没有成员加入";
 				showShortMsg(msg);
