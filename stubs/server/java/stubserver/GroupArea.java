@@ -72,6 +72,8 @@ public class GroupArea implements BackendServer.Area {
 		double money;
 		int number;
 		String start, end;
+		/** When it was issued; the app counts remain_seconds down as milliseconds. */
+		long created = System.currentTimeMillis();
 		final List<JSONObject> grabs = new ArrayList<JSONObject>();
 	}
 
@@ -861,7 +863,10 @@ public class GroupArea implements BackendServer.Area {
 
 	// ---- red envelopes ----
 
-	/** A shop hands the members of a submitted batch a red envelope of money split in number parts. */
+	/** How long an envelope can be grabbed: 30 minutes. */
+	static final long LIFE = 1800000L;
+
+	/** A shop hands the members of a batch a red envelope of money split in number parts. */
 	public synchronized void issueRedPacket(long batchId, long sid, double money, int number) {
 		Batch b = batchById(batchId);
 		RedPacket rp = new RedPacket();
@@ -871,8 +876,27 @@ public class GroupArea implements BackendServer.Area {
 		rp.money = money;
 		rp.number = number;
 		rp.start = now();
-		rp.end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
+		rp.end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + LIFE));
 		packets.add(rp);
+	}
+
+	/** Another member (made a user if new) grabs a share of the envelope: the ret_code. */
+	public synchronized int grabFor(String mobile, long batchId, long sid) throws Exception {
+		if (store.user(mobile) == null) {
+			store.issueCode(mobile);
+		}
+		return grab(BackendServer.map("rrbid", String.valueOf(batchId), "shopid", String.valueOf(sid), "mobile", mobile)).getInt("ret_code");
+	}
+
+	/** Who grabbed the envelope, by mobile. */
+	public synchronized List<String> grabbers(long batchId, long sid) {
+		List<String> list = new ArrayList<String>();
+		for (RedPacket rp : packets) {
+			for (JSONObject o : rp.batchId == batchId && rp.sid == sid ? rp.grabs : new ArrayList<JSONObject>()) {
+				list.add(o.optString("mobile"));
+			}
+		}
+		return list;
 	}
 
 	private RedPacket packet(Map<String, String> p) {
@@ -906,7 +930,7 @@ public class GroupArea implements BackendServer.Area {
 					.put("remain_number", rp.number - rp.grabs.size()).put("min_money", 0.01).put("max_money", rp.money)
 					.put("last_money", remain).put("remain_money", remain).put("is_on", 1).put("start_date", rp.start)
 					.put("end_date", rp.end).put("shop_id", rp.sid).put("shopname", shop.getString("sname"))
-					.put("remain_seconds", (rp.number > rp.grabs.size() ? 86400 : 0)));
+					.put("remain_seconds", Math.max(0, rp.created + LIFE - System.currentTimeMillis())));
 		}
 		return BackendServer.ok().put("rps", rps);
 	}

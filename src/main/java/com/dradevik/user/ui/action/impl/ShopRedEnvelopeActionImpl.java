@@ -104,9 +104,9 @@ public class ShopRedEnvelopeActionImpl extends BaseHttpActionImpl<ShopRedEnvelop
 							}
 						}catch(Exception e){
 							code = 7;
-							// On a parse failure the shared list is set to null, so the callback
-							// receives null.
-							GroupDinnerUtils.gdList = null;
+							// On a parse failure the shared list is emptied; the screens that read it
+							// keep a list to read.
+							GroupDinnerUtils.gdList.clear();
 							e.printStackTrace();
 						}
 					break;
