@@ -747,6 +747,16 @@ public class GroupArea implements BackendServer.Area {
 		if (g == null || !g.creator.equals(u.mobile)) {
 			return BackendServer.error(10122, "订单提交异常");
 		}
+		return submitOpen(g, u, p);
+	}
+
+	/** The leader sends the open batch (as at /rrorder/owner_submit, cash, to the group's address): the ret_code. */
+	public synchronized int leaderSubmits(Group g) throws Exception {
+		return submitOpen(g, store.user(g.creator), BackendServer.map("ex_time", "尽快送达", "send_addr", g.address, "memo", "",
+				"paycode", "")).getInt("ret_code");
+	}
+
+	private JSONObject submitOpen(Group g, Store.User u, Map<String, String> p) throws Exception {
 		Batch b = g.open;
 		if (b == null || b.orders.isEmpty()) {
 			return BackendServer.error(10123, "没有需要提交的订单");
