@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class AppHost {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private Activity current;
-	/** An activity started for a result, to the activity that asked and the intent it asked with. */
+	/** Each activity started for a result: the activity that asked and its request code. */
 	private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<Activity, Object[]>();
 
 	/** Launches the manifest's launcher activity. */
@@ -44,21 +45,29 @@ public class AppHost {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		if (!stack.isEmpty() && !current.isFinishing())
 			stack.get(stack.size() - 1).pause().stop();
+		Activity caller = current;
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		stack.add(controller);
 		current = controller.get();
+		if (caller != null) {
+			ShadowActivity.IntentForResult r, last = null;
+			while ((r = Shadows.shadowOf(caller).getNextStartedActivityForResult()) != null)
+				last = r;
+			if (last != null && last.requestCode >= 0 && intent.getComponent().equals(last.intent.getComponent()))
+				forResult.put(current, new Object[] { caller, last.requestCode });
+		}
 		return current;
 	}
 
-	/** Destroys finished activities and brings back the one below, as the system does. */
+	/** Destroys finished activities, hands their results to the activity that asked, and brings back the one below, as the system does. */
 	private void dropFinished() {
 		boolean resume = false;
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
-				Object[] asked = forResult.remove(c.get());
-				if (asked != null && !((Activity) asked[0]).isFinishing())
-					Shadows.shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1],
+				Object[] r = forResult.remove(c.get());
+				if (r != null)
+					Shadows.shadowOf((Activity) r[0]).callOnActivityResult((Integer) r[1],
 							Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
 				c.pause().stop().destroy();
 				stack.remove(i);
@@ -83,14 +92,8 @@ public class AppHost {
 
 	private void follow() throws Exception {
 		Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		org.robolectric.shadows.ShadowActivity.IntentForResult asked = next == null || current == null ? null
-				: Shadows.shadowOf(current).getNextStartedActivityForResult();
-		Activity caller = current;
-		if (next != null && next.getComponent() != null) {
+		if (next != null && next.getComponent() != null)
 			start(next);
-			if (asked != null && asked.requestCode >= 0)
-				forResult.put(current, new Object[] { caller, next });
-		}
 		dropFinished();
 	}
 

@@ -104,8 +104,8 @@ public class ShopRedEnvelopeActionImpl extends BaseHttpActionImpl<ShopRedEnvelop
 							}
 						}catch(Exception e){
 							code = 7;
-							// On a parse failure the shared list is emptied; the screens that read it
-							// keep a list to read.
+							// On a parse failure the shared list is emptied, so the callback
+							// receives an empty list.
 							GroupDinnerUtils.gdList.clear();
 							e.printStackTrace();
 						}
