@@ -48,6 +48,18 @@ public class GroupCreateTest {
 		return null;
 	}
 
+	/** The button showing the text, in the view tree. */
+	static View button(View v, String text) {
+		if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = button(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	@Test
 	public void aGroupIsCreatedWithItsIconPasswordTimeAndShops() throws Exception {
 		final GroupArea area = BackendServer.ensureStarted().area(GroupArea.class);
@@ -67,6 +79,26 @@ public class GroupCreateTest {
 		((ViewGroup) host.current().findViewById(R.id.overlay_icon_three)).getChildAt(0).performClick();
 		host.click(R.id.btn_groupbuy_icon_save);
 		assertTrue(host.current() == create);
+		android.widget.ImageView icon = (android.widget.ImageView) create.findViewById(R.id.img_create_groupbuy_newicon);
+		assertEquals(R.drawable.portait_04, org.robolectric.Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		// Then a photo instead: the camera (played here) writes the picture the icon page asked for.
+		host.click(R.id.rl_create_groupbuy_icon_layout);
+		Activity icons = host.click(R.id.btn_groupbuy_icon_other);
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(android.graphics.Color.rgb(200, 80, 40));
+		java.io.FileOutputStream out = new java.io.FileOutputStream(com.dradevik.user.custom.crop.Util.getFileTempPath(icons));
+		photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(icons).getNextStartedActivityForResult();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		org.robolectric.Shadows.shadowOf(icons).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Activity crop = host.run(300);
+		assertTrue(crop instanceof com.dradevik.user.custom.crop.CropImage);
+		button(crop.getWindow().getDecorView(), "保存").performClick();
+		host.run(1000);
+		assertTrue(host.current() == create);
+		assertEquals(200, ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
 		type(create, R.id.et_create_groupbuy_addr, "科苑路15号");
 		host.click(R.id.btn_create_groupbuy_submit);
@@ -104,7 +136,10 @@ public class GroupCreateTest {
 		GroupArea.Group g = area.groups.values().iterator().next();
 		assertEquals("科兴饭团", g.name);
 		assertEquals("13900139201", g.creator);
-		assertEquals(3, g.picNum);
+		assertEquals(0, g.picNum);
+		android.graphics.Bitmap uploaded = android.graphics.BitmapFactory.decodeStream(new java.net.URL(
+				"http://user.takeout.example:9090/rrpic/" + g.id + ".jpg").openStream());
+		assertEquals(200, uploaded.getWidth());
 		assertEquals(com.dradevik.user.ui.utils.MenuUtils.MD5("abc123"), g.password);
 		assertEquals("11:00:00", g.morning);
 		assertEquals(Arrays.asList(101L), g.shops);
