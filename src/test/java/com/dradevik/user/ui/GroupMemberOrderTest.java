@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.dradevik.user.ui.activity.FoodActivity;
@@ -86,9 +85,8 @@ public class GroupMemberOrderTest {
 		final Activity shown = host.current();
 		assertTrue(shown instanceof GroupDinnerDeatilsAcitivity);
 		host.waitUntil("the shop's order", 10000, () -> shops(shown).getChildCount() > 0
-				&& "1".equals(MenuCartTest.text((Activity) shown, R.id.tv_total_counts)));
-		View row = shops(shown).getChildAt(0);
-		assertTrue(row.findViewById(R.id.member_view_1).isShown());
+				&& "1".equals(MenuCartTest.text((Activity) shown, R.id.tv_total_counts))
+				&& shops(shown).getChildAt(0).findViewById(R.id.member_view_1).isShown());
 		assertEquals("等待团长提交订单", MenuCartTest.text(shown, R.id.tv_g_dinner_time_hint));
 
 		form = orderDishes(host, shown, 0, "卤蛋");
