@@ -567,19 +567,15 @@ public class BackendServer implements HttpHandler {
 			}
 		};
 		parseForm(ex.getRequestURI().getRawQuery(), p);
-		if ("POST".equals(ex.getRequestMethod())) {
+		// A multipart body (the avatar upload) is left for its area to read.
+		if ("POST".equals(ex.getRequestMethod()) && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = ex.getRequestBody();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
 			}
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			if (type != null && type.startsWith("multipart/form-data")) {
-				parseMultipart(out.toByteArray(), type.substring(type.indexOf("boundary=") + 9).split(";")[0], p);
-			} else {
-				parseForm(out.toString("UTF-8"), p);
-			}
+			parseForm(out.toString("UTF-8"), p);
 		}
 		return p;
 	}
@@ -630,21 +626,5 @@ public class BackendServer implements HttpHandler {
 		OutputStream os = ex.getResponseBody();
 		os.write(body);
 		os.close();
-	}
-
-	/** A multipart/form-data body: text parts as UTF-8, file parts as their bytes in ISO-8859-1 text. */
-	private static void parseMultipart(byte[] body, String boundary, Map<String, String> p) throws IOException {
-		String all = new String(body, "ISO-8859-1");
-		for (String part : all.split(java.util.regex.Pattern.quote("--" + boundary.replace("\"", "")))) {
-			int head = part.indexOf("\r\n\r\n");
-			int name = part.indexOf("name=\"");
-			if (head < 0 || name < 0 || name > head) {
-				continue;
-			}
-			String key = part.substring(name + 6, part.indexOf('"', name + 6));
-			String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-			boolean file = part.substring(0, head).contains("filename=");
-			p.put(key, file ? value : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
-		}
 	}
 }

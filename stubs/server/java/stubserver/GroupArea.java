@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,8 +95,8 @@ public class GroupArea implements BackendServer.Area {
 		JSONObject r;
 		switch (path) {
 		case "/riceroll/search": r = search(p); break;
-		case "/riceroll/save": r = save(p); break;
-		case "/riceroll/update": r = update(p); break;
+		case "/riceroll/save": r = save(multipart(ex, p)); break;
+		case "/riceroll/update": r = update(multipart(ex, p)); break;
 		case "/riceroll/delete": r = delete(p); break;
 		case "/riceroll/auto_time": r = autoTime(p); break;
 		case "/riceroll/password": r = password(p); break;
@@ -127,6 +130,33 @@ public class GroupArea implements BackendServer.Area {
 		}
 		BackendServer.sendJson(ex, r);
 		return true;
+	}
+
+	/** Adds the parts of a multipart/form-data body to p: text parts as UTF-8, file parts as their bytes in ISO-8859-1 text. */
+	private static Map<String, String> multipart(HttpExchange ex, Map<String, String> p) throws Exception {
+		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		if (!type.startsWith("multipart/")) {
+			return p;
+		}
+		String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = ex.getRequestBody();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		for (String part : out.toString("ISO-8859-1").split(Pattern.quote("--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (head < 0 || name < 0 || name > head) {
+				continue;
+			}
+			String key = part.substring(name + 6, part.indexOf('"', name + 6));
+			String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			boolean file = part.substring(0, head).contains("filename=");
+			p.put(key, file ? value : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+		}
+		return p;
 	}
 
 	// ---- groups ----
