@@ -111,11 +111,22 @@ public class GroupCreateTest {
 		assertTrue(host.current() == create);
 
 		type(create, R.id.et_create_groupbuy_confirm, "abc123");
+		// A name another group has: the time page sends the user back to the name.
+		type(create, R.id.et_create_groupbuy_name, "楼下饭团");
+		final GroupArea.Group other = area.addGroup("13700137091", "楼下饭团", "", 22.80, 114.30);
+		host.click(R.id.btn_create_groupbuy_submit);
+		host.click(R.id.btn_groupbuy_setting_time_create_submit);
+		host.waitUntil("the refusal", 15000, () -> host.current() == create);
+		assertEquals(R.drawable.layout_bg_error, org.robolectric.Shadows.shadowOf(
+				create.findViewById(R.id.ll_create_groupbuy_name).getBackground()).getCreatedFromResId());
+		assertEquals(1, area.groups.size());
+
+		type(create, R.id.et_create_groupbuy_name, "科兴饭团");
 		host.click(R.id.btn_create_groupbuy_submit);
 		assertTrue(host.current() instanceof GroupDinnerSettingTimeActivity);
 		assertEquals("11:00", DiscoveryGroupsTest.text(host.current(), R.id.tv_groupbuy_setting_time_morning));
 		host.click(R.id.btn_groupbuy_setting_time_create_submit);
-		host.waitUntil("the created group", 15000, () -> !area.groups.isEmpty() && ShadowDialog.getLatestDialog() != null);
+		host.waitUntil("the created group", 15000, () -> area.groups.size() == 2 && ShadowDialog.getLatestDialog() != null);
 		host.run(500);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done.isShowing());
@@ -133,7 +144,7 @@ public class GroupCreateTest {
 		host.click(R.id.btn_group_dinner_add_shop_submit);
 		host.waitUntil("the group's details", 10000, () -> host.current() instanceof GroupDinnerDeatilsAcitivity);
 
-		GroupArea.Group g = area.groups.values().iterator().next();
+		GroupArea.Group g = area.groups.get(other.id + 1);
 		assertEquals("科兴饭团", g.name);
 		assertEquals("13900139201", g.creator);
 		assertEquals(0, g.picNum);
