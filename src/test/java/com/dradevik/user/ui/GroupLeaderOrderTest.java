@@ -76,5 +76,19 @@ public class GroupLeaderOrderTest {
 		assertEquals(null, g.open);
 		assertEquals(2, g.history.get(1).status);
 		assertTrue(g.history.get(1).orders.contains(under));
+
+		// The leader pays what the members left to pay on delivery.
+		area.memberOrder(g, "13700137041", 101, "10102,黄焖鸡米饭(大),2,21", false);
+		host.pullDown(again.findViewById(R.id.pull_shop_datas_view), 400);
+		host.waitUntil("the new order", 10000, () -> "1".equals(MenuCartTest.text(again, R.id.tv_counts)));
+		host.click(R.id.btn_confirm_g_order);
+		host.waitUntil("the group order", 10000, () -> host.current() instanceof GroupDinnerHistoryOrderDetailsActivity);
+		host.click(R.id.btn_group_dinner_order_details_confirm);
+		final Activity payer = host.current();
+		host.waitUntil("the pay button", 10000, () -> payer.findViewById(R.id.btn_go_pay).isShown());
+		host.click(R.id.btn_go_pay);
+		host.waitUntil("the payment", 10000, () -> host.current() instanceof com.dradevik.user.ui.activity.PaymentActivity);
+		assertEquals(1, g.history.get(2).status);
+		assertEquals(44.0, BackendServer.ensureStarted().area(stubserver.OrderArea.class).lastOrder().getDouble("total"), 0.001);
 	}
 }
