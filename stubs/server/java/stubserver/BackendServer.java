@@ -59,6 +59,7 @@ public class BackendServer implements HttpHandler {
 
 	private BackendServer() throws Exception {
 		store = new Store();
+		areas.add(new GroupArea(store));
 		areas.add(new OrderArea(store));
 		areas.add(new ShopArea(store));
 		areas.add(new MyOrdersArea(store));
@@ -572,6 +573,7 @@ public class BackendServer implements HttpHandler {
 			}
 		};
 		parseForm(ex.getRequestURI().getRawQuery(), p);
+		// A multipart body (the avatar upload) is left for its area to read.
 		if ("POST".equals(ex.getRequestMethod()) && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = ex.getRequestBody();
