@@ -453,7 +453,7 @@ public class AccountArea implements BackendServer.Area {
 		}
 		byte[] body = out.toByteArray();
 		String text = new String(body, "ISO-8859-1");
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		int part = text.indexOf("name=\"image\"");
 		if (part < 0) {
 			return error(10501, "没有图片");

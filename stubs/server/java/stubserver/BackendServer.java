@@ -567,7 +567,8 @@ public class BackendServer implements HttpHandler {
 			}
 		};
 		parseForm(ex.getRequestURI().getRawQuery(), p);
-		if ("POST".equals(ex.getRequestMethod())) {
+		// A multipart body (the avatar upload) is left for its area to read.
+		if ("POST".equals(ex.getRequestMethod()) && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = ex.getRequestBody();
 			byte[] buf = new byte[4096];

@@ -631,9 +631,9 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
 			final File file = new File(path);
 
-			// The upload runs on its own thread. The callback recycles the bitmap and deletes the
-			// file on every outcome; only a response with data updates the avatar path and saves
-			// the user.
+			// The upload runs on its own thread. The callback deletes the file on every outcome;
+			// the bitmap stays, as the more page still shows it. Only a response with data updates
+			// the avatar path and saves the user.
 			new Thread(new Runnable() {
 
 				@Override
@@ -645,10 +645,6 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 
 							@Override
 							public void onCallbackListener(DianHttpAction mDianHttpAction) {
-								if (bmp != null) {
-									bmp.recycle();
-								}
-
 								if (file != null) {
 									file.delete();
 								}

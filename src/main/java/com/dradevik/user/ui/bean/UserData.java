@@ -60,8 +60,6 @@ public class UserData implements Serializable {
 	public void clearNativeBitmap() {
 		if (mNativeBitmap != null) {
 
-			mNativeBitmap.recycle();
-
 			mNativeBitmap = null;
 		}
 
