@@ -43,6 +43,27 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	private Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+				== android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+			// A running singleTask page comes to the top: those above it close, it gets the intent.
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == type) {
+					if (i == stack.size() - 1) {
+						stack.get(i).newIntent(intent);
+						return current;
+					}
+					for (int j = stack.size() - 1; j > i; j--) {
+						ActivityController<? extends Activity> above = stack.remove(j);
+						above.get().finish();
+						(j == stack.size() ? above.pause().stop() : above).destroy();
+					}
+					ActivityController<? extends Activity> top = stack.get(i);
+					top.restart().start().newIntent(intent).resume();
+					current = top.get();
+					return current;
+				}
+			}
+		}
 		if (!stack.isEmpty() && !current.isFinishing())
 			stack.get(stack.size() - 1).pause().stop();
 		Activity caller = current;
@@ -50,33 +71,43 @@ public class AppHost {
 		stack.add(controller);
 		current = controller.get();
 		if (caller != null) {
+			// The starts are kept newest first: the first one of this page is this start.
 			ShadowActivity.IntentForResult r, last = null;
 			while ((r = Shadows.shadowOf(caller).getNextStartedActivityForResult()) != null)
-				last = r;
-			if (last != null && last.requestCode >= 0 && intent.getComponent().equals(last.intent.getComponent()))
+				if (last == null && intent.getComponent().equals(r.intent.getComponent()))
+					last = r;
+			if (last != null && last.requestCode >= 0)
 				forResult.put(current, new Object[] { caller, last.requestCode });
 		}
 		return current;
 	}
 
-	/** Destroys finished activities, hands their results to the activity that asked, and brings back the one below, as the system does. */
+	/**
+	 * Destroys finished activities and brings back the one below, as the system does; one started
+	 * for a result hands its result to the activity that asked, after that one starts again and
+	 * before it resumes.
+	 */
 	private void dropFinished() {
 		boolean resume = false;
+		List<Object[]> results = new ArrayList<Object[]>();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (c.get().isFinishing()) {
 				Object[] r = forResult.remove(c.get());
 				if (r != null)
-					Shadows.shadowOf((Activity) r[0]).callOnActivityResult((Integer) r[1],
-							Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
+					results.add(new Object[] { r[0], r[1], Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent() });
 				c.pause().stop().destroy();
 				stack.remove(i);
 				resume = i == stack.size();
 			}
 		}
-		if (resume && !stack.isEmpty()) {
-			ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-			top.restart().start().resume();
+		ActivityController<? extends Activity> top = resume && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+		if (top != null)
+			top.restart().start();
+		for (Object[] r : results)
+			Shadows.shadowOf((Activity) r[0]).callOnActivityResult((Integer) r[1], (Integer) r[2], (Intent) r[3]);
+		if (top != null) {
+			top.resume();
 			current = top.get();
 		}
 	}
