@@ -37,6 +37,12 @@ import stubserver.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {
 
+	/** Whether the picture is red at its centre (JPEG keeps it within a few levels). */
+	private static boolean redAtCentre(Bitmap b) {
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Color.red(c) > 240 && Color.green(c) < 16 && Color.blue(c) < 16;
+	}
+
 	/** The user picks a picture from the gallery, crops it, and it becomes the avatar on the backend and the more page. */
 	@Test
 	public void aPictureFromTheGalleryIsCroppedAndUploadedAsTheAvatar() throws Exception {
@@ -82,19 +88,25 @@ public class AvatarTest {
 		Bitmap uploaded = BitmapFactory.decodeByteArray(area.avatar(me), 0, area.avatar(me).length);
 		assertEquals(200, uploaded.getWidth());
 		assertEquals(200, uploaded.getHeight());
-		assertEquals(255, Color.red(uploaded.getPixel(100, 100)), 8);
-		final String url = "http://www.takeout.example:9090/avatar/" + me + ".jpg";
-		host.waitUntil("the avatar kept", 5000, () -> url.equals(RuntimeEnvironment.getApplication()
-				.getSharedPreferences("UInfo", Context.MODE_PRIVATE).getString("avatarImagePath", null)));
+		assertTrue(redAtCentre(uploaded));
+		// Once the answer is handled (the upload's file is gone) the page still draws its picture.
+		host.waitUntil("the answer handled", 10000, () -> main.getCacheDir().list((d, n) -> n.matches("\\d+\\.jpg")).length == 0);
 		host.draw();
 
-		// Back on the more page after another screen, the avatar is loaded from its address.
+		// The home tab fetches the profile again at each return to the main page, so the avatar is
+		// kept whichever of that fetch and the upload ended first; the next return shows it.
+		final String url = "http://www.takeout.example:9090/avatar/" + me + ".jpg";
+		host.click(R.id.layout_user_info_view);
+		host.current().finish();
+		host.run(300);
+		host.waitUntil("the avatar kept", 10000, () -> url.equals(RuntimeEnvironment.getApplication()
+				.getSharedPreferences("UInfo", Context.MODE_PRIVATE).getString("avatarImagePath", null)));
 		host.click(R.id.layout_user_info_view);
 		host.current().finish();
 		host.run(300);
 		final ImageView avatar = (ImageView) main.findViewById(R.id.user_avatar);
 		host.waitUntil("the avatar loaded", 10000, () -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-				&& Color.red(((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(50, 50)) > 240);
+				&& redAtCentre(((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap()));
 		host.draw();
 	}
 }
