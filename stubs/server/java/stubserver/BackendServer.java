@@ -557,7 +557,7 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	/** Query parameters, and for POST the form body; missing ones read as "". */
+	/** Query parameters, and for POST the form body (a multipart body is left to its area); missing ones read as "". */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<String, String>() {
 			@Override
@@ -567,7 +567,6 @@ public class BackendServer implements HttpHandler {
 			}
 		};
 		parseForm(ex.getRequestURI().getRawQuery(), p);
-		// A multipart body (the avatar upload) is left for its area to read.
 		if ("POST".equals(ex.getRequestMethod()) && !String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = ex.getRequestBody();

@@ -46,6 +46,13 @@ public class FeedbackTest {
 		final AppHost host = new AppHost();
 		host.launch();
 		host.run(4000);
+		host.click(R.id.action_more_page_id);
+		host.click(R.id.layout_feedback);
+		host.click(R.id.feedback_commit);
+		assertEquals("对不起，你还没有绑定手机号 ", AppHost.lastToast());
+		assertTrue(host.current() instanceof FeedBackActivity);
+		host.current().finish();
+		host.run(300);
 		LoginSteps.login(host, me);
 
 		host.click(R.id.layout_feedback);
@@ -54,7 +61,7 @@ public class FeedbackTest {
 		host.waitUntil("the public feedback", 10000, () -> list.getAdapter().getCount() == 15 + 1);
 		assertEquals("13900001016:建议16", text(list, 0, R.id.my_question));
 		host.click(R.id.get_more_btn);
-		host.waitUntil("the next page", 10000, () -> list.getAdapter().getCount() == 16);
+		host.waitUntil("the next page", 10000, () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 16);
 		assertEquals("谢谢1", text(list, 15, R.id.my_answer));
 
 		host.click(R.id.feedback_commit);

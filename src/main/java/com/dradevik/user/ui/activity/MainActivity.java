@@ -631,9 +631,9 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
 			final File file = new File(path);
 
-			// The upload runs on its own thread. The callback deletes the file on every outcome;
-			// the bitmap stays, as the more page still shows it. Only a response with data updates
-			// the avatar path and saves the user.
+			// The upload runs on its own thread. The callback deletes the file on every outcome; only
+			// a response with data updates the avatar path, lets go of the shown bitmap and saves
+			// the user.
 			new Thread(new Runnable() {
 
 				@Override
@@ -653,7 +653,7 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 									
 									JSONObject avatarJson = mDianHttpAction.mDianHttpResponse.mData;
 									UserDataUtils.mUserData.avatarImagePath = avatarJson.optString("avatar");
-									UserDataUtils.mUserData.clearNativeBitmap();
+									UserDataUtils.mUserData.mNativeBitmap = null;
 									
 									DradeVikApp.mCurrentUserManage.setUserData(UserDataUtils.mUserData);
 									DradeVikApp.mCurrentUserManage.saveSimpleData();

@@ -60,6 +60,8 @@ public class UserData implements Serializable {
 	public void clearNativeBitmap() {
 		if (mNativeBitmap != null) {
 
+			mNativeBitmap.recycle();
+
 			mNativeBitmap = null;
 		}
 
