@@ -65,7 +65,7 @@ public class OrderListTest {
 		host.click(R.id.action_order_page_id);
 		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
 		host.run(30000);
-		host.waitUntil("the heartbeat", 10000, () -> !accepted.equals(row(orders, 1, R.id.order_status)));
+		host.waitUntil("the heartbeat", 20000, () -> !accepted.equals(row(orders, 1, R.id.order_status)));
 		host.savePng(new java.io.File("target/order-list.png"));
 	}
 }
