@@ -97,6 +97,31 @@ public class MyOrdersArea implements BackendServer.Area {
 		return o.status;
 	}
 
+	/** The user ordered the same n more times today (on another phone): copies made just before it. */
+	public void repeat(long oid, int n) {
+		Store.Order o = store.order(oid);
+		synchronized (store) {
+			for (int i = 1; i <= n; i++) {
+				Store.Order c = store.newOrder(o.type);
+				c.user = o.user;
+				c.mobile = o.mobile;
+				c.shop = o.shop;
+				c.products = o.products;
+				c.goods = o.goods;
+				c.dp = o.dp;
+				c.lbp = o.lbp;
+				c.op = o.op;
+				c.total = o.total;
+				c.addr = o.addr;
+				c.lat = o.lat;
+				c.lng = o.lng;
+				c.payCode = o.payCode;
+				c.created = o.created - i;
+				store.setStatus(c, o.status, o.history.get(o.history.size() - 1).msg);
+			}
+		}
+	}
+
 	/** ms pass for the order: it and each of its statuses happened that much earlier. */
 	public void age(long oid, long ms) {
 		Store.Order o = store.order(oid);

@@ -65,7 +65,21 @@ public class OrderListTest {
 		host.click(R.id.action_order_page_id);
 		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
 		host.run(30000);
-		host.waitUntil("the heartbeat", 20000, () -> !accepted.equals(row(orders, 1, R.id.order_status)));
+		// The answer may come after the 30 s: time goes on while it is awaited, so the list can draw it.
+		for (long end = System.currentTimeMillis() + 20000; accepted.equals(row(orders, 1, R.id.order_status))
+				&& System.currentTimeMillis() < end; Thread.sleep(50))
+			host.run(100);
+		assertTrue(!accepted.equals(row(orders, 1, R.id.order_status)));
 		host.savePng(new java.io.File("target/order-list.png"));
+
+		// 30 more orders today: a pull down lists the first page of 30 and the phone order, a pull up the next page.
+		BackendServer.ensureStarted().area(MyOrdersArea.class).repeat(first, 30);
+		host.pullDown(host.current().findViewById(R.id.order_list), 400);
+		host.run(1200);
+		host.waitUntil("the first page", 10000, () -> orders.getCount() == 31);
+		orders.setSelection(orders.getCount() - 1);
+		host.run(300);
+		ShopCommentsTest.pullUp(host, host.current().findViewById(R.id.order_list));
+		host.waitUntil("the next page", 10000, () -> orders.getCount() == 32);
 	}
 }

@@ -165,8 +165,8 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 
 	/**
 	 * The runnable posts itself again after each run, so it repeats every 30 s until
-	 * removeCallbacks removes it. The request is built from mUserData, which is set in the
-	 * constructor.
+	 * removeCallbacks removes it. The request is built from mUserData, set in the constructor
+	 * and again by each start with the user data the caller hands it.
 	 */
 	private Runnable runnable = new Runnable() {
 
@@ -252,6 +252,7 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 		// Removing the pending run first means repeated starts never leave two self-posting chains
 		// running at once.
 		stopUserOrderHeartbeat();
+		mUserData = data;
 		handler.postDelayed(runnable, ORDER_HEARTBEAT_TIME); // 打开定时器，30s后执行runnable操作
 	}
 
