@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,8 +19,6 @@ import com.dradevik.user.ui.activity.AlarmClockActivity;
 import com.dradevik.user.ui.activity.MainActivity;
 import com.dradevik.user.ui.activity.VoiceActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -56,17 +53,6 @@ public class MealAlarmTest {
 		return Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
 	}
 
-	/** The system's running tasks: the app with the page on top, or none once the user has left it. */
-	private void tasks(Activity top) {
-		List<ActivityManager.RunningTaskInfo> list = new ArrayList<ActivityManager.RunningTaskInfo>();
-		if (top != null) {
-			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-			task.topActivity = top.getComponentName();
-			list.add(task);
-		}
-		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(list);
-	}
-
 	@Test
 	@SuppressWarnings("deprecation")
 	public void theAlarmNotifiesAtItsMinuteWhenTheAppIsNotOpenAndItsTapOpensTheAlarmDialog() throws Exception {
@@ -94,9 +80,9 @@ public class MealAlarmTest {
 		assertNull("before its minute", tick());
 		while (now().minute != minute)
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		tasks(main);
+		PushMessageTest.tasks(main);
 		assertNull("while the app is in front", tick());
-		tasks(null);
+		PushMessageTest.tasks(null);
 		Notification n = tick();
 		assertEquals("订单提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dradevik.user.factory.UserShoppingCartFactory;
 import com.dradevik.user.ui.activity.FoodActivity;
 import com.dradevik.user.ui.bean.Product;
-import com.dradevik.user.ui.bean.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +35,10 @@ public class MenuCartTest {
 		}
 		final Activity main = host.current();
 		host.waitUntil("the shop rows", 20000, () -> HomeShopsTest.rows(main) > 0);
-		List<Shop> shops = HomeFilterSortTest.shops(main);
-		int i = 0;
-		while (shops.get(i).sId != sid)
-			i++;
+		View row = ShopCommentsTest.homeRow(host, main, sid);
 		ListView list = (ListView) main.findViewById(R.id.swipeListView1);
-		int position = list.getHeaderViewsCount() + i;
-		list.setSelection(position);
-		host.run(300);
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, position);
 		final Activity food = host.run(300);
 		assertTrue(food instanceof FoodActivity);
 		final ListView products = (ListView) food.findViewById(R.id.lv_product_group);

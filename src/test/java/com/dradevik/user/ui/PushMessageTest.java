@@ -50,14 +50,15 @@ public class PushMessageTest {
 	}
 
 	/** The system's list of running tasks: the app with the page on top, or none when it is closed. */
-	private void tasks(Activity top) {
+	static void tasks(Activity top) {
 		List<ActivityManager.RunningTaskInfo> list = new ArrayList<ActivityManager.RunningTaskInfo>();
 		if (top != null) {
 			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 			task.topActivity = top.getComponentName();
 			list.add(task);
 		}
-		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(list);
+		Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(list);
 	}
 
 	/** The user taps the notification. */
