@@ -281,7 +281,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 						new StringBuilder().append(mOrderBean.total).toString());
 		
 		Long time =System.currentTimeMillis();
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
+		SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		String mPayTime =format2.format(new Date(time)).toString();
 		
 		ArrayList<OrderStatusBean> mArrayList=new ArrayList<OrderStatusBean>();

@@ -325,7 +325,7 @@ public class UserOrderDeatilsActivity extends BaseActivity implements View.OnCli
 					OrderStatusBean mGDOrderStatusBean = getGroupDinnerPayOrderSuccessOrderStatus();
 					if (mGDOrderStatusBean != null) {
 						try {
-							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 									Locale.getDefault());
 							createTime = sdf.parse(mGDOrderStatusBean.time).getTime();
 						} catch (ParseException e) {
@@ -394,7 +394,7 @@ public class UserOrderDeatilsActivity extends BaseActivity implements View.OnCli
 						if (mOrderStatusBean != null && !SystemUtils.isEmpty(mOrderStatusBean.time)) {
 							SimpleDateFormat sdf;
 							try {
-								sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+								sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 								lastTime = sdf.parse(mOrderStatusBean.time).getTime();
 							} catch (ParseException e) {
 								e.printStackTrace();
@@ -831,7 +831,7 @@ public class UserOrderDeatilsActivity extends BaseActivity implements View.OnCli
 			if (orderStatusBean != null && !SystemUtils.isEmpty(orderStatusBean.time)) {
 				SimpleDateFormat sdf;
 				try {
-					sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 					mLastWaitTime = sdf.parse(orderStatusBean.time).getTime();
 				} catch (ParseException e) {
 					e.printStackTrace();
