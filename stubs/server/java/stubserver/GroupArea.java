@@ -712,20 +712,9 @@ public class GroupArea implements BackendServer.Area {
 		}
 		Store.Order o = store.newOrder(3);
 		synchronized (store) {
-			o.user = u;
-			o.mobile = u.mobile;
-			o.btel = p.get("btel");
-			o.shop = shop;
-			o.products = items;
-			o.goods = goods;
-			o.dp = shop.optDouble("dp");
-			o.lbp = shop.optDouble("lp") * count;
+			o.fill(u, p, shop, items, goods, count);
 			o.op = goods + o.dp + o.lbp;
 			o.total = Math.round(o.op * 100) / 100.0;
-			o.addr = p.get("send_addr");
-			o.memo = p.get("memo");
-			o.lat = BackendServer.parseDouble(p.get("lat"));
-			o.lng = BackendServer.parseDouble(p.get("lng"));
 			o.payCode = "1".equals(p.get("paycode")) ? 1 : 0;
 		}
 		store.setStatus(o, o.payCode == 1 ? 60 : 0, o.payCode == 1 ? "等待支付" : "等待团长提交");

@@ -299,14 +299,7 @@ public class OrderArea implements BackendServer.Area {
 		Store.Order o;
 		synchronized (store) {
 			o = store.newOrder(0);
-			o.user = u;
-			o.mobile = u.mobile;
-			o.btel = p.get("btel");
-			o.shop = shop;
-			o.products = items;
-			o.goods = goods;
-			o.dp = shop.optDouble("dp");
-			o.lbp = shop.optDouble("lp") * count;
+			o.fill(u, p, shop, items, goods, count);
 			o.op = op;
 			if (code != null) {
 				o.sc = code.getString("code");
@@ -320,10 +313,6 @@ public class OrderArea implements BackendServer.Area {
 			o.aname = aprice > 0 ? shop.optString("activity") : "";
 			o.aprice = aprice;
 			o.total = Math.max(0, Math.round((op - off - aprice) * 100) / 100.0);
-			o.addr = p.get("send_addr");
-			o.memo = p.get("memo");
-			o.lat = parseDouble(p.get("lat"));
-			o.lng = parseDouble(p.get("lng"));
 			o.dist = parseInt(p.get("dist"));
 			o.payCode = online ? 1 : 0;
 			for (Store.OrderItem it : items) {

@@ -365,6 +365,22 @@ class Store {
 		/** Commented (1) and the speed the user rated, in minutes. */
 		int cm;
 		int rate;
+
+		/** The user's order of the items at the shop, with its fees and the form's address, memo and point. */
+		void fill(User u, Map<String, String> p, JSONObject shop, List<OrderItem> items, double goods, int count) {
+			user = u;
+			mobile = u.mobile;
+			btel = p.get("btel");
+			this.shop = shop;
+			products = items;
+			this.goods = goods;
+			dp = shop.optDouble("dp");
+			lbp = shop.optDouble("lp") * count;
+			addr = p.get("send_addr");
+			memo = p.get("memo");
+			lat = BackendServer.parseDouble(p.get("lat"));
+			lng = BackendServer.parseDouble(p.get("lng"));
+		}
 	}
 
 	/** An account coupon of a user. */
