@@ -54,7 +54,8 @@ public class OrderListTest {
 		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
 		host.pullDown(host.current().findViewById(R.id.order_list), 400);
 		host.run(1200);
-		host.waitUntil("the new status", 10000, () -> !before.equals(row(orders, 1, R.id.order_status)));
+		// The reload can list the device's phone order alone for a moment, before the server's orders.
+		host.waitUntil("the new status", 10000, () -> orders.getChildCount() > 1 && !before.equals(row(orders, 1, R.id.order_status)));
 		assertEquals(2, orders.getCount());
 
 		// Sent: the heartbeat, every 30 s while the tab shows, brings the new status without a pull.
@@ -77,8 +78,12 @@ public class OrderListTest {
 		host.pullDown(host.current().findViewById(R.id.order_list), 400);
 		host.run(1200);
 		host.waitUntil("the first page", 10000, () -> orders.getCount() == 31);
-		orders.setSelection(orders.getCount() - 1);
-		host.run(300);
+		// The page's phone orders come after its list and redraw it, which drops a selection not yet laid out: set it again.
+		host.waitUntil("the last row", 10000, () -> {
+			orders.setSelection(orders.getCount() - 1);
+			host.run(300);
+			return orders.getLastVisiblePosition() == orders.getCount() - 1;
+		});
 		ShopCommentsTest.pullUp(host, host.current().findViewById(R.id.order_list));
 		host.waitUntil("the next page", 10000, () -> orders.getCount() == 32);
 	}
