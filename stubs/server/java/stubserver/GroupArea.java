@@ -9,9 +9,7 @@ package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -544,7 +542,7 @@ public class GroupArea implements BackendServer.Area {
 	// ---- orders and batches ----
 
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return Store.time(System.currentTimeMillis());
 	}
 
 	/** The open batch, started now if there is none; its date is the next auto-submit time, "" with none set. */
@@ -905,7 +903,7 @@ public class GroupArea implements BackendServer.Area {
 		rp.money = money;
 		rp.number = number;
 		rp.start = now();
-		rp.end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + LIFE));
+		rp.end = Store.time(System.currentTimeMillis() + LIFE);
 		packets.add(rp);
 	}
 

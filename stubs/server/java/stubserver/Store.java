@@ -26,7 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class Store {
-	static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
+	/** The app's device zone (the host's default), so that the stand-in's days and times are the app's. */
+	static final TimeZone ZONE = TimeZone.getDefault();
 
 	/** One account, created at its first code request. */
 	static class User {
@@ -473,6 +474,8 @@ class Store {
 
 	/** "yyyy-MM-dd HH:mm:ss" of a time in ms, as the app reads order times. */
 	static String time(long ms) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		f.setTimeZone(ZONE);
+		return f.format(new Date(ms));
 	}
 }
