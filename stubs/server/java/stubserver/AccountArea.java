@@ -401,14 +401,36 @@ public class AccountArea implements BackendServer.Area {
 
 	// ---- coupons pages ----
 
-	/** The coupons page; with no known user it asks the app to log in. */
+	/**
+	 * The coupons page: the user's coupons that can still be used, or (history) the used and
+	 * expired ones; with no known user it asks the app to log in.
+	 */
 	private String couponPage(boolean history, int uid) {
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
 				.append(history ? "历史优惠券" : "我的优惠券").append("</title></head><body>")
 				.append("<a href=\"javascript:JavaScriptInterface.backtoApp()\">返回</a>");
-		if (store.userById(uid) == null) {
+		Store.User u = store.userById(uid);
+		if (u == null) {
 			sb.append("<p>登录后查看优惠券</p><a href=\"javascript:JavaScriptInterface.redirectLogin()\">登录</a>");
-		} else {
+			return sb.append("</body></html>").toString();
+		}
+		String today = Store.today();
+		int shown = 0;
+		synchronized (store) {
+			for (Store.Coupon c : store.coupons(u)) {
+				boolean usable = !c.used && c.end.compareTo(today) >= 0;
+				if (usable != history) {
+					sb.append("<div class=\"coupon\"><h3>").append(c.parName).append("</h3><p>¥").append(c.parValue)
+							.append("</p><p>").append(c.ruleName).append("</p><p>有效期至 ").append(c.end).append("</p>");
+					if (history) {
+						sb.append("<p>").append(c.used ? "已使用" : "已过期").append("</p>");
+					}
+					sb.append("</div>");
+					shown++;
+				}
+			}
+		}
+		if (shown == 0) {
 			sb.append("<p>").append(history ? "暂无历史优惠券" : "暂无可用优惠券").append("</p>");
 		}
 		return sb.append("</body></html>").toString();

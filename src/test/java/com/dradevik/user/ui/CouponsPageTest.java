@@ -71,9 +71,26 @@ public class CouponsPageTest {
 		web = (WebView) host.current().findViewById(R.id.coupons_list_web);
 		assertEquals("http://ads.takeout.example:9090/dd_rc/coupon/my_coupon.html?userid=" + UserDataUtils.mUserData.uid,
 				Shadows.shadowOf(web).getLastLoadedUrl());
-		assertTrue(page(web).contains("暂无可用优惠券"));
+		// A new user's coupons, as the stand-in holds them; none used or expired yet.
+		String usable = page(web);
+		assertTrue(usable, usable.contains("3元在线支付券") && usable.contains("2元通用券") && usable.contains("在线支付可用"));
+		assertTrue(!usable.contains("暂无可用优惠券"));
 		host.click(R.id.btn_coupons_history);
 		assertTrue(page(web).contains("暂无历史优惠券"));
 		assertTrue(host.texts().contains("历史"));
+
+		// The online coupon spent on an order moves to the history.
+		tapJsLink(host, web, "backtoApp");
+		PaymentTest.payOnline(host, true);
+		host.click(R.id.btn_goback);
+		OrderSteps.ordersTab(host);
+		host.click(R.id.action_more_page_id);
+		host.click(R.id.layout_discount_view);
+		web = (WebView) host.current().findViewById(R.id.coupons_list_web);
+		usable = page(web);
+		assertTrue(usable, usable.contains("2元通用券") && !usable.contains("3元在线支付券"));
+		host.click(R.id.btn_coupons_history);
+		String history = page(web);
+		assertTrue(history, history.contains("3元在线支付券") && history.contains("已使用") && !history.contains("2元通用券"));
 	}
 }
