@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradevik.user.ui.activity.MainActivity;
+import com.dradevik.user.ui.activity.UserOrderDeatilsActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,16 @@ public class OrderListTest {
 
 	private static String row(ListView list, int i, int id) {
 		return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
+	}
+
+	/** 30 s pass with the list shown: the heartbeat's answer changes the second row's status. */
+	private static void heartbeat(AppHost host, ListView orders, String before) throws Exception {
+		host.run(30000);
+		// The answer may come after the 30 s: time goes on while it is awaited, so the list can draw it.
+		for (long end = System.currentTimeMillis() + 20000; before.equals(row(orders, 1, R.id.order_status))
+				&& System.currentTimeMillis() < end; Thread.sleep(50))
+			host.run(100);
+		assertTrue(!before.equals(row(orders, 1, R.id.order_status)));
 	}
 
 	@Test
@@ -65,13 +78,18 @@ public class OrderListTest {
 		host.click(R.id.btn_back);
 		host.click(R.id.action_order_page_id);
 		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
-		host.run(30000);
-		// The answer may come after the 30 s: time goes on while it is awaited, so the list can draw it.
-		for (long end = System.currentTimeMillis() + 20000; accepted.equals(row(orders, 1, R.id.order_status))
-				&& System.currentTimeMillis() < end; Thread.sleep(50))
-			host.run(100);
-		assertTrue(!accepted.equals(row(orders, 1, R.id.order_status)));
+		heartbeat(host, orders, accepted);
 		host.savePng(new java.io.File("target/order-list.png"));
+
+		// Back from the order's details, opened from its row, the heartbeat goes on.
+		final String sent = row(orders, 1, R.id.order_status);
+		orders.getChildAt(1).findViewById(R.id.item_root_view).performClick();
+		host.run(300);
+		assertTrue(host.current() instanceof UserOrderDeatilsActivity);
+		host.click(R.id.btn_back);
+		assertTrue(host.current() instanceof MainActivity);
+		BackendServer.ensureStarted().area(MyOrdersArea.class).advance(first);
+		heartbeat(host, orders, sent);
 
 		// 30 more orders today: a pull down lists the first page of 30 and the phone order, a pull up the next page.
 		BackendServer.ensureStarted().area(MyOrdersArea.class).repeat(first, 30);

@@ -399,7 +399,9 @@ public class NewHomeFragment extends BaseFragment implements NewHomeAction.OnNew
 		switch (view.getId()) {
 		case R.id.again_location_id:
 			DLog.e("重新定位");
-			// A retry restarts location from the beginning and returns the pager to page 0.
+			// A retry asks the device for a new fix, restarts location from the beginning and
+			// returns the pager to page 0.
+			DradeVikApp.getInstance().reLocaction();
 			mHomeAction.initHomeAction();
 			mHomeViewFilpper.setCurrentPageIndex(0);
 			break;

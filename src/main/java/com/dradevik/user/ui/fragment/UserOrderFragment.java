@@ -140,6 +140,7 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
             if (PAGE_TAG_VALUE == 1 && isLogin) {
                 DLog.d("订单详情界面回退................刷新数据....");
                 mUserOrderAction.getCurrentAllOrderAction();
+                mUserOrderAction.startUserOrderHeartbeat(UserDataUtils.mUserData);
                 PAGE_TAG_VALUE = 0;
             } else {
                 if (PAGE_TAG_VALUE == 2 && isLogin) {
