@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * Floating button that can be dragged anywhere inside its parent. A touch that does not move
  * past the touch slop is a tap and calls the simple click listener.
  */
-public class MoveButton extends ImageView {
+public class MoveButton extends TextView {
 	private OnClickListener mOnSimpleClickListener;
 	private int mTouchSlop;
 	private float mDownX, mDownY;

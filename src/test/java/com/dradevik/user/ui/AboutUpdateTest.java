@@ -43,7 +43,10 @@ public class AboutUpdateTest {
 
 		host.run(3000);
 		host.click(R.id.action_more_page_id);
-		assertEquals("发现新版本 ", ((TextView) host.current().findViewById(R.id.tv_about_vision)).getText().toString());
+		TextView hint = (TextView) host.current().findViewById(R.id.tv_about_vision);
+		assertEquals("发现新版本 ", hint.getText().toString());
+		// The hint's red dot is the size of a dot beside the text, not a disc over the row.
+		assertTrue(hint.getCompoundDrawables()[2].getBounds().height() <= hint.getLineHeight());
 		host.click(R.id.layout_about);
 		assertTrue(host.current() instanceof AboutDradeVikActivity);
 		assertEquals("v2.7.0", ((TextView) host.current().findViewById(R.id.about_version)).getText().toString());

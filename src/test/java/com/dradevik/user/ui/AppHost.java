@@ -172,6 +172,18 @@ public class AppHost {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dy + 40, android.view.MotionEvent.ACTION_UP, x, 10 + dy, 0));
 	}
 
+	/** A finger taps the middle of the view on the screen, through whatever lies on top of it. */
+	public void tap(View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View decor = current.getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		run(300);
+	}
+
 	/** A finger drags the list's row at the position dx pixels to the right and lets go. */
 	public void swipeRight(android.widget.ListView list, int position, int dx) throws Exception {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());

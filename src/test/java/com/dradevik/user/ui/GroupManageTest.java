@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dradevik.user.ui.activity.GroupDinnerMemberActivity;
@@ -98,6 +99,13 @@ public class GroupManageTest {
 
 		host.click(R.id.ll_groupbuy_setting_info);
 		host.click(R.id.tv_ed_view);
+		// The name's clear button shows with its word while the field holds text; a finger on it empties the field.
+		EditText name = (EditText) host.current().findViewById(R.id.ed_name_value);
+		name.setText("旧名");
+		host.run(300);
+		assertTrue(host.texts().contains("清除"));
+		host.tap(host.current().findViewById(R.id.btn_clear_name));
+		assertEquals("", name.getText().toString());
 		GroupCreateTest.type(host.current(), R.id.ed_name_value, "改名饭团");
 		host.click(R.id.tv_ed_view);
 		waitToast(host, "饭团信息修改成功");

@@ -32,7 +32,17 @@ public class LoginTest {
 		Activity login = host.click(R.id.layout_login_or_edit_view);
 		assertTrue(login instanceof LoginActivity);
 
-		((EditText) login.findViewById(R.id.login_input_account)).setText("13800138000");
+		// The image-only buttons show their words; the clear button's shows with it, and a tap on it clears.
+		EditText account = (EditText) login.findViewById(R.id.login_input_account);
+		assertTrue(host.texts().contains("返回") && !host.texts().contains("清除"));
+		account.setText("13800138000");
+		host.run(300);
+		assertTrue(host.texts().contains("清除"));
+		host.tap(login.findViewById(R.id.btn_closed_account));
+		assertEquals("", account.getText().toString());
+		assertTrue(!host.texts().contains("清除"));
+
+		account.setText("13800138000");
 		host.click(R.id.btn_get_pwd);
 		host.waitUntil("an SMS code", 10000, () -> server.lastCode("13800138000") != null);
 		String code = server.lastCode("13800138000");

@@ -26,14 +26,26 @@ public class OrderListTest {
 		return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
 	}
 
-	/** 30 s pass with the list shown: the heartbeat's answer changes the second row's status. */
+	/** The takeout order's row, wherever a redraw of the list has put it. */
+	private static View takeout(ListView orders) {
+		for (int i = 0; i < orders.getChildCount(); i++)
+			if ("老街黄焖鸡米饭".equals(row(orders, i, R.id.order_shopname)))
+				return orders.getChildAt(i);
+		throw new AssertionError("no takeout order row");
+	}
+
+	private static String takeoutStatus(ListView orders) {
+		return ((TextView) takeout(orders).findViewById(R.id.order_status)).getText().toString();
+	}
+
+	/** 30 s pass with the list shown: the heartbeat's answer changes the takeout order's status. */
 	private static void heartbeat(AppHost host, ListView orders, String before) throws Exception {
 		host.run(30000);
 		// The answer may come after the 30 s: time goes on while it is awaited, so the list can draw it.
-		for (long end = System.currentTimeMillis() + 20000; before.equals(row(orders, 1, R.id.order_status))
+		for (long end = System.currentTimeMillis() + 20000; before.equals(takeoutStatus(orders))
 				&& System.currentTimeMillis() < end; Thread.sleep(50))
 			host.run(100);
-		assertTrue(!before.equals(row(orders, 1, R.id.order_status)));
+		assertTrue(!before.equals(takeoutStatus(orders)));
 	}
 
 	@Test
@@ -72,7 +84,7 @@ public class OrderListTest {
 		assertEquals(2, orders.getCount());
 
 		// Sent: the heartbeat, every 30 s while the tab shows, brings the new status without a pull.
-		final String accepted = row(orders, 1, R.id.order_status);
+		final String accepted = takeoutStatus(orders);
 		host.click(R.id.action_home_page_id);
 		MenuCartTest.openShop(host, 103);
 		host.click(R.id.btn_back);
@@ -82,8 +94,8 @@ public class OrderListTest {
 		host.savePng(new java.io.File("target/order-list.png"));
 
 		// Back from the order's details, opened from its row, the heartbeat goes on.
-		final String sent = row(orders, 1, R.id.order_status);
-		orders.getChildAt(1).findViewById(R.id.item_root_view).performClick();
+		final String sent = takeoutStatus(orders);
+		takeout(orders).findViewById(R.id.item_root_view).performClick();
 		host.run(300);
 		assertTrue(host.current() instanceof UserOrderDeatilsActivity);
 		host.click(R.id.btn_back);
