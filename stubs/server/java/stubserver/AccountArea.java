@@ -414,12 +414,10 @@ public class AccountArea implements BackendServer.Area {
 			sb.append("<p>登录后查看优惠券</p><a href=\"javascript:JavaScriptInterface.redirectLogin()\">登录</a>");
 			return sb.append("</body></html>").toString();
 		}
-		String today = Store.today();
 		int shown = 0;
 		synchronized (store) {
 			for (Store.Coupon c : store.coupons(u)) {
-				boolean usable = !c.used && c.end.compareTo(today) >= 0;
-				if (usable != history) {
+				if (c.usable() != history) {
 					sb.append("<div class=\"coupon\"><h3>").append(c.parName).append("</h3><p>¥").append(c.parValue)
 							.append("</p><p>").append(c.ruleName).append("</p><p>有效期至 ").append(c.end).append("</p>");
 					if (history) {

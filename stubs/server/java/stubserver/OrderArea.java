@@ -148,7 +148,7 @@ public class OrderArea implements BackendServer.Area {
 		}
 		JSONArray page = new JSONArray();
 		for (Store.Coupon c : store.coupons(u)) {
-			if (!c.used && c.end.compareTo(Store.today()) >= 0 && (c.orderType == 0 || c.orderType == parseInt(p.get("order_type")))) {
+			if (c.usable() && (c.orderType == 0 || c.orderType == parseInt(p.get("order_type")))) {
 				page.put(json(c));
 			}
 		}
@@ -283,7 +283,7 @@ public class OrderArea implements BackendServer.Area {
 		Store.Coupon coupon = null;
 		if (!p.get("coupon_id").isEmpty()) {
 			for (Store.Coupon c : store.coupons(u)) {
-				if (String.valueOf(c.id).equals(p.get("coupon_id")) && !c.used && c.end.compareTo(Store.today()) >= 0
+				if (String.valueOf(c.id).equals(p.get("coupon_id")) && c.usable()
 						&& (c.payType == 0 || (c.payType == 1) == online) && c.orderType != 3) {
 					coupon = c;
 				}

@@ -397,6 +397,11 @@ class Store {
 		/** yyyy-MM-dd, the last day it can be used. */
 		String end = "";
 		boolean used;
+
+		/** Not used yet and not past its last day. */
+		boolean usable() {
+			return !used && end.compareTo(today()) >= 0;
+		}
 	}
 
 	/** Every order, by id, in the order taken. */

@@ -31,7 +31,7 @@ public class ButtonLabel extends TextView implements ViewTreeObserver.OnPreDrawL
 	@Override
 	public boolean onPreDraw() {
 		View button = ((View) getParent()).findViewById(getLabelFor());
-		if (button == null || button.getVisibility() == getVisibility()) {
+		if (button.getVisibility() == getVisibility()) {
 			return true;
 		}
 		setVisibility(button.getVisibility());
