@@ -64,8 +64,9 @@ public class GroupLeaderOrderTest {
 		assertTrue(b.orders.contains(ok));
 		assertEquals("科兴科学园B座", b.sendAddr);
 
-		under = area.memberOrder(g, "13700137042", 102, "10204,鱼香肉丝盖饭,1,20", false);
 		final Activity again = host.current();
+		loaded(host, again);
+		under = area.memberOrder(g, "13700137042", 102, "10204,鱼香肉丝盖饭,1,20", false);
 		host.pullDown(again.findViewById(R.id.pull_shop_datas_view), 400);
 		host.waitUntil("the new order", 10000, () -> "1".equals(MenuCartTest.text(again, R.id.tv_counts)));
 		host.click(R.id.btn_confirm_g_order);
@@ -78,6 +79,7 @@ public class GroupLeaderOrderTest {
 		assertTrue(g.history.get(1).orders.contains(under));
 
 		// The leader pays what the members left to pay on delivery.
+		loaded(host, again);
 		area.memberOrder(g, "13700137041", 101, "10102,黄焖鸡米饭(大),2,21", false);
 		host.pullDown(again.findViewById(R.id.pull_shop_datas_view), 400);
 		host.waitUntil("the new order", 10000, () -> "1".equals(MenuCartTest.text(again, R.id.tv_counts)));
@@ -90,5 +92,10 @@ public class GroupLeaderOrderTest {
 		host.waitUntil("the payment", 10000, () -> host.current() instanceof com.dradevik.user.ui.activity.PaymentActivity);
 		assertEquals(1, g.history.get(2).status);
 		assertEquals(44.0, BackendServer.ensureStarted().area(stubserver.OrderArea.class).lastOrder().getDouble("total"), 0.001);
+	}
+
+	/** The page's own reload has ended, so that it cannot end the refresh a pull starts before it is sent. */
+	private static void loaded(AppHost host, Activity details) throws Exception {
+		host.waitUntil("the reload", 10000, () -> ((android.widget.ViewFlipper) details.findViewById(R.id.viewFlipper1)).getDisplayedChild() != 0);
 	}
 }
