@@ -110,7 +110,7 @@ public abstract class BaseOrderCommentView {
 	}
 
 	public void close() {
-		if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
+		if (!mPopupWindow.isShowing()) {
 			return;
 		}
 		mPopupWindow.dismiss();
