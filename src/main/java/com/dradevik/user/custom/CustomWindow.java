@@ -33,7 +33,7 @@ public abstract class CustomWindow {
 	public abstract void onCreate();
 	
 	public void close(){
-		if(!(mContext instanceof Activity) ||((Activity)mContext).isFinishing()){
+		if(!(mContext instanceof Activity)){
 			return;
 		}
 		if(mPopupWindow!=null){
