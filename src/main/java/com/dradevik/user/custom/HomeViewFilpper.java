@@ -234,7 +234,7 @@ public class HomeViewFilpper extends LinearLayout {
 					switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:{
 							// Black at alpha 50 of 255 darkens the overlay while pressed.
-							ColorDrawable drawable = (ColorDrawable) getResources().getDrawable(R.color.black);
+							ColorDrawable drawable = (ColorDrawable) getResources().getDrawable(R.color.black).mutate();
 							drawable.setDither(true);
 							drawable.setAlpha(50);
 							shopImgViewTouch.setImageDrawable(drawable);
@@ -300,12 +300,13 @@ public class HomeViewFilpper extends LinearLayout {
 	}
 	
 	public void playLoadingAnim(){
-		// A new listener is added on every call and none is ever removed. The animation starts on
+		// A new listener is added on every call and removes itself on its first frame. The animation starts on
 		// the first frame drawn, once the drawable is attached. Returning true lets drawing go
 		// ahead.
 		mLoadingImageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
+				mLoadingImageView.getViewTreeObserver().removeOnPreDrawListener(this);
 				if(!mAnimationDrawable.isRunning()){
 					mAnimationDrawable.start();
 					DLog.d("加载动画播放....."+initLoading);
@@ -432,15 +433,17 @@ public class HomeViewFilpper extends LinearLayout {
 				}
 			}
 			
-			// Re-adds the banner header after an earlier removal. The adapter is cleared first, so
-			// the header is added while no adapter is set. showMainPageAdapter then builds a new
-			// adapter.
-			if(mSwipeListView.getHeaderViewsCount() <= 0){
+			// Re-adds the banner header after an earlier removal, with the followed-shops header
+			// after it again. The adapter is cleared first, so the headers are added while no
+			// adapter is set. showMainPageAdapter then builds a new adapter.
+			if(mSwipeListView.getHeaderViewsCount() <= 1){
 				if(mSwipeListView.getAdapter()!=null){
 					mHomeShopAdapter = null;
 					mSwipeListView.setAdapter(mHomeShopAdapter);
 				}
+				mSwipeListView.removeHeaderView(mHeaderCellectsView);
 				mSwipeListView.addHeaderView(mHaerView);
+				mSwipeListView.addHeaderView(mHeaderCellectsView);
 			}
 		} else {
 			// With no banners, the header is removed and the adapter is dropped for
@@ -533,6 +536,24 @@ public class HomeViewFilpper extends LinearLayout {
 		againLactionView.setOnClickListener(mOnClickListener);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(mAdapter.getCount()>1&&(mAdvsThead==null||!mAdvsThead.isAlive())){
+			mAdvsThead = new AdvsThead();
+			mAdvsThead.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(mAdvsThead!=null&&mAdvsThead.isAlive()){
+			mAdvsThead.interrupt();
+		}
+		viewHandler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
+
 	private class AdvsThead extends Thread{
 		@Override
 		public void run() {
@@ -548,7 +569,7 @@ public class HomeViewFilpper extends LinearLayout {
 					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					// interrupted when a new banner thread replaces this one
+					// interrupted when a new banner thread replaces this one or the view is detached
 					return;
 				}
 				if(index == (mViewPager.getCurrentItem()+1)){
