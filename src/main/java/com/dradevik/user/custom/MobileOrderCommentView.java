@@ -70,8 +70,8 @@ public class MobileOrderCommentView extends BaseOrderCommentView{
                 
               switch (mDianHttpAction.mDianHttpResponse.errorCode) {
                 case 0:
-                	// Setting cm to 1 saves the commented state and also picks the success message
-                	// below. Any nonzero errorCode leaves cm as it was.
+                	// Setting cm to 1 saves the commented state. Any nonzero errorCode leaves cm as
+                	// it was.
                 	mOrderBean.cm = 1;
                 	mobileOrderDao.updateMobileHasComment(mOrderBean._id, mOrderBean.cm);
                 	break;
@@ -81,9 +81,8 @@ public class MobileOrderCommentView extends BaseOrderCommentView{
                 }
 
                String msg="评论未成功";
-                // cm is read after the switch, so an order whose cm was already 1 also shows the
-                // success message.
-                if(mOrderBean.cm==1){
+                // The success message is shown only when the server returned errorCode 0.
+                if(mDianHttpAction.mDianHttpResponse.errorCode==0){
                 	msg="评论成功";
                 }
                SystemUtils.showMessage(mContext, msg);
