@@ -181,6 +181,8 @@ public class QuickPageView implements View.OnClickListener, QuickAction.OnQuickA
 			// for them.
 			String phoneNo = mUserData == null ? "" : SystemUtils.isEmpty(mUserData.mobile) ? "" : mUserData.mobile;
 			mQuickAction.onGetSalesDataAction(mDianPoint.lat, mDianPoint.log, phoneNo, action);
+		} else if (ACTION_REFRESH == action) {
+			mSalesPullToRefreshViewFilpper.onRefreshComplete();
 		}
 	}
 
@@ -188,9 +190,9 @@ public class QuickPageView implements View.OnClickListener, QuickAction.OnQuickA
 		if (ACTION_INIT == action) {
 			mRootViewFlipper.setDisplayedChild(PAGE_ROOT_LITE);
 		}
-		// Liked products need a non-empty mobile. Without one the error page shows at once and no
-		// request is made.
-		if (UserDataUtils.mUserData != null && UserDataUtils.mUserData.mobile != null 
+		// Liked products need a location and a non-empty mobile. Without them the error page shows
+		// at once and no request is made.
+		if (mDianPoint != null && UserDataUtils.mUserData != null && UserDataUtils.mUserData.mobile != null 
 				&& !"".equals(UserDataUtils.mUserData.mobile) ) {
 			if (ACTION_INIT == action) {
 				mLiteViewFlipper.setCurrentPageIndex(DianViewFilpper.PAGE_LOADING);
@@ -199,6 +201,9 @@ public class QuickPageView implements View.OnClickListener, QuickAction.OnQuickA
 					UserDataUtils.mUserData.mobile, action);
 		}else {
 			mLiteViewFlipper.showErrorPage("请先登录后,再重新获取");
+			if (ACTION_REFRESH == action) {
+				mLitePullToRefreshViewFilpper.onRefreshComplete();
+			}
 		}
 	}
 
