@@ -16,8 +16,9 @@ public class DownLoaderManager {
     private Context context;
     private OnDownLoaderListener listener;
     private DownLoaderTaskThread[] loadThreads;
-    private Boolean isFinished = false;
-    private Boolean isPause = false;
+    private volatile Boolean isFinished = false;
+    private volatile Boolean isPause = false;
+    private volatile boolean isResume = false;
     RandomAccessFile accessFile;
     public DownLoaderManager(Context context) {
         this.context = context;
@@ -37,8 +38,11 @@ public class DownLoaderManager {
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
             conn.setConnectTimeout(3000);
-            if (conn.getResponseCode() == 200) {
-                this.task.setFileLength(conn.getContentLength());
+            int responseCode = conn.getResponseCode();
+            int contentLength = conn.getContentLength();
+            conn.disconnect();
+            if (responseCode == 200) {
+                this.task.setFileLength(contentLength);
                 String tmpFile = this.task.getUrl().substring(
                         this.task.getUrl().lastIndexOf('/') + 1);
                 DLog.e("下载文件名称....");
@@ -50,7 +54,7 @@ public class DownLoaderManager {
                 }
                 File saveFile = new File(Environment
                         .getExternalStorageDirectory(), tmpFile);
-                if (saveFile.length() != task.getFileLength()) {
+                if (isResume || saveFile.length() != task.getFileLength()) {
                     accessFile = new RandomAccessFile(saveFile,
                             "rws");
                     accessFile.setLength(this.task.getFileLength());
@@ -134,6 +138,7 @@ public class DownLoaderManager {
 
     public void setResume(OnDownLoaderListener listener) throws Exception {
         isPause = false;
+        isResume = true;
         task.setDownloadLength(0);
         onStart(task, listener);
     }
