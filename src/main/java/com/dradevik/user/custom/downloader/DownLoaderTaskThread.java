@@ -33,8 +33,11 @@ public class DownLoaderTaskThread extends Thread {
 
     @Override
     public void run() {
+        RandomAccessFile accessFile = null;
+        HttpURLConnection conn = null;
+        InputStream inStream = null;
         try {
-            RandomAccessFile accessFile = new RandomAccessFile(saveFile, "rwd");
+            accessFile = new RandomAccessFile(saveFile, "rwd");
             databaseUtil = new DatabaseUtil(context);
             ItemRecord record = databaseUtil
                     .query(task.getUrl(), threadId);
@@ -59,7 +62,7 @@ public class DownLoaderTaskThread extends Thread {
                 return;
             }
             URL url = new URL(task.getUrl());
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
             conn.setConnectTimeout(3000);
             conn.setRequestMethod("GET");
@@ -67,7 +70,7 @@ public class DownLoaderTaskThread extends Thread {
             conn.setRequestProperty("Range", "bytes=" + startPos + "-"
                     + endPosition);// 设置获取实体数据的范围
             if (conn.getResponseCode() == 206) {
-                InputStream inStream = conn.getInputStream();
+                inStream = conn.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while (!isPause && (len = inStream.read(buffer)) != -1) {
@@ -99,6 +102,24 @@ public class DownLoaderTaskThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (accessFile != null) {
+                try {
+                    accessFile.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
