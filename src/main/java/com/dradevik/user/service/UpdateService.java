@@ -49,6 +49,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         down_url = intent.getStringExtra("down_url");
         createFile();
         createNotification();
@@ -124,6 +128,7 @@ public class UpdateService extends Service {
                     case DOWN_ERROR:
                         notification.setLatestEventInfo(UpdateService.this, app_name, "\u4e0b\u8f7d\u5931\u8d25", pendingIntent);
                         notificationManager.notify(notification_id, notification);
+                        stopSelf();
                         break;
                     default:
                         stopSelf();
@@ -141,6 +146,9 @@ public class UpdateService extends Service {
                     long downloadSize = downloadUpdateFile(down_url, destDir.getAbsolutePath() + File.separator + "点点送餐.apk");
                     if (downloadSize > 0) {
                         message.what = DOWN_OK;
+                        handler.sendMessage(message);
+                    } else {
+                        message.what = DOWN_ERROR;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
@@ -164,12 +172,13 @@ public class UpdateService extends Service {
         int downloadCount = 0;// 已经下载好的大小
         int updateCount = 0;// 已经通知的进度百分比
 
-        InputStream inputStream;
-        OutputStream outputStream;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        HttpURLConnection httpURLConnection = null;
 
         try {
             URL url1 = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+            httpURLConnection = (HttpURLConnection) url1.openConnection();
             httpURLConnection.setConnectTimeout(TIMEOUT_MILLIS);
             httpURLConnection.setReadTimeout(TIMEOUT_MILLIS);
             // 获取下载文件的size
@@ -184,7 +193,7 @@ public class UpdateService extends Service {
                 /**
                  * 每次增张5%
                  **/
-                if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
+                if (updateCount == 0 || ((long) downloadCount * 100 / totalSize - down_step) >= updateCount) {
                     updateCount += down_step;
                     // 改变通知栏
                     contentView.setTextViewText(R.id.show_status_tv, updateCount + "%");
@@ -199,6 +208,7 @@ public class UpdateService extends Service {
             }
             inputStream.close();
             outputStream.close();
+            return downloadCount;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -207,7 +217,25 @@ public class UpdateService extends Service {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
-        return downloadCount;
+        return 0;
     }
 }
