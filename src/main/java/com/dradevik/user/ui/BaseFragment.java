@@ -267,7 +267,7 @@ public abstract class BaseFragment extends Fragment {
 
 	private static void setViewSelectListener(Object injectedSource, Field field, String select, String noSelect) throws Exception {
 		Object obj = field.get(injectedSource);
-		if (obj instanceof View) {
+		if (obj instanceof AbsListView) {
 			((AbsListView) obj).setOnItemSelectedListener(new EventListener(injectedSource).select(select).noSelect(noSelect));
 		}
 	}
