@@ -188,10 +188,9 @@ public class DradeVikApp extends BaseApplication {
 
 				CITY = location.getCity();
 
-				// %f keeps six decimals, e.g. 22.5431 becomes "22.543100" when the default locale
-				// uses a dot.
-				String b_longitude = String.format(Locale.getDefault(), "%f", location.getLongitude());
-				String b_latitude = String.format(Locale.getDefault(), "%f", location.getLatitude());
+				// %f keeps six decimals, e.g. 22.5431 becomes "22.543100", always with a dot.
+				String b_longitude = String.format(Locale.US, "%f", location.getLongitude());
+				String b_latitude = String.format(Locale.US, "%f", location.getLatitude());
 				DLog.d(" 定位的地址.... b_longitude = " + b_longitude + "  b_latitude = " + b_latitude);
 				bdAddress = location.getAddrStr();
 
