@@ -396,11 +396,12 @@ public class AccountActionImpl extends BaseHttpActionImpl<AccountAction.OnAccoun
                         m.onGetPayModesActionCallBack(0,"",Constant.mPayBeanAll);
                     }
                 }else{
-                    // a cached config without pay modes skips the network request
-                    return;
+                    // a cached config without pay modes still needs the network request
+                    isBack=false;
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                isBack=false;
             }
         }
         final boolean isBack1=isBack;
@@ -418,9 +419,6 @@ public class AccountActionImpl extends BaseHttpActionImpl<AccountAction.OnAccoun
                     int errorCode = 7;
                     String errorMsg = "";
                     errorCode = action.mDianHttpResponse.errorCode;
-                    if (m != null) {
-                        m.onGetPayModesActionCallBack(errorCode,errorMsg, null);
-                    }
                     switch (errorCode) {
                         case 0:
                             String context=action.mDianHttpResponse.res;
@@ -433,7 +431,6 @@ public class AccountActionImpl extends BaseHttpActionImpl<AccountAction.OnAccoun
                                 e.printStackTrace();
                             }
                             context=Encryption.DdRC4(context, "PAY_MODES_RC4_KEY");
-                            JsonUtils.saveCache("PayModesAction", context, mContext);
                             DLog.e("解密之后--->"+context);
                             JSONArray arr;
                             try {
@@ -446,6 +443,7 @@ public class AccountActionImpl extends BaseHttpActionImpl<AccountAction.OnAccoun
                                         DLog.e("mPayBean--->"+mPayBean.pCode+" name "+mPayBean.pName);
                                         Constant.mPayBeanAll.put(mPayBean.pCode, mPayBean);
                                     }
+                                    JsonUtils.saveCache("PayModesAction", context, mContext);
                                     break;
                                 }else{
                                     return;
@@ -453,6 +451,7 @@ public class AccountActionImpl extends BaseHttpActionImpl<AccountAction.OnAccoun
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                errorCode = 7;
                             }
                             break;
                         default:
