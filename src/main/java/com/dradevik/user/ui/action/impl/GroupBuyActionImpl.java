@@ -50,6 +50,7 @@ public class GroupBuyActionImpl extends
 			public void run() {
 				int status = 7; // default error
 				int ddid = -1;
+				HttpClient client = null;
 				try {
 					BasicHttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams
@@ -58,7 +59,7 @@ public class GroupBuyActionImpl extends
 					DianRequest request = DianNetWorkApiUtils
 							.saveGroupBuyDataRequest();
 					HttpPost post = new HttpPost(request.url);
-					HttpClient client = new DefaultHttpClient(httpParams);
+					client = new DefaultHttpClient(httpParams);
 					MultipartEntity mulentity = new MultipartEntity();
 					if (!SystemUtils.isEmpty(picPath)) {
 						File file = new File(picPath);
@@ -134,6 +135,9 @@ public class GroupBuyActionImpl extends
 						status = 7;
 					}
 				} finally {
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 					if (mCallback != null) {
 						mCallback.onGroupBuyCreateCallback(status, ddid);
 					}
