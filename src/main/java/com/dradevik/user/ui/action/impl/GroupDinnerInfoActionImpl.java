@@ -56,6 +56,7 @@ public class GroupDinnerInfoActionImpl extends
 
 			@Override
 			public void run() {
+				HttpClient httpClient = null;
 				try {
 					BasicHttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -63,7 +64,7 @@ public class GroupDinnerInfoActionImpl extends
 					DianRequest myDianRequest = DianNetWorkApiUtils
 							.getUpdateGroupDinnerDataRequest(mBuyBean);
 					HttpPost localHttpPost = new HttpPost(myDianRequest.url);
-					HttpClient httpClient = new DefaultHttpClient(httpParams);
+					httpClient = new DefaultHttpClient(httpParams);
 					MultipartEntity mulentity = new MultipartEntity();
 					mulentity.addPart("address", getHttpVal(mBuyBean.addr));
 					mulentity.addPart("infoq", getHttpVal(mBuyBean.notice));
@@ -123,6 +124,10 @@ public class GroupDinnerInfoActionImpl extends
 					msg.what = 7;
 					msg.obj = null;
 					handler.sendMessage(msg);
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}).start();
