@@ -308,7 +308,7 @@ public class NewHomeActionImpl extends BaseHttpActionImpl<NewHomeAction.OnNewHom
 							mDianPoint.lat, mDianPoint.log);
 				} catch (Exception e) {
 					e.printStackTrace();
-					return;
+					mHomeShops = null;
 				}
 				try {
 					JSONObject obj = new JSONObject(cacheShops);
@@ -324,10 +324,10 @@ public class NewHomeActionImpl extends BaseHttpActionImpl<NewHomeAction.OnNewHom
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(mCallback!=null){
+				if(mCallback!=null&&mHomeShops!=null){
 					mCallback.onLoadShopListSuccess(mHomeShops, bannerBeans);
 				}
-				mDianPoint.isShowCacheShops = true;
+				mDianPoint.isShowCacheShops = mHomeShops!=null;
 			}
 		}
 		DLog.d("home---> 读取网络中的内容  --- 是否已经显示了列表 "+mDianPoint.isShowCacheShops);
