@@ -64,7 +64,7 @@ public class OrderCommentActionImpl {
 	}
 	
 	public  void onOrderDeliveryAction(UserData mUserData, String orderid){
-		DianRequest mDianRequest = DianNetWorkApiUtils.getOrderDeliveryDianRequest(UserDataUtils.mUserData, orderid);
+		DianRequest mDianRequest = DianNetWorkApiUtils.getOrderDeliveryDianRequest(mUserData, orderid);
 		DianNetWorkCallbackListener onCallbackListener = new DianNetWorkCallbackListener() {
 			@Override
 			public void onCallbackListener(DianHttpAction mDianHttpAction) {
