@@ -61,6 +61,7 @@ public class ShopDetailsActionImpl {
 							temp = JsonUtils.turnToShopDetails(mDianHttpAction.mDianHttpResponse.mData);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							errorCode = 7;
 						}
 						break;
 
