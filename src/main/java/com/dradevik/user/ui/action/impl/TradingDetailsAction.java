@@ -67,7 +67,7 @@ public class TradingDetailsAction {
                             if (mTradType.cPageIndex <= 1) {
                                 mLinkedHashMap.clear();
                             }
-                            mArrData = mDianHttpAction.mDianHttpResponse.mData.optJSONObject("page").optJSONArray("list");
+                            mArrData = mDianHttpAction.mDianHttpResponse.mData.optJSONObject("page") != null ? mDianHttpAction.mDianHttpResponse.mData.optJSONObject("page").optJSONArray("list") : null;
                             if (mArrData != null && mArrData.length() > 0) {
                                 TradingDetail mTradingDetail = null;
                                 for (int i = 0; i < mArrData.length(); i++) {
