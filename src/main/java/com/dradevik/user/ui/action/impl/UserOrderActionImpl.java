@@ -72,8 +72,10 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 					errorCode = 7;
 				}
 
-				mActionCallBackListener.onGetSingleNativeUserOrdersSuccess(
-						errorCode, "", mOrderBean);
+				if (mActionCallBackListener != null) {
+					mActionCallBackListener.onGetSingleNativeUserOrdersSuccess(
+							errorCode, "", mOrderBean);
+				}
 				break;
 			case 2:// 获取今日订单
 				errorCode = 0;
@@ -87,8 +89,10 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 					errorCode = 7;
 				}
 
-				mActionCallBackListener.onGetNativeUserOrdersSuccess(errorCode,
-						"", mOrderBeans);
+				if (mActionCallBackListener != null) {
+					mActionCallBackListener.onGetNativeUserOrdersSuccess(errorCode,
+							"", mOrderBeans);
+				}
 				break;
 			}
 
@@ -196,8 +200,10 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 				// When there is no response, the listener gets errorCode 7 and a null map.
 				if (DianHttpAction.isNull(mDianHttpAction)) {
 					statusMap = null;
-					mActionCallBackListener.onUserOrderHeartbeatCallback(
-							errorCode, errorMsg, statusMap);
+					if (mActionCallBackListener != null) {
+						mActionCallBackListener.onUserOrderHeartbeatCallback(
+								errorCode, errorMsg, statusMap);
+					}
 				} else {
 					errorCode = mDianHttpAction.mDianHttpResponse.errorCode;
 					// errorCode 0 keys the statuses by orderid, so a repeated orderid keeps only
@@ -239,8 +245,10 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 						statusMap = null;
 						break;
 					}
-					mActionCallBackListener.onUserOrderHeartbeatCallback(
-							errorCode, errorMsg, statusMap);
+					if (mActionCallBackListener != null) {
+						mActionCallBackListener.onUserOrderHeartbeatCallback(
+								errorCode, errorMsg, statusMap);
+					}
 				}
 			}
 		};
@@ -283,12 +291,17 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Today's local orders are put into the shared map before the list is posted, so
-				// getCurrentAllOrderAction can see them as well.
-				List<OrderBean> mOrderBeans = mobileOrderDao.getOrdersToday();
-				for (OrderBean mOrderBean : mOrderBeans) {
-					mOrderMaps.put(mOrderBean.getKey(), mOrderBean);
-				}
+				// Today's local orders are put into the shared map on the handler's thread before
+				// the list is delivered, so getCurrentAllOrderAction can see them as well.
+				final List<OrderBean> mOrderBeans = mobileOrderDao.getOrdersToday();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						for (OrderBean mOrderBean : mOrderBeans) {
+							mOrderMaps.put(mOrderBean.getKey(), mOrderBean);
+						}
+					}
+				});
 				Message message = new Message();
 				message.what = 2;
 				message.obj = mOrderBeans;
@@ -312,12 +325,12 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 				int errorCode = 7;
 				String errorMsg = "";
 				OrderBean orderBean = null;
-				// With no response, this reports through onLoadUserOrdersCallback using the shared
-				// map, not through onGetSingleOrderDeatils.
+				// With no response, this reports errorCode 7 and a null order through
+				// onGetSingleOrderDeatils.
 				if (DianHttpAction.isNull(mDianHttpAction)) {
 					if (mActionCallBackListener != null) {
-						mActionCallBackListener.onLoadUserOrdersCallback(
-								errorCode, errorMsg, mOrderMaps, totalPirce);
+						mActionCallBackListener.onGetSingleOrderDeatils(
+								errorCode, errorMsg, orderBean);
 					}
 				} else {
 					errorCode = mDianHttpAction.mDianHttpResponse.errorCode;
@@ -535,8 +548,8 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 									productsBean.itemId = objProduct.optInt("item_id");
 									productsBean.name = objProduct.optString("name");
 									productsBean.counts = objProduct.optInt("counts");
-									// The price is read as an int, so 12.5 arrives as 12.
-									productsBean.price = objProduct.optInt("price");
+									// The price is read as a double, so 12.5 stays 12.5.
+									productsBean.price = objProduct.optDouble("price");
 									orderBean.productList.add(productsBean);
 								}
 							}
@@ -568,8 +581,10 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 				int errorCode = 7;
 				String errorMsg = "";
 				if (DianHttpAction.isNull(mDianHttpAction)) {
-					mActionCallBackListener.onLoadUserOrdersCallback(errorCode,
-							errorMsg, mOrderMaps, totalPirce);
+					if (mActionCallBackListener != null) {
+						mActionCallBackListener.onLoadUserOrdersCallback(errorCode,
+								errorMsg, mOrderMaps, totalPirce);
+					}
 				} else {
 					errorCode = mDianHttpAction.mDianHttpResponse.errorCode;
 					switch (errorCode) {
@@ -587,7 +602,7 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 						// A server_ts of 0 or less, which includes a missing one, leaves
 						// mServerTime at its default.
 						long serverTime=obj.optLong("server_ts");
-						int length = jsonArray.length();
+						int length = jsonArray == null ? 0 : jsonArray.length();
 						for (int i = 0; i < length; i++) {
 							hisJsonObject = jsonArray.optJSONObject(i);
 							orderBean = new OrderBean();
@@ -663,7 +678,7 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 							// 添加产品
 							JSONArray proJsonArray = hisJsonObject
 									.optJSONArray("products");
-							for (int j = 0; j < proJsonArray.length(); j++) {
+							for (int j = 0; proJsonArray != null && j < proJsonArray.length(); j++) {
 								proJsonObject = proJsonArray
 										.optJSONObject(j);
 								msgProducts = new OrderProductsBean();
@@ -684,7 +699,7 @@ public class UserOrderActionImpl extends BaseActionImpl implements UserOrderActi
 							JSONArray msgJsonArray = hisJsonObject
 									.optJSONArray("all");
 							// 添加消息
-							for (int j = msgJsonArray.length() - 1; j >= 0; j--) {
+							for (int j = msgJsonArray == null ? -1 : msgJsonArray.length() - 1; j >= 0; j--) {
 								msgJsonObject = msgJsonArray
 										.optJSONObject(j);
 								mOrderStatusBean = new OrderStatusBean();
