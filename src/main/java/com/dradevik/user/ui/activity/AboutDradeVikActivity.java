@@ -268,9 +268,9 @@ public class AboutDradeVikActivity extends BaseActivity implements View.OnClickL
                                     int downLoaderLength,
                                     int totalFileLength) {
                         pro.setProgress(downLoaderLength);
-                        mTvMsg.setText(" 已下载：" + (downLoaderLength * 100 / totalFileLength) + "%");
+                        mTvMsg.setText(" 已下载：" + ((long) downLoaderLength * 100 / totalFileLength) + "%");
                         if (downLoaderLength == totalFileLength) {
-                            mTvMsg.setText(" 下载完成：" + (downLoaderLength * 100 / totalFileLength) + "%");
+                            mTvMsg.setText(" 下载完成：" + ((long) downLoaderLength * 100 / totalFileLength) + "%");
                         }
                         DLog.d(" 正在下载");
 
