@@ -185,7 +185,7 @@ public class AdvsActivity extends BaseActivity implements AdvsAction.OnAdvsActio
 	
 	/**
 	 * An empty result, or a missing or empty "adsActivity" array, shows the error page. A
-	 * JSONException is only logged and leaves the current page as it is.
+	 * JSONException is logged and also shows the error page.
 	 */
 	private void showAdvsDataAction(String result){
 		if (SystemUtils.isEmpty(result)) {
@@ -214,6 +214,7 @@ public class AdvsActivity extends BaseActivity implements AdvsAction.OnAdvsActio
 		    }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showErrorPage(null);
 		}
 	}
 	
