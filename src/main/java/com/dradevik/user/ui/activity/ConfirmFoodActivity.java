@@ -56,6 +56,7 @@ public class ConfirmFoodActivity extends BaseConfirmActivity implements OnClickL
 	private TextView mTvProTotalCounts = null;
 	private TextView mTvTotalPrice = null;
 	private TextView mBtnCounpon = null;
+	private CharSequence mCounponDefaultText = null;
 	private TextView mTvDiscountPrice = null;
 	private Button mBtnConfirmSubmit = null;
 	private double totalPrice = 0;
@@ -94,6 +95,7 @@ public class ConfirmFoodActivity extends BaseConfirmActivity implements OnClickL
 		mTvProTotalCounts = (TextView) findViewById(R.id.confirm_num);
 		mTvTotalPrice = (TextView) findViewById(R.id.confirm_price);
 		mBtnCounpon = (TextView) findViewById(R.id.coupon_btn);
+		mCounponDefaultText = mBtnCounpon.getText();
 		mTvDiscountPrice = (TextView) findViewById(R.id.discount_price);
 		mBtnConfirmSubmit = (Button) findViewById(R.id.btn_confirm_submit);
 		
@@ -217,6 +219,8 @@ public class ConfirmFoodActivity extends BaseConfirmActivity implements OnClickL
 		// Without a coupon (value 0 or below), this still gives the amount passed on at submit.
 		mDiscountPrice = totalPrice - counponPrice;
 
+		mTvDiscountPrice.setVisibility(View.GONE);
+		mBtnCounpon.setText(mCounponDefaultText);
 		if(counponPrice > 0){
 			// 使用优惠券
 			mPreferentialCrad = UserDataUtils.mUserData.ticket_num_change;
