@@ -857,7 +857,9 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 		/** 当前用户未登录 */
 		if (mUserData == null || SystemUtils.isEmpty(mUserData.mobile) || SystemUtils.isEmpty(mUserData.pwd)) {
 			mUserData = new UserData();
-			mUserData.uid = UserDataUtils.mUserData.uid;
+			if (UserDataUtils.mUserData != null) {
+				mUserData.uid = UserDataUtils.mUserData.uid;
+			}
 			mUserData.mobile = mEdtUserMobile.getText().toString();
 			mUserData.pwd = mEdtUserPwd.getText().toString();
 			userAddress = mEdtUserAddress.getText().toString();
@@ -979,6 +981,9 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 			timeCount = new TimeCount(mBtnGetPwd);
 			timeCount.start();
 
+			if (UserDataUtils.mUserData == null) {
+				UserDataUtils.mUserData = new UserData();
+			}
 			UserDataUtils.mUserData.uid =	Integer.parseInt(uId);
 			SharedPreferences.Editor editor = mSpPreferences.edit();
 			editor.putInt("uid", UserDataUtils.mUserData.uid);
@@ -1236,7 +1241,7 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 	public void onCommitTangShiOrderActionCallback(int retCode, String orderId) {
 
 		closedLoadingView();
-		handleOrderSubmit(retCode, mUserData, orderId, "", 0.0);
+		handleOrderSubmit(retCode, mUserData, orderId, "", mOrderBean.total);
 	}
 
 	@Override
