@@ -144,9 +144,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					loadingDialog.cancel();
 			}
 			break;
-		// On any nonzero code the list and footer stay as they were, so tapping the footer
-		// requests the next page again.
+		// On any nonzero code the list and footer stay as they were and the page counter steps
+		// back, so tapping the footer requests the failed page again.
 		default:
+			curPage = page - 1;
 			if (loadingDialog != null && loadingDialog.isShowing())
 				loadingDialog.cancel();
 			String msg = DianNetWorkClient.getNetWorkErrorMsg(errorCode);
