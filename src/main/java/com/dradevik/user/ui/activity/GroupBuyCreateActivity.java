@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -75,7 +76,11 @@ public class GroupBuyCreateActivity extends BaseGroupDinnerActivity implements
 		mBroadcastReceiver = new GdImagePathChangeBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dradevik.product.chage.action");
-		registerReceiver(mBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, filter);
+		}
 		setupView();
 		initView();
 		addListener();
