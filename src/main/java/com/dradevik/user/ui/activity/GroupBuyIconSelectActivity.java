@@ -98,7 +98,7 @@ public class GroupBuyIconSelectActivity extends BaseGroupDinnerActivity
 		// 构建3个列坐标的布局大小
 		realWidth = realWidth / 3;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(realWidth, realWidth);
-		LinearLayout.LayoutParams tempLp = lp;
+		LinearLayout.LayoutParams tempLp = new LinearLayout.LayoutParams(realWidth, realWidth);
 		tempLp.rightMargin = SystemUtils.dip2px(this, 15);
 
 		btnOtherIcon.setLayoutParams(tempLp);
@@ -277,7 +277,9 @@ public class GroupBuyIconSelectActivity extends BaseGroupDinnerActivity
 		switch (requestCode) {
 			case 200 :
 				DLog.d(" REQUEST_CODE_TAKE_PICTURE.... 拍照完成");
-				startCropImage();
+				if (resultCode == RESULT_OK) {
+					startCropImage();
+				}
 				break;
 			case 202:
 				DLog.d(" REQUEST_CODE_CROP_IMAGE.... 确定照片 ");
