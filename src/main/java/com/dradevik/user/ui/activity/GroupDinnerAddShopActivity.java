@@ -421,6 +421,7 @@ public class GroupDinnerAddShopActivity extends BaseGroupDinnerActivity
 					}
 				}
 			}
+			rawShopIds = getShopIds(mGDSelectedShops);
 			
 			break;
 		}
