@@ -899,6 +899,9 @@ public class GroupDinnerDeatilsAcitivity extends BaseGroupDinnerActivity impleme
 
     @Override
     public void onGroupDinnerOrderDeatilsActionCallback(int errorCode, GdOrder mGdOrder) {
+        if (isFinishing()) {
+            return;
+        }
         // 10130 is handled like success here. The order must be stored before the shop list is
         // requested, because addshoppingCart, getGdshop and getAutoOrderTime read mGdOrder.
         switch (errorCode) {
@@ -925,6 +928,9 @@ public class GroupDinnerDeatilsAcitivity extends BaseGroupDinnerActivity impleme
 
     @Override
     public void onCancelGroupDinnerOrderActionCallback(int errorCode) {
+        if (isFinishing()) {
+            return;
+        }
         mProgressView.closedProgressView();
         switch (errorCode) {
             case 0x00:
@@ -942,6 +948,9 @@ public class GroupDinnerDeatilsAcitivity extends BaseGroupDinnerActivity impleme
     //拉取订单信息后确认提交
     @Override
     public void onPullGroupDinnerOrderDeatilsActionCallback(int errorCode, int mLastTotalCounts, GdOrder mGdOrder) {
+        if (isFinishing()) {
+            return;
+        }
         mProgressView.closedProgressView();
         switch (errorCode) {
             case 0x00:
@@ -1180,9 +1189,15 @@ public class GroupDinnerDeatilsAcitivity extends BaseGroupDinnerActivity impleme
         }
         mRedGifDrawable = null;
         selectedShop = null;
+        if (mDeatilsAction != null) {
+            mDeatilsAction.cancelRequests(this, true);
+        }
         mDeatilsAction = null;
         mDinnerShopAdapter = null;
         mDinnerShopApiBean = null;
+        if (mRedEnvelAction != null) {
+            mRedEnvelAction.cancelRequests(this, true);
+        }
         mRedEnvelAction = null;
         mGdOrder = null;
         btnBack = null;
