@@ -122,6 +122,8 @@ public class GroupDinnerHistoryOrderActity extends BaseActivity implements
       // bar.
       if (null == mBeans || mBeans.size() <= 0) {
         errorMsg = "还没有点过餐";
+        mOrderDatas.clear();
+        mOrderAdapter.notifyDataSetChanged();
         showErrorPage(errorMsg);
         return;
       }
