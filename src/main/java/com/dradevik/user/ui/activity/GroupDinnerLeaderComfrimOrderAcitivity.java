@@ -130,15 +130,15 @@ public class GroupDinnerLeaderComfrimOrderAcitivity extends BaseGroupDinnerComfr
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (v.getId()) {
-			case R.id.confirm_comment:
+			case R.id.ed_order_comment_value:
 				memoScollView.setVisibility(View.VISIBLE);
 				mBtnComfrim.setVisibility(View.GONE);
 				break;
-			case R.id.register_phone_num:
+			case R.id.layout_address_data:
 				memoScollView.setVisibility(View.GONE);
 				mBtnComfrim.setVisibility(View.VISIBLE);
 				break;
-			case R.id.register_phone_pwd:
+			case R.id.ly_send_time_view:
 				memoScollView.setVisibility(View.GONE);
 				mBtnComfrim.setVisibility(View.VISIBLE);
 				break;
