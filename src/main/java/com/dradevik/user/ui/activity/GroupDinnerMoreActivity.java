@@ -349,7 +349,9 @@ public class GroupDinnerMoreActivity extends BaseGroupDinnerActivity implements
 		super.onRestart();
 		// Reloads the bean from the local cache by its current id, so changes saved by the pages
 		// opened from here show up. The lookup result replaces the field as is.
-		mBuyBean = GroupDinnerUtils.findGroupBuyBeanById(mBuyBean.id + "");
+		if (mBuyBean != null) {
+			mBuyBean = GroupDinnerUtils.findGroupBuyBeanById(mBuyBean.id + "");
+		}
 	}
 	
 	@Override
