@@ -63,10 +63,11 @@ public class GroupDinnerSettingActivity extends BaseGroupDinnerActivity implemen
         mBuyBean = (GroupBuyBean) getIntent().getParcelableExtra("GROUP_DINNER");
         // 用户信息
         UserData userData = UserDataUtils.mUserData;
-        // Missing data is only logged. The activity stays open and userMobile keeps its previous
-        // value.
+        // Missing data is logged, userMobile is cleared and the activity is closed.
         if (userData == null || mBuyBean == null) {
             DLog.d("饭团信息 或未登录 传递异常，退出");
+            userMobile = "";
+            finish();
         } else {
             userMobile = UserDataUtils.mUserData.mobile;
         }
