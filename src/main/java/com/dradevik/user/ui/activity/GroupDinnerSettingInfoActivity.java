@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -81,7 +82,11 @@ public class GroupDinnerSettingInfoActivity extends BaseGroupDinnerActivity impl
 		mBroadcastReceiver = new GdImagePathChangeBroadcastReceiver();
         IntentFilter filter = new IntentFilter();				
         filter.addAction("com.dradevik.product.chage.action");
-        registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
         
 		initViews();
 	}
@@ -351,7 +356,11 @@ public class GroupDinnerSettingInfoActivity extends BaseGroupDinnerActivity impl
 					mBtnClear.setVisibility(View.INVISIBLE);
 				}else{
 					if(mEditText == mEdName && !MenuUtils.isMatchRule(temp, "[a-zA-Z0-9\u4e00-\u9fa5]+")){			
-						edt.delete(temp.length() - 1,temp.length());
+						for(int i = Math.min(arg1 + arg3, edt.length()) - 1; i >= arg1; i--){
+							if(!MenuUtils.isMatchRule(String.valueOf(edt.charAt(i)), "[a-zA-Z0-9\u4e00-\u9fa5]+")){
+								edt.delete(i, i + 1);
+							}
+						}
 					}
 					DLog.d("内容  -------- > "+ temp);
 					mBtnClear.setVisibility(View.VISIBLE);
