@@ -83,6 +83,7 @@ public class Html5CouponsListActivity extends BaseActivity {
 		// The title tag records the current page: 1 is the coupon list, 2 is history. onClick and
 		// onKeyDown read it.
 		mTvTitle.setTag(1);
+		setViewVisible(mBtnCounponsHistory);
 		mUserData = UserDataUtils.getInstance(this).getUserData();
 		// The list is reloaded on every resume with freshly read user data, so a return from
 		// LoginActivity shows the new user's coupons.
