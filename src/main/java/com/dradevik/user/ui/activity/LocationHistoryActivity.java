@@ -372,10 +372,10 @@ public class LocationHistoryActivity extends BaseActivity implements
 				loactionAddressInfo = new HistoryDianPint();
 				loactionAddressInfo.latitude = bdLocation.getLatitude();
 				loactionAddressInfo.longitude = bdLocation.getLongitude();
-				String address = "";
+				String address = bdAddress;
 				if (!SystemUtils.isEmpty(bdAddress)) {
 					// Keeps the part after the first "省". "A省B市C路" gives "B市C路". With no "省", or
-					// nothing after it, the address stays "".
+					// nothing after it, the full address string is kept.
 					if (bdAddress.indexOf("省") > -1) {
 						String[] addresss = bdAddress.split("省");
 						if (addresss.length > 1) {
@@ -398,7 +398,7 @@ public class LocationHistoryActivity extends BaseActivity implements
 
 	private void loactionOver(String msg) {
 		reLoactionTextView.setText(msg);
-		if (animationDrawable != null && !animationDrawable.isRunning()) {
+		if (animationDrawable != null && animationDrawable.isRunning()) {
 			animationDrawable.stop();
 		}
 		reLoactionImageView.setBackgroundResource(R.color.transparent);// 默认logo
