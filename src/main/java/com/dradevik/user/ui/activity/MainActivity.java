@@ -581,7 +581,9 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 				break;
 			case 2:
 					DLog.d(" REQUEST_CODE_TAKE_PICTURE.... ");
-					startCropImage();
+					if (resultCode == RESULT_OK) {
+						startCropImage();
+					}
 				break;
 			case 3:
 					DLog.d(" REQUEST_CODE_CROP_IMAGE.... ");
@@ -629,6 +631,7 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 			String path = getCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
 			FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
 			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+			fileOutputStream.close();
 			final File file = new File(path);
 
 			// The upload runs on its own thread. The callback deletes the file on every outcome; only
@@ -797,9 +800,9 @@ public class MainActivity extends BaseFragmentAcitivity implements View.OnClickL
 					public void onProgress(int downLoaderLength, int totalFileLength) {
 						pro.setProgress(downLoaderLength);
 						// Integer percent, e.g. 512 of 2048 bytes shows 25%.
-						mTvMsg.setText(" 已下载：" + (downLoaderLength * 100 / totalFileLength) + "%");
+						mTvMsg.setText(" 已下载：" + (downLoaderLength * 100L / totalFileLength) + "%");
 						if (downLoaderLength == totalFileLength) {
-							mTvMsg.setText(" 下载完成：" + (downLoaderLength * 100 / totalFileLength) + "%");
+							mTvMsg.setText(" 下载完成：" + (downLoaderLength * 100L / totalFileLength) + "%");
 						}
 						DLog.d(" 正在下载");
 
