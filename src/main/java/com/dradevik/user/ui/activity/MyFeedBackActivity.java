@@ -192,6 +192,11 @@ public class MyFeedBackActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(getApplicationContext(), "你的建议已提交，请不要重复提交", 3000).show();
 					return feed;
 					}
+			if(upSendDate.getYear() != currentDate.getYear() || 
+			   upSendDate.getMonth() != currentDate.getMonth() || 
+			   upSendDate.getDate() != currentDate.getDate()){
+				feedBackLog.count = 0;
+			}
 			}
 		
 		if(feedBackLog == null){
@@ -201,8 +206,7 @@ public class MyFeedBackActivity extends BaseActivity implements View.OnClickList
 		feedBackLog.context = content;
 		feedBackLog.mobile = mobile;
 		feedBackLog.count ++;
-		// The count is not reset when the day changes; it only wraps. For example, a stored 5 from
-		// an earlier day becomes 6, which is then reset to 1.
+		// The count restarts from zero when the day changes, and also wraps from 6 back to 1.
 		if(feedBackLog.count >= 6){
 			feedBackLog.count = 1;
 		}
@@ -269,6 +273,9 @@ public void onFindMyFeedBackHistroyActionCallback(int errCode,int tatalSize, Arr
 		   }
 		break;
 	default:
+		if(curPage > 1){
+			curPage--;
+		}
 		String erm = DianNetWorkClient.getNetWorkErrorMsg(errCode);
 		showShortMsg(erm);
 		break;
