@@ -469,6 +469,8 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 			TreeMap<Integer, PayBean> mTreeMapPayBean) {
 		if(errorCode>0||mTreeMapPayBean==null||mTreeMapPayBean.size()<=0){
 			mLoadingView.closedLoadingView();
+			showShortMsg(SystemUtils.isEmpty(errorMsg)?"获取支付方式失败":errorMsg);
+			finish();
 			return;
 		}
 		cPayBean=Constant.mPayBeanAll.get(1);
