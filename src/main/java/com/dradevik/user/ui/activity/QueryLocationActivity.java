@@ -148,8 +148,8 @@ public class QueryLocationActivity extends BaseActivity implements
 			String address = queryAddres;
 			int index = 0;
 			// "市" takes priority over a space as the split point. "深圳市南山区" splits at 2 into city
-			// "深圳" and keyword "市南山区", and "北京 朝阳" into "北京" and " 朝阳". The keyword keeps the
-			// split character.
+			// "深圳" and keyword "南山区", and "北京 朝阳" into "北京" and "朝阳". The keyword drops the
+			// split character; with nothing after it, as in "深圳市", the whole text is the keyword.
 			if (queryAddres.indexOf("市") == -1) {
 				index = queryAddres.indexOf(" ");
 			} else {
@@ -162,7 +162,7 @@ public class QueryLocationActivity extends BaseActivity implements
 				if (city.length() < 2) {
 					city = "";
 				} else {
-					address = address.substring(index, address.length());
+					address = index + 1 < address.length() ? address.substring(index + 1) : address;
 				}
 			}
 			mSuggestionSearch.requestSuggestion((new SuggestionSearchOption())
@@ -323,7 +323,7 @@ public class QueryLocationActivity extends BaseActivity implements
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// Error codes other than the three handled below change nothing on screen.
+		// Error codes other than the three handled below end on the error page.
 		if (result == null
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			showLongMsg("抱歉，未找到结果");
@@ -351,6 +351,9 @@ public class QueryLocationActivity extends BaseActivity implements
 			strInfo += "找到结果";
 			showLongMsg("抱歉，" + strInfo);
 			showErrorPageView("抱歉，" + strInfo);
+		} else {
+			showLongMsg("搜索出错啦.");
+			showErrorPageView("搜索出错啦.");
 		}
 
 	}
