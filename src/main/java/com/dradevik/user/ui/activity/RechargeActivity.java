@@ -111,7 +111,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		mLoadingView.showLoadingView();
 		if (!MenuUtils.checkNet(RechargeActivity.this)) {
 			DLog.d(" 无网络 ");
-			showShortMsg(R.string.error_network);
+			onGetRechargeProductsActionCallBack(4, null, null);
 		} else {
 			mRechargeAction.onGetRechargeProductsAction();
 		}
