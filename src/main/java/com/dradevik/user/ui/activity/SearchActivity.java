@@ -444,9 +444,12 @@ public class SearchActivity extends BaseActivity implements
 			for (int i = 0; i < itemShopCount; i++) {
 
 				Shop searchShop = mShops.get(i);
-				// Row data comes from the home-shop cache looked up by sId, not from the search
-				// hit. That cached Shop is also the tag passed to FoodActivity.
+				// Row data comes from the home-shop cache looked up by sId, or from the search hit
+				// when the cache lacks it. That Shop is also the tag passed to FoodActivity.
 				Shop shop = ShopCacheManager.getCacheHomeShop(searchShop.sId);
+				if (shop == null) {
+					shop = searchShop;
+				}
 
 				View v = LayoutInflater.from(this).inflate(
 						R.layout.item_search_shop_view,null);
@@ -618,7 +621,7 @@ public class SearchActivity extends BaseActivity implements
 
 			DLog.d("获取缓存的首页商家数据异常，当前餐厅排序失败:" + shop.mName);
 			mCloseShops.add(shop);
-			break;
+			continue;
 		}
 
 		// 重新填充
@@ -666,7 +669,7 @@ public class SearchActivity extends BaseActivity implements
 			}
 			DLog.d("获取缓存的首页商家数据异常，当前菜品排序失败："+product.pName);
 			mCloseProducts.add(product);
-			break;
+			continue;
 
 		}
 
@@ -702,13 +705,12 @@ public class SearchActivity extends BaseActivity implements
 					return 0;
 				}
 				Shop mShop = ShopCacheManager.getCacheHomeShop(lhs.sId);
-				lhs.isClosed = mShop == null ? 1 : 0;
+				Shop rShop = ShopCacheManager.getCacheHomeShop(rhs.sId);
+				int lClosed = (mShop == null || mShop.isClosed == 1) ? 1 : 0;
+				int rClosed = (rShop == null || rShop.isClosed == 1) ? 1 : 0;
 
-				if (lhs.isClosed == 1) {
-					return 0;
-				}
-				if (lhs.isClosed == 1) {
-					return 1;
+				if (lClosed != rClosed) {
+					return lClosed == 1 ? 1 : -1;
 				}
 				if (lhs.monthSales != rhs.monthSales) {
 					return lhs.monthSales > rhs.monthSales ? -1 : 1;
