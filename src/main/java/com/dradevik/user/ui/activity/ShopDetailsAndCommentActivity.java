@@ -59,6 +59,8 @@ public class ShopDetailsAndCommentActivity extends BaseFragmentAcitivity
 
 	private Shop mShop;
 
+	private boolean isRestoringAttention;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -118,6 +120,7 @@ public class ShopDetailsAndCommentActivity extends BaseFragmentAcitivity
 			showBtnIntoOrder();
 			showShopCommentPage();
 			rbMenuComment.setChecked(true);
+			cbAttention.setChecked(UserCollectCache.optCollect(mShop.sId) != null);
 		} else {
 			showBtnAttention();
 			// The checkbox state is set before its listener is attached, so restoring it sends no
@@ -168,6 +171,8 @@ public class ShopDetailsAndCommentActivity extends BaseFragmentAcitivity
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (isRestoringAttention)
+							return;
 						// Each toggle sends a request. The result arrives in the matching callback
 						// below.
 						if (isChecked)
@@ -304,12 +309,16 @@ public class ShopDetailsAndCommentActivity extends BaseFragmentAcitivity
 		if (errorCode <= 0 && shop != null) {
 			UserCollectCache.addCollect(mShop.sId, mShop);
 			SystemUtils.showMessage(this, "关注成功！");
-		} else
+		} else {
 			SystemUtils
 					.showMessage(
 							this,
 							SystemUtils.isEmpty(errorMsg) ? DianNetWorkClient
 									.getNetWorkErrorMsg(errorCode) : errorMsg);
+			isRestoringAttention = true;
+			cbAttention.setChecked(UserCollectCache.optCollect(mShop.sId) != null);
+			isRestoringAttention = false;
+		}
 
 	}
 
@@ -319,12 +328,16 @@ public class ShopDetailsAndCommentActivity extends BaseFragmentAcitivity
 		if (errorCode <= 0 && shop != null) {
 			UserCollectCache.removeCollect(mShop.sId);
 			SystemUtils.showMessage(this, "取消关注！");
-		} else
+		} else {
 			SystemUtils
 					.showMessage(
 							this,
 							SystemUtils.isEmpty(errorMsg) ? DianNetWorkClient
 									.getNetWorkErrorMsg(errorCode) : errorMsg);
+			isRestoringAttention = true;
+			cbAttention.setChecked(UserCollectCache.optCollect(mShop.sId) != null);
+			isRestoringAttention = false;
+		}
 
 	}
 
