@@ -51,10 +51,10 @@ public class TradingDetailsActivity extends BaseActivity implements TradingDetai
 	private PopupWindow mTradTypePopupWindow;
 	private int currentIndex;
 	/**
-	 * Static, so it outlives each instance; onCreate refills it every time. List index must equal
+	 * Owned by this instance; onCreate fills it. List index must equal
 	 * typeId (0, 1, 2), because the callback stores results with set(typeId, ...).
 	 */
-	private static ArrayList<TradType> mTradTypes = new ArrayList<TradType>();
+	private ArrayList<TradType> mTradTypes = new ArrayList<TradType>();
 	
 	private TradingDetailsAdapter mTradingDetailsAdapter = null;
 	private TradingDetailsAction mTradingDetailsAction = null;
@@ -66,8 +66,7 @@ public class TradingDetailsActivity extends BaseActivity implements TradingDetai
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_tradingdetails_view);
-		// Clearing first keeps a recreated activity from appending a second set of three types,
-		// which would break get(0) and the typeId-to-index mapping.
+		// The list holds exactly the three types, so get(0) and the typeId-to-index mapping hold.
 		mTradTypes.clear();
 		TradType mAllTradType = new TradType();
 		mAllTradType.typeName = "全部";
@@ -139,6 +138,10 @@ public class TradingDetailsActivity extends BaseActivity implements TradingDetai
 					public void run() {
 						// Pull-down restarts from page 1. Pull-up sends whatever cPageIndex the
 						// current type already holds.
+						if (mCurrTradType == null) {
+							mPullToRefreshListView.onRefreshComplete();
+							return;
+						}
 						mCurrTradType.cPageIndex = 1;
 						mTradingDetailsAction.onTradingDetailsAction(mUserData.uid+"", mCurrTradType,mPageSize);
 					}
@@ -151,6 +154,10 @@ public class TradingDetailsActivity extends BaseActivity implements TradingDetai
 				refreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (mCurrTradType == null) {
+							mPullToRefreshListView.onRefreshComplete();
+							return;
+						}
 						mTradingDetailsAction.onTradingDetailsAction(mUserData.uid+"", mCurrTradType,mPageSize);
 					}
 				}, 1000);
