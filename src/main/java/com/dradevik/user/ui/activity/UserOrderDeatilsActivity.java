@@ -1257,5 +1257,8 @@ public class UserOrderDeatilsActivity extends BaseActivity implements View.OnCli
 		if (mChargeBackTimer != null) {
 			mChargeBackTimer.cancel();
 		}
+		if (mReminderTimeCount != null) {
+			mReminderTimeCount.cancel();
+		}
 	}
 }
