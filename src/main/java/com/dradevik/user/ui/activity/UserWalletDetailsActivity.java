@@ -32,6 +32,7 @@ public class UserWalletDetailsActivity extends BaseActivity implements
 	private UserWalletIncomeAction mAction;
 	private UserData mUserData;
 	private String waterNumber;
+	private boolean mReceiptResent = false;
 	
 	private  ArrayList<TradingDetail> mTradingDetails = null;
 	private TradingDetailsAdapter mTradingDetailsAdapter = null;
@@ -146,6 +147,7 @@ public class UserWalletDetailsActivity extends BaseActivity implements
 				// The first record's id is reported as read; onReceiptReadedWalletInfo resends it
 				// if needed.
 				waterNumber = mDatas.get(0).id;
+				mReceiptResent = false;
     	    	mAction.receiptReadedWalletInfo(mUserData.uid + "", waterNumber);
 			}else {
 				showNoDataPagerView();
@@ -184,9 +186,12 @@ public class UserWalletDetailsActivity extends BaseActivity implements
 		case 0:
 			break;
 		default:
-			// Any nonzero code resends the same id. Each failure triggers another attempt until a
-			// call returns 0.
-			mAction.receiptReadedWalletInfo(mUserData.uid + "", waterNumber);
+			// A nonzero code resends the same id once per load; later attempts wait for the next
+			// successful load.
+			if (!mReceiptResent) {
+				mReceiptResent = true;
+				mAction.receiptReadedWalletInfo(mUserData.uid + "", waterNumber);
+			}
 			break;
 		}
 	}
