@@ -233,7 +233,7 @@ public class WaiMaiLocationActivity extends BaseActivity implements
 		DLog.e("lat -- " + mLoaction.shopLat + "  " + "mLoaction.shopLng -- "
 				+ mLoaction.shopLng);
 		curShopLatLng = new LatLng(mLoaction.shopLat, mLoaction.shopLng);
-		String addr = mUserData.getLastUseShippingAddress();
+		String addr = mUserData == null ? "" : mUserData.getLastUseShippingAddress();
 		if (!SystemUtils.isEmpty(addr)) {
 			// Long addresses are cut to 6 characters plus "...", so a 10-character address shows
 			// its first 6 then "...".
@@ -547,7 +547,7 @@ public class WaiMaiLocationActivity extends BaseActivity implements
 			}
 		} else if (marker == mServerLastLocationInfoWindowMarker) {
 			if (mServerLastLocationInfoWindowMarker.isVisible()) {
-				mUserInfoWindowMarker.setVisible(false);
+				mServerLastLocationInfoWindowMarker.setVisible(false);
 				// 联系送餐员电话
 				if (tels != null && tels.length > 0) {
 					createTelDialog(tels, "联系送餐员");
@@ -698,6 +698,9 @@ public class WaiMaiLocationActivity extends BaseActivity implements
 								.icon(temp).zIndex(9).draggable(true)
 								.visible(true));
 				mServerStrackMarkers.add(serverMarker);
+				if (i == len - 1) {
+					mServerMarker = serverMarker;
+				}
 			}
 			// Kept so the courier window can be rebuilt after the map moves.
 			mServerLastLocation = points.get(len - 1);
