@@ -102,7 +102,7 @@ public class AdsAdapter extends BaseArrayImagAdapter<AdvsBean> {
 		}else{
 			advsViewHodler.layoutBigModeView.setVisibility(View.VISIBLE);
 			advsViewHodler.layoutSmallModeView.setVisibility(View.GONE);
-			advsViewHodler.smallImageIcoTitle.setImageResource(R.drawable.default_advs_big_ico);
+			advsViewHodler.bigImagIco.setImageResource(R.drawable.default_advs_big_ico);
 			// bigOptions uses the large placeholder image, unlike the shared options used for
 			// small images.
 			imageLoader.displayImage(advsBean.advImage, advsViewHodler.bigImagIco, bigOptions, animateFirstListener);
