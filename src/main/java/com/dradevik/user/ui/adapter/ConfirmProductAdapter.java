@@ -117,6 +117,7 @@ public class ConfirmProductAdapter extends BaseAdapter {
             // Captured so the delete handler can enable the add button again after going below the
             // limit.
             final ImageButton addBtn = viewHoler.btnAdd;
+            addBtn.setEnabled(product.mBuyCounts < 99);
             // Handlers are rebound on every bind, so a recycled row always acts on the product now
             // at this position.
             viewHoler.btnAdd.setOnClickListener(new View.OnClickListener() {
