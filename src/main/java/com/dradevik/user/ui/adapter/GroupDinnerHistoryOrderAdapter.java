@@ -189,12 +189,15 @@ public class GroupDinnerHistoryOrderAdapter extends BaseAdapter {
 					// reads orderDetails.get(N-1).
 					if (holder.llShopOne.getVisibility() == View.VISIBLE) {
 						GroupDinnerOrderDetail detailOne = orderDetails.get(0);
-						// An empty pic_url skips loading, so the icon keeps whatever was last
-						// shown in it.
+						// An empty pic_url skips loading and shows the default shop icon.
 						if (!SystemUtils.isEmpty(detailOne.pic_url)) {
 							imageLoader.displayImage(detailOne.pic_url,
 									holder.shopIconOne, options,
 									animateFirstListener);
+						} else {
+							imageLoader.cancelDisplayTask(holder.shopIconOne);
+							holder.shopIconOne
+									.setImageResource(R.drawable.default_shop_ico);
 						}
 						holder.shopNameOne.setText(detailOne.shop_name);
 					}
@@ -204,6 +207,10 @@ public class GroupDinnerHistoryOrderAdapter extends BaseAdapter {
 							imageLoader.displayImage(detailTwo.pic_url,
 									holder.shopIconTwo, options,
 									animateFirstListener);
+						} else {
+							imageLoader.cancelDisplayTask(holder.shopIconTwo);
+							holder.shopIconTwo
+									.setImageResource(R.drawable.default_shop_ico);
 						}
 						holder.shopNameTwo.setText(detailTwo.shop_name);
 					}
@@ -214,6 +221,10 @@ public class GroupDinnerHistoryOrderAdapter extends BaseAdapter {
 							imageLoader.displayImage(detailThree.pic_url,
 									holder.shopIconThree, options,
 									animateFirstListener);
+						} else {
+							imageLoader.cancelDisplayTask(holder.shopIconThree);
+							holder.shopIconThree
+									.setImageResource(R.drawable.default_shop_ico);
 						}
 						holder.shopNameThree.setText(detailThree.shop_name);
 					}
