@@ -77,6 +77,10 @@ public class GroupDinnerMemberAdapter extends BaseArrayImagAdapter<GdMember> {
 		if (!SystemUtils.isEmpty(member.avatar))
 			imageLoader.displayImage(member.avatar, mHolder.icoUserImageView,
 					options, animateFirstListener);
+		else {
+			imageLoader.cancelDisplayTask(mHolder.icoUserImageView);
+			mHolder.icoUserImageView.setImageResource(getDefaultImageResId());
+		}
 
 		// Only members with isCreater "0" can be deleted, and only in edit mode.
 		if (member.isCreater.equals("0") && isEditMember)
