@@ -99,6 +99,10 @@ public class GroupDinnerOrderDetailsAdapter extends BaseAdapter {
 		if (!SystemUtils.isEmpty(mOrderShop.imagPath))
 			imageLoader.displayImage(mOrderShop.imagPath, holder.imgShopIcon,
 					shopOptions, animateFirstListener);
+		else {
+			imageLoader.cancelDisplayTask(holder.imgShopIcon);
+			holder.imgShopIcon.setImageResource(R.drawable.default_shop_ico);
+		}
 		holder.tvShopName
 				.setText(SystemUtils.isEmpty(mOrderShop.sName) ? " "
 						: mOrderShop.sName);
@@ -196,6 +200,11 @@ public class GroupDinnerOrderDetailsAdapter extends BaseAdapter {
 						holder.llDishLayout.addView(view);
 					}
 				}
+			}
+			int childCount = holder.llDishLayout.getChildCount();
+			if (childCount > 0) {
+				holder.llDishLayout.getChildAt(childCount - 1)
+						.findViewById(R.id.split_line).setVisibility(View.GONE);
 			}
 		}
 
