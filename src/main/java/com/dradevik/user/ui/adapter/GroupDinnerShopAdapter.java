@@ -143,6 +143,8 @@ public class GroupDinnerShopAdapter extends BaseArrayImagAdapter<GroupDinnerShop
 		/**<p>加载图片*/
 		if (!SystemUtils.isEmpty(mGroupDinnerShop.pic_url)) {
 			imageLoader.displayImage(mGroupDinnerShop.pic_url, ViewHoler.mImageView, options, animateFirstListener);
+		} else {
+			imageLoader.displayImage(null, ViewHoler.mImageView, options, animateFirstListener);
 		}
 		/**<p>价格计算*/
 	    double  totalPrice=mGroupDinnerShop.shop_price<=0?0:mGroupDinnerShop.shop_price;
