@@ -20,6 +20,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
@@ -111,33 +112,44 @@ public class OrderAdapter extends BaseArrayImagAdapter<OrderBean>
             String orderTime = "";
             try {
                 Date mCurDate = new Date(System.currentTimeMillis());
-                // Without an order time the row is returned here, before text, status and the
-                // click listener are bound.
-                if (viewHolder.orderBean == null || viewHolder.orderBean.ot == null) {
-                    return convertView;
+                // Without an order time the time field stays blank; text, status and the click
+                // listener are still bound.
+                if (viewHolder.orderBean.ot != null) {
+                    // A ParseException skips all appends below, so orderTime stays "" and the time
+                    // field is blank.
+                    Date mOrderData = df.parse(viewHolder.orderBean.ot);
+                    Calendar curCal = Calendar.getInstance();
+                    curCal.setTime(mCurDate);
+                    Calendar orderCal = Calendar.getInstance();
+                    orderCal.setTime(mOrderData);
+                    int day = 2;
+                    for (int i = 0; i < 2; i++) {
+                        if (curCal.get(Calendar.YEAR) == orderCal.get(Calendar.YEAR)
+                                && curCal.get(Calendar.DAY_OF_YEAR) == orderCal.get(Calendar.DAY_OF_YEAR)) {
+                            day = i;
+                            break;
+                        }
+                        curCal.add(Calendar.DAY_OF_YEAR, -1);
+                    }
+                    // Today and yesterday show a prefix plus only the part after the first space, the
+                    // clock time; older orders show the full string.
+                    if (0 == day) {
+                        orderTime += "今天 ";
+                        orderTime += viewHolder.orderBean.ot.split(" ")[1];
+                    } else if (1 == day) {
+                        // Keeps the lowest position seen so far that is not from today; a higher
+                        // position never moves it.
+                        if (!(showHisIndex >= 0 && showHisIndex <= position)) {
+                            showHisIndex = position;
+                        }
+                        orderTime += "昨天 ";
+                        orderTime += viewHolder.orderBean.ot.split(" ")[1];
+                    } else {
+                        if (!(showHisIndex >= 0 && showHisIndex <= position)) {
+                            showHisIndex = position;
+                        }
+                        orderTime += viewHolder.orderBean.ot;
                 }
-                // A ParseException skips all appends below, so orderTime stays "" and the time
-                // field is blank.
-                Date mOrderData = df.parse(viewHolder.orderBean.ot);
-                int day = mCurDate.getDate() - mOrderData.getDate();
-                // Today and yesterday show a prefix plus only the part after the first space, the
-                // clock time; older orders show the full string.
-                if (0 == day) {
-                    orderTime += "今天 ";
-                    orderTime += viewHolder.orderBean.ot.split(" ")[1];
-                } else if (1 == day) {
-                    // Keeps the lowest position seen so far that is not from today; a higher
-                    // position never moves it.
-                    if (!(showHisIndex >= 0 && showHisIndex <= position)) {
-                        showHisIndex = position;
-                    }
-                    orderTime += "昨天 ";
-                    orderTime += viewHolder.orderBean.ot.split(" ")[1];
-                } else {
-                    if (!(showHisIndex >= 0 && showHisIndex <= position)) {
-                        showHisIndex = position;
-                    }
-                    orderTime += viewHolder.orderBean.ot;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
