@@ -130,6 +130,7 @@ public class OrderStatusAdapter extends BaseAdapter {
 		    mViewHolder.mTvOrderTimeValue.setText("" + mOrderStatusBean.retMsgValue);
 		} else {
 		    mViewHolder.mTvTips.setVisibility(View.GONE);
+		    mViewHolder.mTvOrderTimeValue.setText("");
 		}
 		// 69, 96 and 97 show the second layout with the money icon, 98 the second layout with the
 		// error icon, and every other code the first layout with the finish icon. Each branch sets
