@@ -83,6 +83,9 @@ public class ProductCommentAdapter extends BaseAdapter{
 			viewHolder.userIcoView.setBackgroundResource(R.drawable.default_shop_ico);
 			if (!SystemUtils.isEmpty(comment.icoPath)) {
 				imageLoader.displayImage(comment.icoPath, viewHolder.userIcoView,options);
+			} else {
+				imageLoader.cancelDisplayTask(viewHolder.userIcoView);
+				viewHolder.userIcoView.setImageDrawable(null);
 			}
 			// rate is shown with a minutes suffix.
 			viewHolder.userSpeedView.setText(comment.rate + "分钟");
