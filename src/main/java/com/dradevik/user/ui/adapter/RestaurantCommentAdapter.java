@@ -37,7 +37,7 @@ public class RestaurantCommentAdapter extends BaseAdapter {
 
 	public List<TempCommentBean> mCommentBeans;// 用于记录是否展开更多回复
 	private Context context;
-	private AnimateFirstDisplayListener animateFirstDisplayListener;// 加载图片监听
+	private AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();// 加载图片监听
 	private OnGetMoreCommentClickListener mListener;
 	private ImageLoader imageLoader = ImageLoader.getInstance();// 初始化加载图片类
 	private DisplayImageOptions options;// 初始化加载图片参数
