@@ -143,10 +143,9 @@ public class ShopCommentAdapter extends BaseAdapter {
 		mGroupViewHodler.tvContent.setText(comment.userComment);
 
 		// A new listener is attached on every bind so that it captures this row's position and
-		// holder. Because it is attached before setChecked below, restoring the checked state of a
-		// recycled view also runs it, and that can update isShowMore and call mClickListener.
-		mGroupViewHodler.llMoreBtn
-				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		// holder. It is attached only after the checked state of a recycled view has been restored
+		// below, so restoring that state does not run it.
+		final CompoundButton.OnCheckedChangeListener moreListener = new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean isChecked) {
@@ -173,7 +172,7 @@ public class ShopCommentAdapter extends BaseAdapter {
 							}
 						}
 					}
-				});
+				};
 
 		// Resets to the default icon before the asynchronous load, so a recycled row does not
 		// briefly show the previous row's picture.
@@ -183,6 +182,7 @@ public class ShopCommentAdapter extends BaseAdapter {
 			imageLoader.displayImage(comment.icoPath, mGroupViewHodler.imgIcon,
 					options, animateFirstDisplayListener);
 		}
+		mGroupViewHodler.llMoreBtn.setOnCheckedChangeListener(null);
 		mGroupViewHodler.llMoreBtn.setChecked(mCommentBean.isShowMore);
 		mGroupViewHodler.llMoreLayout
 				.setVisibility(mCommentBean.isShowMore ? View.VISIBLE
@@ -203,6 +203,7 @@ public class ShopCommentAdapter extends BaseAdapter {
 			mGroupViewHodler.llMoreBtn.setChecked(false);
 			mGroupViewHodler.llMoreLayout.setVisibility(View.GONE);
 		}
+		mGroupViewHodler.llMoreBtn.setOnCheckedChangeListener(moreListener);
 
 		return convertView;
 	}
