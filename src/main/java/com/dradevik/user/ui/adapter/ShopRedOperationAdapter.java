@@ -49,6 +49,7 @@ public class ShopRedOperationAdapter extends BaseArrayImagAdapter<RedEnvelopeOrd
 		RedEnvelopeOrderBean bean = getItem(position);
 		// Resets to the default icon first. Otherwise a reused row keeps the previous avatar while
 		// loading, or when this bean has no avatar.
+		imageLoader.cancelDisplayTask(viewHolder.item_red_order_pic);
 		viewHolder.item_red_order_pic.setImageResource(getDefaultImageResId());
 		// The literal text "null" is treated as no avatar, the same as null or empty.
 		if (bean.avatar != null && !"null".equals(bean.avatar)
