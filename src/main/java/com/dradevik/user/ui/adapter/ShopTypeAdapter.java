@@ -117,6 +117,7 @@ public class ShopTypeAdapter extends BaseAdapter  {
 			typeView.typeNameView.setTextColor(type.isSelected?Color.parseColor("#f47000"):context.getResources().getColor(R.color.home_text_color));
 			// Placeholder first, so a reused row never shows another type's icon while loading or
 			// when the path is empty.
+			imageLoader.cancelDisplayTask(typeView.icoImage);
 			typeView.icoImage.setImageResource(R.drawable.p_ico_default_normal);
 			if(type.isSelected){
 				if(!SystemUtils.isEmpty(type.imagePressedPath)){
