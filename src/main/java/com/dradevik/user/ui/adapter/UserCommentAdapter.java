@@ -35,7 +35,7 @@ public class UserCommentAdapter extends BaseAdapter {
 	public List<Comment> list;
 	private DisplayImageOptions options;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	AnimateFirstDisplayListener animateFirstDisplayListener;
+	AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();
 	private boolean isShow;
 
 	public UserCommentAdapter(Context context, List<Comment> list) {
