@@ -42,6 +42,8 @@ public class Comment implements Parcelable {
 		speed = in.readInt();
 		cus_comment_number = in.readInt();
 		consume_price = in.readFloat();
+		mobileName = in.readString();
+		nickName = in.readString();
 	}
 
 	public Comment() {
@@ -91,6 +93,8 @@ public class Comment implements Parcelable {
 		dest.writeInt(speed);
 		dest.writeInt(cus_comment_number);
 		dest.writeFloat(consume_price);
+		dest.writeString(mobileName);
+		dest.writeString(nickName);
 	}
 
 	public static final Parcelable.Creator<Comment> CREATOR = new Parcelable.Creator<Comment>() {
