@@ -41,7 +41,7 @@ public class GroupDinnerOrderBatch implements Serializable{
 		
 		batch_date = json.optString("batch_date");
 		submit_date = json.optString("submit_date");
-		batch_date = json.optString("batch_date");
+		create_date = json.optString("create_date");
 		
 		// Both amounts arrive as strings. A missing key yields an empty string, and parseFloat
 		// then throws NumberFormatException, which fails the whole constructor.
