@@ -120,7 +120,7 @@ public class Shop implements Serializable {
 		this.minPice = json.optDouble("min_p");
 		this.delivery_price = json.optDouble("dp");
 		this.lunchbox_price = json.optDouble("lp");
-		this.indexOrder = json.optInt("");
+		this.indexOrder = json.optInt("", -1);
 		this.isCooperation = json.optInt("iscontract");
 		this.monthSales = json.optInt("month_sales");
 		this.memo = json.optString("memo");
