@@ -9,6 +9,8 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.dradevik.user.ui.R;
@@ -38,6 +40,10 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
      * receiver instance.
      */
     private DSCAppDao mDscAppDao;
+
+    private static SoundPool sSoundPool;
+    private static final SparseIntArray sSoundIds = new SparseIntArray();
+    private static final SparseBooleanArray sLoadedSounds = new SparseBooleanArray();
 
     @Override
     public void onBind(Context context, int errorCode, String appid,
@@ -205,22 +211,31 @@ public class BaiduPushMessageReceiver extends FrontiaPushMessageReceiver {
 
 
     /**
-     * Each call creates a new SoundPool on the system stream. Playback waits for the load-complete
-     * callback because a sample cannot play before loading finishes. It then plays once (loop 0)
-     * at full left and right volume.
+     * A single shared SoundPool on the system stream is created once, and each sound resource is
+     * loaded once. The first playback waits for the load-complete callback because a sample cannot
+     * play before loading finishes. It then plays once (loop 0) at full left and right volume.
      */
     public void playSounds(int soundId,int number,Context mContext) {
-        final SoundPool sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 100);
-        // 加载音频，最后一个参数是优先级
-        final int sound  = sp.load(mContext, soundId, 1);
-
-        sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-            @Override
-            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                sp.play(sound, 1, 1, 1, 0, 1);
-                DLog.d("播放声音了...");
-            }
-        });
+        if (sSoundPool == null) {
+            sSoundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 100);
+            sSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    sLoadedSounds.put(sampleId, true);
+                    soundPool.play(sampleId, 1, 1, 1, 0, 1);
+                    DLog.d("播放声音了...");
+                }
+            });
+        }
+        int sound = sSoundIds.get(soundId, 0);
+        if (sound == 0) {
+            // 加载音频，最后一个参数是优先级
+            sound = sSoundPool.load(mContext, soundId, 1);
+            sSoundIds.put(soundId, sound);
+        } else if (sLoadedSounds.get(sound)) {
+            sSoundPool.play(sound, 1, 1, 1, 0, 1);
+            DLog.d("播放声音了...");
+        }
 
 
 
