@@ -70,6 +70,7 @@ public class OutDisBroadcastReceiver extends BroadcastReceiver {
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
+					return;
 				}
 				dialog.show();
 
@@ -115,8 +116,8 @@ public class OutDisBroadcastReceiver extends BroadcastReceiver {
 				    						Context.NOTIFICATION_SERVICE
 				    				);
 				    		Intent mIntent = new Intent("com.dradevik.ddsc.action.notification.alram.CLICK");
-				    		intent.putExtra("title", "订单提醒");
-				    		intent.putExtra("content",mIntent);
+				    		mIntent.putExtra("title", "订单提醒");
+				    		mIntent.putExtra("content", "订餐时间到了\n提前订餐，优先送到哦");
 				    		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
 				    				mIntent, PendingIntent.FLAG_ONE_SHOT);
 				    		
