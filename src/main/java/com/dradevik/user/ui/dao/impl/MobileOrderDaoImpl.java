@@ -90,9 +90,10 @@ public class MobileOrderDaoImpl extends DianDianV2DbHelper implements MobileOrde
         Time time = new Time();
         time.setToNow();
 
+       Cursor cursor = null;
        try {
            // Time.month counts from 0, so January is queried as "1".
-           Cursor cursor = db.query("MobileOrderTable",
+           cursor = db.query("MobileOrderTable",
                    null,
                    "createYear=? and createMonth=? and createDay=? ",
                    new String[]{time.year+"", (time.month+1)+"", time.monthDay+""},
@@ -147,6 +148,9 @@ public class MobileOrderDaoImpl extends DianDianV2DbHelper implements MobileOrde
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
@@ -160,7 +164,7 @@ public class MobileOrderDaoImpl extends DianDianV2DbHelper implements MobileOrde
      * row matches, or -1 on an exception.
      */
     @Override
-    public int updateMobileOrderID(Long _id, String orderId) {
+    public synchronized int updateMobileOrderID(Long _id, String orderId) {
         int ret = -1;
         SQLiteDatabase db = this.getWritableDatabase();
             try {
@@ -214,7 +218,7 @@ public class MobileOrderDaoImpl extends DianDianV2DbHelper implements MobileOrde
      * createTime and products is returned.
      */
     @Override
-    public OrderBean findByOrderId(Long _id) {
+    public synchronized OrderBean findByOrderId(Long _id) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = null;
         OrderBean orderBean = null;
