@@ -39,7 +39,7 @@ public class UserCellectDaoImpl implements UserCellectDao {
     public boolean addCellectShops(String mobile, ArrayList<Shop> shops) {
         if (hashMap.containsKey(mobile)) {
             ArrayList<Shop> temp = hashMap.get(mobile);
-            if (temp != null && temp.size() < 0) {
+            if (temp != null && temp.size() > 0) {
                 for (Shop s : shops) {
                     temp.add(s);
                 }
@@ -50,7 +50,7 @@ public class UserCellectDaoImpl implements UserCellectDao {
         } else {
             hashMap.put(mobile, shops);
         }
-        return false;
+        return true;
     }
 
     @Override
