@@ -62,7 +62,7 @@ public class UserLikeShopDaoImpl extends DianDianV2DbHelper implements UserLikeS
             values.put(UserLikeShopTable.SHOP_ID, newShop.sId);
             values.put(UserLikeShopTable.SHOP_NAME, newShop.sName);
             values.put(UserLikeShopTable.SHOP_IMAGE_PATH, newShop.imagePath);
-            db.insert(UserLikeShopTable.TABLE_NAME, null, values);
+            db.update(UserLikeShopTable.TABLE_NAME, values, UserLikeShopTable._ID + "=?", new String[]{String.valueOf(_id)});
             return null;
 
 
