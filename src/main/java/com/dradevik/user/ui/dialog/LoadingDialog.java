@@ -3,6 +3,7 @@ package com.dradevik.user.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,8 +29,8 @@ public class LoadingDialog extends Dialog{
 
 	@Override
 	public void show() {
-		Context context = getContext();
-		// show, dismiss and cancel act only when getContext() is an Activity that is not
+		Context context = getOwnerContext();
+		// show, dismiss and cancel act only when the dialog's context is an Activity that is not
 		// finishing. In any other case the call is silently ignored.
 		if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
 	        super.show();
@@ -38,7 +39,7 @@ public class LoadingDialog extends Dialog{
 
 	@Override
 	public void dismiss() {
-		Context context = getContext();
+		Context context = getOwnerContext();
 		if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
 	        super.dismiss();
 	        }
@@ -47,11 +48,19 @@ public class LoadingDialog extends Dialog{
 
 	@Override
 	public void cancel() {
-		Context context = getContext();
+		Context context = getOwnerContext();
 		if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
 	        super.cancel();
 	        }
 		
+	}
+
+	private Context getOwnerContext() {
+		Context context = getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context;
 	}
 
 }
