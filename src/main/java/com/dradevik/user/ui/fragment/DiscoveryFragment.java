@@ -119,6 +119,9 @@ public class DiscoveryFragment extends BaseFragment implements
 				true);
 		btnRetry = (Button) mErrorView.findViewById(R.id.btn_network_error_retry);
 		//获取groupbuy_icon_native内的数据
+		if (icons != null) {
+			icons.recycle();
+		}
 		icons = mContext.getResources().obtainTypedArray(R.array.groupbuy_icon_native);
 
 		btnRetry.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +260,7 @@ public class DiscoveryFragment extends BaseFragment implements
 			public void run() {
 				UserData mUserData = UserDataUtils.mUserData;
 				String mobile = "";
-				if (!SystemUtils.isEmpty(mUserData.mobile)) {
+				if (mUserData != null && !SystemUtils.isEmpty(mUserData.mobile)) {
 					mobile = mUserData.mobile;
 				}
 				mDiscoveryAction.onGetNearbyGroupDinnerDatas(mobile,
@@ -307,18 +310,22 @@ public class DiscoveryFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Searches my groups before nearby ones and returns null when the id is in neither. Both lists
-	 * are iterated, so neither may be null.
+	 * Searches my groups before nearby ones and returns null when the id is in neither. A null
+	 * list is skipped.
 	 */
 	private GroupBuyBean findByGroupId(SerachGroupBuy mGroupBuy, int rrId) {
-		for (GroupBuyBean item : mGroupBuy.mMyRRs) {
-			if (rrId == item.id) {
-				return item;
+		if (mGroupBuy.mMyRRs != null) {
+			for (GroupBuyBean item : mGroupBuy.mMyRRs) {
+				if (rrId == item.id) {
+					return item;
+				}
 			}
 		}
-		for (GroupBuyBean item : mGroupBuy.mRRs) {
-			if (rrId == item.id) {
-				return item;
+		if (mGroupBuy.mRRs != null) {
+			for (GroupBuyBean item : mGroupBuy.mRRs) {
+				if (rrId == item.id) {
+					return item;
+				}
 			}
 		}
 		return null;
@@ -460,10 +467,9 @@ public class DiscoveryFragment extends BaseFragment implements
 		// mine and one nearby gives [mine, nearby, placeholder "创建饭团"]. The loops stop only once
 		// index passes 3, so the list can hold four beans, but only indexes 0 to 2 are drawn.
 		int i = 0, index = 0;
-		// Both lists are read with size(), so the caller must pass a bean whose lists are both
-		// non-null.
-		int myRRsLength = mGroupBuy.mMyRRs.size();
-		int rrsLength = mGroupBuy.mRRs.size();
+		// A null list counts as empty.
+		int myRRsLength = mGroupBuy.mMyRRs == null ? 0 : mGroupBuy.mMyRRs.size();
+		int rrsLength = mGroupBuy.mRRs == null ? 0 : mGroupBuy.mRRs.size();
 		List<GroupBuyBean> mBuyBeans = new ArrayList<GroupBuyBean>();
 		// 优先加入我的饭团
 		for (i = 0; i < myRRsLength; i++) {
