@@ -223,13 +223,12 @@ public class NewMoreFragment extends BaseFragment implements View.OnClickListene
 
             // No update check runs for an empty version name or "1.0.0", and the version text
             // keeps its previous value.
-            if (SystemUtils.isEmpty(v) || v.equals("1.0.0")) {
-                return;
+            if (!SystemUtils.isEmpty(v) && !v.equals("1.0.0")) {
+                AppUpdateActionImpl mAppUpdateAction = new AppUpdateActionImpl();
+                mAppUpdateAction.setOnAppUpdateActionListener(this);
+                // mobile is an empty string when no one is signed in.
+                mAppUpdateAction.onUpdateAppAction(v, mobile, 0, 0);
             }
-            AppUpdateActionImpl mAppUpdateAction = new AppUpdateActionImpl();
-            mAppUpdateAction.setOnAppUpdateActionListener(this);
-            // mobile is an empty string when no one is signed in.
-            mAppUpdateAction.onUpdateAppAction(v, mobile, 0, 0);
 
         } else {
 
