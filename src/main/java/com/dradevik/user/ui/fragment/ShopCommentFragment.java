@@ -177,6 +177,9 @@ public class ShopCommentFragment extends Fragment implements
 			mPullToRefreshListView.onRefreshComplete();
 		}
 		if (errorCode > 0) {
+			if (commentPage > 1) {
+				commentPage--;
+			}
 			errorMsg = DianNetWorkClient.getNetWorkErrorMsg(errorCode);
 			SystemUtils.showMessage(DradeVikApp.getInstance(), errorMsg);
 			showErrorPage(errorMsg);
@@ -264,7 +267,7 @@ public class ShopCommentFragment extends Fragment implements
 			errorMsg = DianNetWorkClient.getNetWorkErrorMsg(errorCode);
 			SystemUtils.showMessage(DradeVikApp.getInstance(), errorMsg);
 		}
-		if (mComment != null && mComment.cms != null) {
+		if (mComment != null && mComment.cms != null && !mComment.cms.isEmpty()) {
 			//删掉第一条评论,因为和第一个主评论一样
 			mComment.cms.remove(0);
 			mBean.mAllComments = mComment.cms;
