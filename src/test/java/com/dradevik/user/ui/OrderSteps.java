@@ -55,11 +55,12 @@ public class OrderSteps {
 		return Long.parseLong(server.area(OrderArea.class).lastOrder().getString("orderid"));
 	}
 
-	/** Back to the main page (as many backs as it takes) and onto the my-orders tab. */
+	/** Back to the main page (as many backs as it takes) and onto the my-orders tab, whose orders are asked for 3 s later. */
 	public static ListView ordersTab(AppHost host) throws Exception {
 		while (!(host.current() instanceof MainActivity))
 			host.click(R.id.btn_back);
 		host.click(R.id.action_order_page_id);
+		host.run(3000);
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.order_list))
 				.getRefreshableView();
 		return list;

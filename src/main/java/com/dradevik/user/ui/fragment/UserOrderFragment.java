@@ -193,7 +193,7 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
             if (isLogin) {
                 mUserOrderAction.startUserOrderHeartbeat(UserDataUtils.mUserData);
             }
-            handler.postAtTime(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -312,9 +312,8 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
             }
         } else {
             if (treeMap != null && treeMap.size() > 0) {
-                // Each heartbeat entry overwrites this flag, so after the loop it holds only the
-                // verdict for the last entry, which is the highest key because TreeMap iterates in
-                // ascending order.
+                // The loop stops at the first open entry, so after the loop the flag is -1 only
+                // when every heartbeat entry is closed.
                 int tempColsed = 1; // 1->未完成 -1 >完成
                 for (OrderStatusBean temp : treeMap.values()) {
                     // These status codes count as closed (-1); any other code counts as open (1).
@@ -331,6 +330,9 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
                         default:
                             tempColsed = 1;
                             break;
+                    }
+                    if (tempColsed == 1) {
+                        break;
                     }
                 }
                 if (mNotClosedOrders.size() > 0 && treeMap.size() > 0) {
@@ -414,7 +416,7 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
             if (mOrderBeans == null || (mOrderBeans.size() <= 0 && !flag)) {
                 showErrorPage("你今天还未点餐哦");
             } else {
-                if (mOrderBeans != null) {
+                if (mOrderBeans != null && mOrderBeans.size() > 0) {
                     DLog.d(" 订单的数量 " + mOrderBeans.size());
                     setArrayOrders(mOrderBeans);
                 }
