@@ -262,35 +262,39 @@ public class DianNetWorkClient extends BaseNetWorkClient {
 		HttpConnectionParams.setSoTimeout(httpParameters, TIME_OUT);
 		HttpPost httpPost = new HttpPost(dianHttpAction.dianRequest.url);
 		httpClient = new DefaultHttpClient(httpParameters);
+		try {
 
-		/**
-		 * creat a entity
-		 */
-		MultipartEntity mulentity = new MultipartEntity();
-		mulentity.addPart("image", new FileBody(new File(rebId.getPath()),
-				"image/*"));
-		// The multipart content type carries the boundary the server needs to split the parts.
-		httpPost.addHeader(mulentity.getContentType());
-		httpPost.setEntity(mulentity);
-		HttpResponse response = httpClient.execute(httpPost);
+			/**
+			 * creat a entity
+			 */
+			MultipartEntity mulentity = new MultipartEntity();
+			mulentity.addPart("image", new FileBody(new File(rebId.getPath()),
+					"image/*"));
+			// The multipart content type carries the boundary the server needs to split the parts.
+			httpPost.addHeader(mulentity.getContentType());
+			httpPost.setEntity(mulentity);
+			HttpResponse response = httpClient.execute(httpPost);
 
-		int responseState = response.getStatusLine().getStatusCode();
-		if (responseState == 200) {
+			int responseState = response.getStatusLine().getStatusCode();
+			if (responseState == 200) {
 
-			String resquery = EntityUtils.toString(response.getEntity());
-			dianHttpAction.mDianHttpResponse = new DianHttpResponse(
-					resquery);
-			if (onCallbackListener != null)
-				onCallbackListener.onCallbackListener(dianHttpAction);
+				String resquery = EntityUtils.toString(response.getEntity());
+				dianHttpAction.mDianHttpResponse = new DianHttpResponse(
+						resquery);
+				if (onCallbackListener != null)
+					onCallbackListener.onCallbackListener(dianHttpAction);
 
-		} else {
-			// On any status other than 200, the listener receives the action with a null response
-			// and must check for it.
-			dianHttpAction.mDianHttpResponse = null;
-			if (onCallbackListener != null) {
-				onCallbackListener.onCallbackListener(dianHttpAction);
+			} else {
+				// On any status other than 200, the listener receives the action with a null response
+				// and must check for it.
+				dianHttpAction.mDianHttpResponse = null;
+				if (onCallbackListener != null) {
+					onCallbackListener.onCallbackListener(dianHttpAction);
+				}
+
 			}
-
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
