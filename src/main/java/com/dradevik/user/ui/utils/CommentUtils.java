@@ -65,7 +65,7 @@ public class CommentUtils {
 			// Gray covers the title up to and including its colon; black starts right after it.
 			sb.setSpan(gray, 0, indexOf + 1,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			sb.setSpan(balck, indexOf + 1, commentReply.length() - 1,
+			sb.setSpan(balck, indexOf + 1, commentReply.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_comment_reply.setText( sb);
 		}else{
