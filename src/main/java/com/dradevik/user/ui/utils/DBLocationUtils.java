@@ -21,10 +21,11 @@ public class DBLocationUtils {
 		if (bdLocation == null) {
 			sb.append("定位失败.未知错误.百度返回空对象!");
 		} else {
-			// The mobile number is included only when user data exists and the number is
-			// non-empty.
+			// A masked mobile number (last four digits only) is included only when user data
+			// exists and the number is non-empty.
 			if(mUserData!=null && !SystemUtils.isEmpty(mUserData.mobile)){
-				sb.append("umobile: " + mUserData.mobile);
+				String mobile = mUserData.mobile;
+				sb.append("umobile: " + (mobile.length() > 4 ? "****" + mobile.substring(mobile.length() - 4) : "****"));
 			}
 			sb.append(";time: ");
 			sb.append( bdLocation.getTime());
