@@ -205,9 +205,12 @@ public class DLog{
 					saveFile.createNewFile();
 				}
 				FileOutputStream outStream = new FileOutputStream(saveFile);
-				// Uses the platform default charset.
-				outStream.write(message.getBytes());
-				outStream.close();
+				try {
+					// Uses the platform default charset.
+					outStream.write(message.getBytes());
+				} finally {
+					outStream.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
