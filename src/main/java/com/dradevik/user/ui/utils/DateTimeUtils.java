@@ -12,7 +12,7 @@ public class DateTimeUtils {
     public class MyThread implements Runnable {
         @Override
         public void run() {
-            while (hours > 0) {
+            while (hours > 0 || DateTimeUtils.this.minutes > 0) {
                 while (DateTimeUtils.this.minutes > 0) {
                     // Each decrement is followed by a one-second sleep, so minutes fall at one per
                     // second.
@@ -24,9 +24,10 @@ public class DateTimeUtils {
                         e.printStackTrace();
                     }
                 }
-                // Always true after the inner loop exits.
-                if (DateTimeUtils.this.minutes == 0) {
+                // Minutes are always zero after the inner loop exits.
+                if (DateTimeUtils.this.minutes == 0 && DateTimeUtils.this.hours > 0) {
                     DateTimeUtils.this.hours--;
+                    DateTimeUtils.this.minutes = 60;
                 }
             }
         }
