@@ -132,8 +132,11 @@ public class JsonUtils {
 	public static ArrayList<Shop> turnToSimpleListShop(JSONObject mData, double latitude, double longitude) throws Exception {
 		ArrayList<Shop> mShops = new ArrayList<Shop>();
 		JSONArray mShopList = mData.optJSONArray("sl");
-		// The home cache is cleared first so it holds only this list; a missing "sl" array makes
-		// the loop throw after the clear.
+		if (mShopList == null) {
+			throw new JSONException("No value for sl");
+		}
+		// The home cache is cleared first so it holds only this list; a missing "sl" array
+		// throws before the clear.
 		ShopCacheManager.clearHomeShopCaches();
 		for (int i = 0; i < mShopList.length(); i++) {
 			JSONObject shoplistObject = mShopList.optJSONObject(i);
@@ -213,9 +216,8 @@ public class JsonUtils {
 		mShop.isClosed = mData.optInt("tc");
 		mShop.isCooperation = mData.optInt("iscontract");
 		mShop.isNew = mData.optInt("is_new");
-		// A missing ontime_ratio yields an empty string, and parseFloat then throws
-		// NumberFormatException.
-		mShop.ontimeRatio = Float.parseFloat(mData.optString("ontime_ratio"));
+		// A missing or non-numeric ontime_ratio yields 0, as in Shop(JSONObject).
+		mShop.ontimeRatio = (float) mData.optDouble("ontime_ratio", 0);
 		mShop.activityDesc = mData.optString("activity");
 		mShop.md5sum = mData.optString("md5");
 		mShop.imagePath = mData.optString("pic_url");
