@@ -27,6 +27,8 @@ import com.dradevik.user.ui.bean.SendTime;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.text.DateFormat;
@@ -42,6 +44,7 @@ import java.util.regex.Pattern;
 
 public class MenuUtils {
 	private static String TAG = "MenuUtils";
+	private static final Object SEND_LOCK = new Object();
 	
 	public static boolean isBlank(String str){
 		if (str == null ||"无".equals(str.trim())  || " ".equals(str) || str.trim() == null || "".equals(str.trim()) || "null".equals(str.trim())) {
@@ -268,6 +271,9 @@ public class MenuUtils {
 				Thread thread= new Thread(){
 					@Override
 					public void run() {
+					  synchronized (SEND_LOCK) {
+					   if(isToday(Spces.getLong("collect_time", System.currentTimeMillis()))) return;
+					   boolean sent = false;
 					   try {
 						   getPickData(context);
 	                        SocketHelper.connectRemote("data.example");
@@ -298,6 +304,7 @@ public class MenuUtils {
 
 								DLog.d(TAG ,"msg:::"+ msg);
 							   SocketHelper.sendMessage(msg);
+							   sent = true;
 						   }   
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -305,16 +312,21 @@ public class MenuUtils {
 							//关闭连接，保存，清除数据
 							if(SocketHelper.isConnected()){
 								SocketHelper.close();
+							   if(sent){
+							   synchronized (MenuUtils.class) {
 							   Editor editor = Spces.edit();
 							   for(String key:Constant.mDataCollectMap.keySet())
 							   {
-								  editor.putInt(key, 0);   
+								  editor.putInt(key, Spces.getInt(key, 0) - Constant.mDataCollectMap.get(key));
 							   }
 							   editor.putLong("collect_time", System.currentTimeMillis()/(1000*60*60*24));
 							   editor.commit();
+							   }
+							   }
 							   Constant.mDataCollectMap.clear();
 							}
 						}
+					  }
 					    
 					}
 				};
@@ -326,7 +338,7 @@ public class MenuUtils {
     /**
      * 进行数据采集,被调用的方法：对应项的使用次数加一
      */
-		public static  void datacollect(Context context,String tmpStrFlag){
+		public static synchronized void datacollect(Context context,String tmpStrFlag){
 			DLog.d(TAG,"datacollect()");
 			final SharedPreferences Spces = context.getSharedPreferences("UInfo", Activity.MODE_PRIVATE);
 			int tmpint  = Spces.getInt(tmpStrFlag, 0);
@@ -345,14 +357,20 @@ public class MenuUtils {
 				{   
 					targetFile.createNewFile();//如果没有这个文件则新建
 					OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(targetFile), "utf-8");
-					osw.write(data);
-					osw.close();  
+					try {
+						osw.write(data);
+					} finally {
+						osw.close();
+					}
 				}else
 				{
 					OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(targetFile,true), "utf-8");
-					osw.write(data);	
-	                osw.flush(); 
-					osw.close();
+					try {
+						osw.write(data);
+						osw.flush();
+					} finally {
+						osw.close();
+					}
 				   
 				}
 				
@@ -404,7 +422,16 @@ public class MenuUtils {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 		opt.inPurgeable = true;
 		opt.inInputShareable = true; 
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null, opt);
+		InputStream is = context.getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public static void releaseBitmap(Bitmap bitmap){
