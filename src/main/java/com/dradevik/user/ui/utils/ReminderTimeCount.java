@@ -72,6 +72,7 @@ public class ReminderTimeCount extends CountDownTimer {
 		cancel();
 		mTvGetPwd.setText(mText);
 		mTvGetPwd.setEnabled(flag);
+		mTvGetPwd.setBackgroundResource(R.drawable.btn_revocation_bg);
 	}
 	
 	/**
