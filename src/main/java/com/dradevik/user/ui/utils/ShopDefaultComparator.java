@@ -24,19 +24,19 @@ public class ShopDefaultComparator extends ShopComparator{
 		}else{
 			s2.tempLike = 0;
 		}
-		// Never returns 0; equal indexOrder values still return 1.
-		if(s1.tempLike > s2.tempLike){
-			return -1;
-		}else if(s1.isClosed < s2.isClosed){
-			return -1;
+		// Returns 0 for equal indexOrder values and for two closed shops.
+		if(s1.tempLike != s2.tempLike){
+			return s1.tempLike > s2.tempLike ? -1 : 1;
+		}else if(s1.isClosed != s2.isClosed){
+			return s1.isClosed < s2.isClosed ? -1 : 1;
 		}else if(s1.isClosed != 1 && s2.isClosed != 1){
 			if(s1.indexOrder < s2.indexOrder){
 				return -1;
-			}else{
+			}else if(s1.indexOrder > s2.indexOrder){
 				return 1;
 			}
 		}
-		return 1;
+		return 0;
 	}
 
 }
