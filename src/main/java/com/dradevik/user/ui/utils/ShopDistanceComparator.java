@@ -5,7 +5,7 @@ import com.dradevik.user.ui.bean.Shop;
 
 /**
  * Puts open shops before closed ones and orders open shops by ascending distance. Marks shops
- * closed from cacheCloseShops as a side effect and never returns 0.
+ * closed from cacheCloseShops as a side effect and returns 0 for shops that rank equally.
  */
 public class ShopDistanceComparator extends ShopComparator{
 
@@ -16,14 +16,16 @@ public class ShopDistanceComparator extends ShopComparator{
 		
 		if(lhs.isClosed < rhs.isClosed){
 			return -1;
+		}else if(lhs.isClosed > rhs.isClosed){
+			return 1;
 		}else if(lhs.isClosed != 1 && rhs.isClosed != 1){
 			if(lhs.distance < rhs.distance){
 				return -1;
-			}else{
+			}else if(lhs.distance > rhs.distance){
 				return 1;
 			}
 		}
-		return 1;
+		return 0;
 	}
 
 }
