@@ -5,7 +5,7 @@ import com.dradevik.user.ui.bean.Shop;
 
 /**
  * Puts open shops before closed ones and orders open shops by ascending rate. Marks shops closed
- * from cacheCloseShops as a side effect and never returns 0.
+ * from cacheCloseShops as a side effect.
  */
 public class ShopTimeComparator extends ShopComparator{
 
@@ -15,14 +15,16 @@ public class ShopTimeComparator extends ShopComparator{
 		if(ShopCacheManager.cacheCloseShops!=null&&ShopCacheManager.cacheCloseShops.get(lhs.sId)!=null && ShopCacheManager.cacheCloseShops.get(lhs.sId) > 0 )lhs.isClosed = 1;
 		if(lhs.isClosed < rhs.isClosed){
 			return -1;
+		}else if(lhs.isClosed > rhs.isClosed){
+			return 1;
 		}else if(lhs.isClosed != 1 && rhs.isClosed != 1){
 			if(lhs.rate < rhs.rate){
 				return -1;
-			}else{
+			}else if(lhs.rate > rhs.rate){
 				return 1;
 			}
 		}
-		return 1;
+		return 0;
 	}
 
 }
