@@ -32,16 +32,22 @@ public class SocketHelper {
 		if("".equals(remoteIp.trim())){
 			return;
 		}
+		close();
 		socket = new Socket();
-		// Reads block for at most 60 s before throwing SocketTimeoutException. The connect call
-		// waits at most 15 s.
-		socket.setSoTimeout(60 * 1000);
-		InetSocketAddress socketAddress = new InetSocketAddress(
-				InetAddress.getByName(remoteIp), CONNECT_PORT);
-		if (null != socket) {
-			socket.connect(socketAddress, 15 * 1000);
-			output = socket.getOutputStream();
-			input = socket.getInputStream();
+		try {
+			// Reads block for at most 60 s before throwing SocketTimeoutException. The connect call
+			// waits at most 15 s.
+			socket.setSoTimeout(60 * 1000);
+			InetSocketAddress socketAddress = new InetSocketAddress(
+					InetAddress.getByName(remoteIp), CONNECT_PORT);
+			if (null != socket) {
+				socket.connect(socketAddress, 15 * 1000);
+				output = socket.getOutputStream();
+				input = socket.getInputStream();
+			}
+		} catch (IOException e) {
+			close();
+			throw e;
 		}
 	}
 	
