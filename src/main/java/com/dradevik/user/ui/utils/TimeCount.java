@@ -23,12 +23,14 @@ public class TimeCount  extends CountDownTimer{
 	
 	@Override
 	public void onTick(long millisUntilFinished) {
+		if (mTvGetPwd == null) return;
 		mTvGetPwd.setEnabled(false);
 		mTvGetPwd.setText((millisUntilFinished / 1000)+"秒后可重获");
 		mTvGetPwd.setBackgroundResource(R.drawable.btn_gray_ccc_clicked_999_css);
 	}
 	@Override
 	public void onFinish() {
+		if (mTvGetPwd == null) return;
 		mTvGetPwd.setText(mText);
 		mTvGetPwd.setEnabled(true);
 		mTvGetPwd.setBackgroundResource(R.drawable.btn_revocation_bg);
@@ -37,6 +39,7 @@ public class TimeCount  extends CountDownTimer{
 	
 	public  void close() { 
 		cancel();
+		if (mTvGetPwd == null) return;
 		mTvGetPwd.setText(mText);
 		mTvGetPwd.setEnabled(true);
 		mTvGetPwd.setBackgroundResource(R.drawable.btn_revocation_bg);
