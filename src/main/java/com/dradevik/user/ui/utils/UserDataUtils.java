@@ -168,7 +168,7 @@ public class UserDataUtils {
 	
 	public void setUserIdValue(int id){
 		mUserData.uid = id;
-		saveUserItemValue(U_ID_KEY, id + "");
+		mUserXml.edit().putInt(U_ID_KEY, id).commit();
 	}
 
 	public void setUserNickNameValue(String nickName){
@@ -205,7 +205,8 @@ public class UserDataUtils {
 	}
 	
 	public void setUserTokenIdValue(String name){
-		saveUserItemValue(U_NICK_NAME_KEY, name);
+		mUserData.tokenid = name;
+		saveUserItemValue(U_TOKEN_ID_KEY, name);
 	}
 	
 	public void saveUserItemValue(String key, String value){
