@@ -44,7 +44,7 @@ public class ActionButton extends LinearLayout {
 				R.styleable.ActionButton);
 		// attribute indexes within R.styleable.ActionButton
 		nameColor = params.getColor(6,
-				R.color.action_text_color_normal);
+				context.getResources().getColor(R.color.action_text_color_normal));
 		nameCheckColor = params.getColor(
 				6,
 				R.color.action_text_color_normal);
@@ -61,10 +61,13 @@ public class ActionButton extends LinearLayout {
 				5, 0);
 		boolean flag = params.getBoolean(
 				8, false);
+		params.recycle();
 		rootView = LayoutInflater.from(context).inflate(
 				R.layout.action_button_view, null);
 		rootView.setSoundEffectsEnabled(false);
-		rootView.setLayoutParams(new LinearLayout.LayoutParams(context, attrs));
+		if (attrs != null) {
+			rootView.setLayoutParams(new LinearLayout.LayoutParams(context, attrs));
+		}
 		nameView = (TextView) rootView.findViewById(R.id.action_text_id);
 		iconView = (ImageView) rootView.findViewById(R.id.action_icon_id);
 		hintImageView = (ImageView) rootView.findViewById(R.id.action_hint_id);
