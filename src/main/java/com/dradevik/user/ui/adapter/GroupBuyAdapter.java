@@ -82,6 +82,7 @@ public abstract class GroupBuyAdapter extends BaseAdapter {
         if (bean.pic_num <= 0 || bean.pic_num > 8) {
             // The default icon is set first, so a recycled row does not keep the previous picture
             // while loading or when there is no URL.
+            imageLoader.cancelDisplayTask(holder.imgIcon);
             holder.imgIcon.setImageResource(R.drawable.default_group_dinner_icon);
             if (!SystemUtils.isHttpUrlEmpty(bean.pic_url)) {
                 imageLoader.displayImage(bean.pic_url, holder.imgIcon, options);

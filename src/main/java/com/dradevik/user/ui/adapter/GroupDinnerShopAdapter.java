@@ -196,6 +196,7 @@ public class GroupDinnerShopAdapter extends BaseArrayImagAdapter<GroupDinnerShop
 					  mView.setVisibility(View.VISIBLE);
 					  // The default icon is set before loading, so a recycled slot never keeps the
 					  // previous avatar while loading or when there is no URL.
+					  imageLoader.cancelDisplayTask(mView);
 					  mView.setImageResource(R.drawable.default_user_icon);
 					  if (!SystemUtils.isEmpty(member.avatar_android_s)) {
 						imageLoader.displayImage(member.avatar_android_s, mView);

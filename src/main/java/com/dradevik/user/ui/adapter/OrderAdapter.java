@@ -100,6 +100,7 @@ public class OrderAdapter extends BaseArrayImagAdapter<OrderBean>
             shop_name = viewHolder.orderBean.shopname;
             // Resets the icon first so a recycled row never shows the previous shop's image while
             // the new one loads or when there is none.
+            imageLoader.cancelDisplayTask(viewHolder.shopIco);
             viewHolder.shopIco.setImageResource(getDefaultImageResId());
             if (!SystemUtils.isEmpty(viewHolder.orderBean.shopImageIco))
             {

@@ -152,6 +152,7 @@ public class RestaurantCommentAdapter extends BaseAdapter {
 					if(!SystemUtils.isEmpty(comment.icoPath)){// 设置用户头像
 						imageLoader.displayImage(comment.icoPath, holder.imgIcon, options, animateFirstDisplayListener);
 					}else{
+						imageLoader.cancelDisplayTask(holder.imgIcon);
 						holder.imgIcon.setImageResource(R.drawable.default_shop_ico);
 					}
 					// When mobileName is empty, the mobile number is masked to its first three and

@@ -176,6 +176,7 @@ public class ShopCommentAdapter extends BaseAdapter {
 
 		// Resets to the default icon before the asynchronous load, so a recycled row does not
 		// briefly show the previous row's picture.
+		imageLoader.cancelDisplayTask(mGroupViewHodler.imgIcon);
 		mGroupViewHodler.imgIcon
 				.setImageResource(R.drawable.default_shop_ico);
 		if (!SystemUtils.isEmpty(comment.icoPath)) {

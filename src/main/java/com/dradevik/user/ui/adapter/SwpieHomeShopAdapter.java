@@ -114,6 +114,7 @@ public class SwpieHomeShopAdapter extends BaseAdapter{
 		final Shop shop = this.currentShops.get(position);
 		// Views are recycled, so the default icon is set first. Otherwise the previous shop's icon
 		// stays visible while loading, or for good when imagePath is empty.
+		imageLoader.cancelDisplayTask(model.ico);
 		model.ico.setImageResource(R.drawable.default_shop_ico);
 		if(!SystemUtils.isEmpty(shop.imagePath)){// 去判断是否有网络链接已经显示网络图片
 			imageLoader.displayImage(shop.imagePath, model.ico, options, animateFirstListener);

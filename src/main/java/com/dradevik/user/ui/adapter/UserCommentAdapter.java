@@ -101,6 +101,7 @@ public class UserCommentAdapter extends BaseAdapter {
 		if(comment != null){
 			// Resets the icon first so a recycled row never keeps another user's picture while
 			// loading or when icoPath is empty.
+			imageLoader.cancelDisplayTask(commentViewHolder.userIcoView);
 			commentViewHolder.userIcoView.setImageResource(R.drawable.default_shop_ico);
 			if(!SystemUtils.isEmpty(comment.icoPath)){// 去判断是否有网络链接已经显示网络图片
 				imageLoader.displayImage(comment.icoPath, commentViewHolder.userIcoView,options,animateFirstDisplayListener);
