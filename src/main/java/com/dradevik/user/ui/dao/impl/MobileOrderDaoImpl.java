@@ -114,7 +114,7 @@ public class MobileOrderDaoImpl extends DianDianV2DbHelper implements MobileOrde
                 orderBean.orderid = cursor.getString(cursor.getColumnIndex("orderId"));
                 orderBean.shopid = cursor.getInt(cursor.getColumnIndex("shopId"));
                 orderBean.shopname = cursor.getString(cursor.getColumnIndex("shopName"));
-                orderBean.total = cursor.getInt(cursor.getColumnIndex("totalPrice"));
+                orderBean.total = cursor.getDouble(cursor.getColumnIndex("totalPrice"));
                 orderBean.ot = cursor.getString(cursor.getColumnIndex("orderCreateTime"));
                 orderBean.cm = cursor.getInt(cursor.getColumnIndex("hasComment"));
                 // Only the leading yyyy-MM-dd of ot is parsed, so createTime is local midnight of
@@ -238,7 +238,7 @@ public class MobileOrderDaoImpl extends DianDianV2DbHelper implements MobileOrde
                 orderBean.orderid = cursor.getString(cursor.getColumnIndex("orderId"));
                 orderBean.shopid = cursor.getInt(cursor.getColumnIndex("shopId"));
                 orderBean.shopname = cursor.getString(cursor.getColumnIndex("shopName"));
-                orderBean.total = cursor.getInt(cursor.getColumnIndex("totalPrice"));
+                orderBean.total = cursor.getDouble(cursor.getColumnIndex("totalPrice"));
                 orderBean.ot = cursor.getString(cursor.getColumnIndex("orderCreateTime"));
                 orderBean.cm = cursor.getInt(cursor.getColumnIndex("hasComment"));
                 orderBean.createTime = sdf.parse(orderBean.ot).getTime();
