@@ -15,8 +15,8 @@ public class DownLoaderTaskThread extends Thread {
     private DownLoaderTask task;
     private File saveFile;
     private int downloadLength = 0;
-    private Boolean isFinished = false;
-    private Boolean isPause = false;
+    private volatile Boolean isFinished = false;
+    private volatile Boolean isPause = false;
     private int startPosition; // 当前线程开始下载位置
     private int endPosition; // 当前线程结束下载位置
     private DatabaseUtil databaseUtil;
