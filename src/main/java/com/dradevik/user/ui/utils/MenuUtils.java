@@ -33,6 +33,7 @@ import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -458,7 +459,7 @@ public class MenuUtils {
 	}
 	
 	public static String priceFormat(double data){
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return df.format(data);
 	}
 	/**

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -307,7 +308,7 @@ public class SystemUtils {
 		if (value.floatValue() == value.intValue()) {
 			s = String.valueOf(value.intValue());
 		} else {
-			String s1 = String.format("%.2f", value);
+			String s1 = String.format(Locale.US, "%.2f", value);
 			s = s1.substring(0, s1.indexOf("."));
 			String decimalNum = s1.substring(s1.indexOf("."));
 			if (!decimalNum.equals("00")) {
@@ -329,7 +330,7 @@ public class SystemUtils {
 		if (value.doubleValue() == value.intValue()) {
 			s = String.valueOf(value.intValue());
 		} else {
-			String s1 = String.format("%.2f", value);
+			String s1 = String.format(Locale.US, "%.2f", value);
 			s = s1.substring(0, s1.indexOf("."));
 			String decimalNum = s1.substring(s1.indexOf("."));
 			if (!decimalNum.equals("00")) {
