@@ -591,9 +591,8 @@ public class GroupBuyCreateActivity extends BaseGroupDinnerActivity implements
 		}
 
 		/**
-		 * Editable.delete notifies this watcher again, so the check repeats and keeps removing the
-		 * last character until the text matches the rule or is empty. The removal is always at the
-		 * end, not at the cursor.
+		 * Only the characters just typed that break the rule are removed. Editable.delete notifies
+		 * this watcher again with a count of 0, which removes nothing more.
 		 */
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -608,14 +607,22 @@ public class GroupBuyCreateActivity extends BaseGroupDinnerActivity implements
 					switch (et.getId()) {
 					case R.id.et_create_groupbuy_request_code:
 						if (!MenuUtils.isMatchRule(text, "[a-zA-Z0-9]+")) {
-							edt.delete(text.length() - 1, text.length());
+							for (int i = Math.min(start + count, edt.length()) - 1; i >= start; i--) {
+								if (!MenuUtils.isMatchRule(String.valueOf(edt.charAt(i)), "[a-zA-Z0-9]+")) {
+									edt.delete(i, i + 1);
+								}
+							}
 						}
 						break;
 					case R.id.et_create_groupbuy_name:
 						// The range 一-龥 lets common Chinese characters through alongside ASCII
 						// letters and digits.
 						if (!MenuUtils.isMatchRule(text, "[a-zA-Z0-9一-龥]+")) {
-							edt.delete(text.length() - 1, text.length());
+							for (int i = Math.min(start + count, edt.length()) - 1; i >= start; i--) {
+								if (!MenuUtils.isMatchRule(String.valueOf(edt.charAt(i)), "[a-zA-Z0-9一-龥]+")) {
+									edt.delete(i, i + 1);
+								}
+							}
 						}
 						break;
 					}
