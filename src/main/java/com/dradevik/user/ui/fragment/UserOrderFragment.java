@@ -397,6 +397,9 @@ public class UserOrderFragment extends BaseFragment implements UserOrderActionIm
         }
         if (errorCode > 0) {
             DLog.d("onLoadUserOrdersCallback -- > 请求失败,网络失败");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (mNotClosedOrders.size() <= 0) {
                 showErrorPage(DianNetWorkClient.getNetWorkErrorMsg(errorCode));
             }
