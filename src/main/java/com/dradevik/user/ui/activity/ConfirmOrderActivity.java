@@ -1254,4 +1254,12 @@ public class ConfirmOrderActivity extends BaseConfirmActivity implements View.On
 			mCoupons = mConpons;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+	}
 }

@@ -248,4 +248,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+	}
 }

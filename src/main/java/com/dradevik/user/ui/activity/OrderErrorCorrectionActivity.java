@@ -247,4 +247,12 @@ public class OrderErrorCorrectionActivity extends BaseActivity implements View.O
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timerUtils != null) {
+			timerUtils.cancel();
+		}
+	}
 }
