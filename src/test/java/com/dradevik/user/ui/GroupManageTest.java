@@ -107,6 +107,9 @@ public class GroupManageTest {
 		host.tap(host.current().findViewById(R.id.btn_clear_name));
 		assertEquals("", name.getText().toString());
 		GroupCreateTest.type(host.current(), R.id.ed_name_value, "改名饭团");
+		// A symbol typed inside the name is dropped, and the rest of the name stays.
+		name.getText().insert(2, "!");
+		assertEquals("改名饭团", name.getText().toString());
 		host.click(R.id.tv_ed_view);
 		waitToast(host, "饭团信息修改成功");
 		assertEquals("改名饭团", g.name);

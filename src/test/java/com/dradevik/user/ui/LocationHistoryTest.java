@@ -40,10 +40,15 @@ public class LocationHistoryTest {
 
 	/** From the home title: the history page, a search for the place, a tap on its row. */
 	private static void searchAndPick(AppHost host, String place) throws Exception {
+		searchAndPick(host, place, place);
+	}
+
+	/** The same, with the words typed for the place. */
+	private static void searchAndPick(AppHost host, String typed, String place) throws Exception {
 		host.click(R.id.home_address_id);
 		assertTrue(host.current() instanceof LocationHistoryActivity);
 		host.run(300);
-		((EditText) host.current().findViewById(R.id.editText_id)).setText(place);
+		((EditText) host.current().findViewById(R.id.editText_id)).setText(typed);
 		host.click(R.id.btn_submit_id);
 		assertTrue(host.current() instanceof QueryLocationActivity);
 		final ListView found = (ListView) host.current().findViewById(R.id.query_loacion_data_id);
@@ -107,5 +112,30 @@ public class LocationHistoryTest {
 		host.waitFor(500);
 		assertFalse(history(host).contains("蛇口港"));
 		assertEquals(0, history(host).size());
+	}
+
+	@Test
+	public void aPlaceTypedAfterItsCityAndAFixWithoutAProvinceNameTheHomeList() throws Exception {
+		BackendServer.ensureStarted();
+		final AppHost host = new AppHost();
+		host.launch();
+		final Activity main = host.run(4000);
+		host.waitUntil("the shops", 20000, () -> HomeRelocateOnReturnTest.names(main).contains("老街黄焖鸡米饭"));
+
+		// The city before "市" is split off: the place is searched for by the words after it.
+		searchAndPick(host, "深圳市蛇口港", "蛇口港");
+		host.waitUntil("the port", 20000, () -> "蛇口港".equals(HomeRelocateOnReturnTest.title(main)));
+
+		// The device's address names no province: the home title shows it all the same.
+		HomeRelocateOnReturnTest.deviceAt(22.5431, 113.9465, "深圳市南山区科苑路15号");
+		try {
+			host.click(R.id.home_address_id);
+			host.click(R.id.re_loaction_current_id);
+			host.waitUntil("back home", 10000, () -> host.current() instanceof MainActivity);
+			host.waitUntil("the address", 20000, () -> HomeRelocateOnReturnTest.title(main).endsWith("科苑路15号"));
+		} finally {
+			for (String key : new String[] { "lat", "lng", "addr", "city" })
+				System.clearProperty("baidu.location." + key);
+		}
 	}
 }
