@@ -143,6 +143,8 @@ public class GroupDinnerShopAdapter extends BaseArrayImagAdapter<GroupDinnerShop
 		/**<p>加载图片*/
 		if (!SystemUtils.isEmpty(mGroupDinnerShop.pic_url)) {
 			imageLoader.displayImage(mGroupDinnerShop.pic_url, ViewHoler.mImageView, options, animateFirstListener);
+		} else {
+			imageLoader.displayImage(null, ViewHoler.mImageView, options, animateFirstListener);
 		}
 		/**<p>价格计算*/
 	    double  totalPrice=mGroupDinnerShop.shop_price<=0?0:mGroupDinnerShop.shop_price;
@@ -194,6 +196,7 @@ public class GroupDinnerShopAdapter extends BaseArrayImagAdapter<GroupDinnerShop
 					  mView.setVisibility(View.VISIBLE);
 					  // The default icon is set before loading, so a recycled slot never keeps the
 					  // previous avatar while loading or when there is no URL.
+					  imageLoader.cancelDisplayTask(mView);
 					  mView.setImageResource(R.drawable.default_user_icon);
 					  if (!SystemUtils.isEmpty(member.avatar_android_s)) {
 						imageLoader.displayImage(member.avatar_android_s, mView);

@@ -37,7 +37,7 @@ public class RestaurantCommentAdapter extends BaseAdapter {
 
 	public List<TempCommentBean> mCommentBeans;// 用于记录是否展开更多回复
 	private Context context;
-	private AnimateFirstDisplayListener animateFirstDisplayListener;// 加载图片监听
+	private AnimateFirstDisplayListener animateFirstDisplayListener = new AnimateFirstDisplayListener();// 加载图片监听
 	private OnGetMoreCommentClickListener mListener;
 	private ImageLoader imageLoader = ImageLoader.getInstance();// 初始化加载图片类
 	private DisplayImageOptions options;// 初始化加载图片参数
@@ -152,6 +152,7 @@ public class RestaurantCommentAdapter extends BaseAdapter {
 					if(!SystemUtils.isEmpty(comment.icoPath)){// 设置用户头像
 						imageLoader.displayImage(comment.icoPath, holder.imgIcon, options, animateFirstDisplayListener);
 					}else{
+						imageLoader.cancelDisplayTask(holder.imgIcon);
 						holder.imgIcon.setImageResource(R.drawable.default_shop_ico);
 					}
 					// When mobileName is empty, the mobile number is masked to its first three and
