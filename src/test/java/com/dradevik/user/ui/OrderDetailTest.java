@@ -34,7 +34,9 @@ public class OrderDetailTest {
 		final AppHost host = new AppHost();
 		final MyOrdersArea area = BackendServer.ensureStarted().area(MyOrdersArea.class);
 		final long oid = OrderSteps.takeoutOrder(host, "13700137004");
-		host.waitUntil("the waiting status", 10000, () -> host.texts().contains("等待商家接单"));
+		// The statuses and the details come in two answers, in either order.
+		host.waitUntil("the waiting status and the details", 10000, () -> host.texts().contains("等待商家接单")
+				&& !MenuCartTest.text(host.current(), R.id.tv_shop_mobile).isEmpty());
 		assertEquals("订单号:" + oid, MenuCartTest.text(host.current(), R.id.tv_title));
 		assertTrue(shown(host, R.id.btn_order_cancel));
 		assertFalse(shown(host, R.id.btn_order_reminder));
