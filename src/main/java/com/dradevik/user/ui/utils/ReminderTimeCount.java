@@ -53,7 +53,6 @@ public class ReminderTimeCount extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		flag = false;
-		if (mTvGetPwd == null) return;
 		DLog.d("mTvGetPwd --->正在计时中....."+(millisUntilFinished / 1000)+"s");
 		mTvGetPwd.setText("催单"+(millisUntilFinished / 1000)+"s");
 		mTvGetPwd.setEnabled(flag);
@@ -63,7 +62,6 @@ public class ReminderTimeCount extends CountDownTimer {
 	@Override
 	public void onFinish() {
 		flag = true;
-		if (mTvGetPwd == null) return;
 		mTvGetPwd.setText(mText);
 		mTvGetPwd.setEnabled(flag);
 		mTvGetPwd.setBackgroundResource(R.drawable.btn_revocation_bg);
@@ -72,7 +70,6 @@ public class ReminderTimeCount extends CountDownTimer {
 	public void close(){
 		flag = true;
 		cancel();
-		if (mTvGetPwd == null) return;
 		mTvGetPwd.setText(mText);
 		mTvGetPwd.setEnabled(flag);
 		mTvGetPwd.setBackgroundResource(R.drawable.btn_revocation_bg);
