@@ -51,8 +51,8 @@ public class GroupDinnerSettingPwdActionImpl extends
 		DianRequest mDianRequest = DianNetWorkApiUtils
 				.saveGroupDinnerNewPwdDataRequest(groupbuyId,mobile,
 						new_password, old_password);
-		mDianNetWorkClient.doGet(mDianRequest, onCallbackListener);
-		DLog.i("修改饭团密码：URL"+mDianRequest.getGetRequestUrl());
+		mDianNetWorkClient.doPost(mDianRequest, onCallbackListener);
+		DLog.i("修改饭团密码：URL"+mDianRequest.url);
 	}
 
 	@Override
