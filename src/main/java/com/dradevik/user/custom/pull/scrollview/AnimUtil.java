@@ -119,12 +119,12 @@ public class AnimUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                animationHeight2(view,view2,rectV1,rectV2);
+                view.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        animationHeight2(view,view2,rectV1,rectV2);
+                    }
+                }, 500);
             }
 
             @Override
