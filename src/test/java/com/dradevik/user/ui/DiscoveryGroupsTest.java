@@ -64,6 +64,13 @@ public class DiscoveryGroupsTest {
 		host.run(1000);
 		assertTrue(host.current() instanceof MainActivity);
 		host.waitUntil("the group slots", 15000, () -> main.findViewById(R.id.layout_group_dinners_3_view).isShown());
+		// Leaving the list at once, before its delayed refresh runs, closes it cleanly.
+		host.click(R.id.layout_more_data);
+		assertTrue(host.current() instanceof GroupBuyJoinActivity);
+		host.current().finish();
+		host.run(2000);
+		host.waitFor(2000);
+		assertTrue(host.current() instanceof MainActivity);
 		host.click(R.id.layout_group_dinners_3_view);
 		assertTrue(host.current() instanceof GroupBuyCreateActivity);
 	}

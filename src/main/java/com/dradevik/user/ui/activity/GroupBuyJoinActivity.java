@@ -293,6 +293,8 @@ public class GroupBuyJoinActivity extends BaseGroupDinnerActivity
 	 */
 	@Override
 	public void finish() {
+		handler.removeCallbacksAndMessages(null);
+		mAction.setActionLisetener(null);
 		btnTitleCreate = null;
 		btnNoDataCreate = null;
 		lvNear = null;
@@ -344,8 +346,7 @@ public class GroupBuyJoinActivity extends BaseGroupDinnerActivity
 
 	@Override
 	public void onGetCurrentPorintCallback(int errorCode, DianPoint mDianPoint) {
-		// Only errorCode <= 0 with a non-null point continues. Anything else leaves the screen
-		// unchanged.
+		// Only errorCode <= 0 with a non-null point continues. Anything else shows the no-data page.
 		if (errorCode <= 0) {
 			if (mDianPoint != null) {
 				handler.postDelayed(new Runnable() {
@@ -362,8 +363,10 @@ public class GroupBuyJoinActivity extends BaseGroupDinnerActivity
 						mAction.onGetNearbyGroupDinnerDatas(mobile, mDianPoint.lat, mDianPoint.log);
 					}
 				}, 500);
+				return;
 			}
 		}
+		showNoDataView();
 	}
 
 	@Override
