@@ -301,15 +301,12 @@ public class GroupDinnerHistoryOrderDetailsActivity extends BaseGroupDinnerComfr
     private void updateOrderAdapter(GdOrder mGdOrder) {
         mGdOrderShops.clear();
         for (GdOrderShop mshop : mGdOrder.mGdOrderShops) {
-            // Null shops and shops with no member orders are dropped. The adapter is notified only
-            // when at least one shop remains.
+            // Null shops and shops with no member orders are dropped.
             if (mshop != null && mshop.memberOrders != null && mshop.memberOrders.size() > 0) {
                 mGdOrderShops.add(mshop);
             }
         }
-        if (mGdOrderShops.size() > 0) {
-            orderDetailAdapter.notifyDataSetChanged();
-        }
+        orderDetailAdapter.notifyDataSetChanged();
     }
 
     @Override
