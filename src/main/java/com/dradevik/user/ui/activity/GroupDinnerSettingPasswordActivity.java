@@ -93,11 +93,11 @@ public class GroupDinnerSettingPasswordActivity extends
 	// not from the Intent.
 	mBuyBean = GroupDinnerSettingActivity.getGroupBuyBean();
 	userMobile = GroupDinnerSettingActivity.getUserMobile();
-	if (mBuyBean == null && SystemUtils.isEmpty(userMobile)) {
+	if (mBuyBean == null || SystemUtils.isEmpty(userMobile)) {
 	    DLog.d("数据异常，退出");
-	} else {
-	    pwdAction = new GroupDinnerSettingPwdActionImpl(this);
+	    finish();
 	}
+	pwdAction = new GroupDinnerSettingPwdActionImpl(this);
     }
 
     /**
