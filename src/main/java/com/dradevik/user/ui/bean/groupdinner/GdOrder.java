@@ -162,8 +162,8 @@ public class GdOrder implements Serializable {
 									
 									memberOrder.mProducts.add(mProduct);
 								}
-								mOrderShop.memberOrders.add(memberOrder);
 							}
+							mOrderShop.memberOrders.add(memberOrder);
 						}
 						
 						mGdOrderShops.add(mOrderShop);
