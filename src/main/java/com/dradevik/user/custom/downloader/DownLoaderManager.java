@@ -7,6 +7,7 @@ import android.os.Message;
 import com.dradevik.user.ui.utils.DLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -75,6 +76,10 @@ public class DownLoaderManager {
                         for (int i = 0; i < this.task.getThreadCount(); i++) {
                             if (loadThreads[i] != null && !loadThreads[i].isFinished()) {
                                 isFinished = false;
+                            }
+                            // A thread that ended without finishing its block failed: the catch below reports it.
+                            if (!isPause && loadThreads[i] != null && !loadThreads[i].isAlive() && !loadThreads[i].isFinished()) {
+                                throw new IOException("线程" + i + "下载失败");
                             }
                         }
                         if (listener != null) {

@@ -28,7 +28,7 @@ public class DownLoaderTaskThread extends Thread {
         this.saveFile = file;
         this.threadId = threadId;
         this.startPosition = task.getBlock() * threadId;
-        this.endPosition = (threadId + 1) * task.getBlock() - 1;
+        this.endPosition = Math.min((threadId + 1) * task.getBlock(), task.getFileLength()) - 1;
     }
 
     @Override
