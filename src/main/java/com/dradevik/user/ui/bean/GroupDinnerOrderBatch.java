@@ -43,9 +43,8 @@ public class GroupDinnerOrderBatch implements Serializable{
 		submit_date = json.optString("submit_date");
 		create_date = json.optString("create_date");
 		
-		// Both amounts arrive as strings. A missing key yields an empty string, and parseFloat
-		// then throws NumberFormatException, which fails the whole constructor.
-		owner_pay_amount = Float.parseFloat(json.optString("owner_pay_amount"));
-		all_orders_amount = Float.parseFloat(json.optString("all_orders_amount"));
+		// Both amounts arrive as strings. A missing key yields 0.
+		owner_pay_amount = Float.parseFloat(json.optString("owner_pay_amount", "0"));
+		all_orders_amount = Float.parseFloat(json.optString("all_orders_amount", "0"));
 	}
 }
