@@ -393,7 +393,9 @@ public class GroupDinnerSettingTimeActivity extends
 					GroupDinnerUtils.addGroupBuyBean(groupDinnerId+"", mBuyBean);
 					// Once the group exists, the other pages used while filling it in are cleared.
 					GroupDinnerUtils.clearGroupParentActivity(GroupDinnerSettingTimeActivity.class.getSimpleName());//清除其他填写过程中的页面
-					createSucceedDialog(mBuyBean);
+					if (!isFinishing()) {
+						createSucceedDialog(mBuyBean);
+					}
 				}
 		   }
 		}
