@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.dradevik.user.custom.downloader.DownLoaderManager;
+import com.dradevik.user.custom.downloader.DownLoaderTask;
+import com.dradevik.user.custom.downloader.OnDownLoaderListener;
 import com.dradevik.user.ui.activity.AboutDradeVikActivity;
 
 import org.junit.Test;
@@ -65,5 +68,31 @@ public class AboutUpdateTest {
 		File apk = new File(view.getData().getPath());
 		assertEquals("takeout-2.8.0.apk", apk.getName());
 		assertArrayEquals(AccountArea.apk("takeout-2.8.0.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void aDownloadSplitInThreeUnevenBlocksFinishes() throws Exception {
+		BackendServer.ensureStarted();
+		final File[] done = new File[1];
+		OnDownLoaderListener listener = new OnDownLoaderListener() {
+			public void onStart(int fileLength) {
+			}
+
+			public void onProgress(int current, int total) {
+			}
+
+			public void onFinish(File file) {
+				done[0] = file;
+			}
+		};
+		DownLoaderTask task = new DownLoaderTask();
+		task.setUrl("http://www.takeout.example:9090/apk/takeout-2.9.0.apk");
+		// 64 KiB in three blocks: the last one is shorter than the others.
+		task.setThreadCount(3);
+		new Thread(() -> new DownLoaderManager(RuntimeEnvironment.getApplication()).onStart(task, listener)).start();
+		for (long end = System.currentTimeMillis() + 15000; done[0] == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+			ShadowLooper.idleMainLooper();
+		}
+		assertArrayEquals(AccountArea.apk("takeout-2.9.0.apk"), Files.readAllBytes(done[0].toPath()));
 	}
 }
